@@ -1,0 +1,16 @@
+package com.sydedor.student.manager
+
+import com.sydedor.student.net.callback.OnNetCallBack
+import com.sydedor.student.net.exception.ExceptionHandle
+import io.reactivex.functions.Function
+
+internal class AddHomeworkErrorMapper(private val mListener: OnNetCallBack) : Function<Throwable, Void> {
+
+    /**
+     * Reports the handled error to the listener and returns null, the only Void value.
+     */
+    override fun apply(it: Throwable): Void? {
+        mListener.onFailure(ExceptionHandle.handleException(it))
+        return null
+    }
+}

@@ -1,0 +1,18 @@
+package com.sydedor.student.manager
+
+import com.sydedor.student.net.callback.OnNetCallBack
+import com.sydedor.student.net.exception.ExceptionHandle
+
+import io.reactivex.functions.Function
+
+/**
+ * Routes any stream error to the listener as onFailure, after ExceptionHandle.handleException
+ * converts it.
+ */
+class AliPayErrorHandler(private val mListener: OnNetCallBack) : Function<Throwable, Void> {
+    @Throws(Exception::class)
+    override fun apply(it: Throwable): Void? {
+        mListener.onFailure(ExceptionHandle.handleException(it))
+        return null
+    }
+}

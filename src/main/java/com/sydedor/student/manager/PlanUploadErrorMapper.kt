@@ -1,0 +1,17 @@
+package com.sydedor.student.manager
+
+import com.sydedor.student.net.callback.OnNetCallBack
+import com.sydedor.student.net.exception.ExceptionHandle
+import io.reactivex.functions.Function
+
+internal class PlanUploadErrorMapper(private val mListener: OnNetCallBack) : Function<Throwable, Void> {
+
+    /**
+     * Reports the handled error to the listener; returning null is needed because Void has no
+     * instance.
+     */
+    override fun apply(throwable: Throwable): Void? {
+        mListener.onFailure(ExceptionHandle.handleException(throwable))
+        return null
+    }
+}

@@ -1,0 +1,18 @@
+package com.sydedor.student.manager
+
+import com.sydedor.student.net.callback.OnNetCallBack
+import com.sydedor.student.net.exception.ExceptionHandle
+
+import io.reactivex.functions.Function
+
+internal class SavePlanFailureHandler(
+    private val listener: OnNetCallBack
+) : Function<Throwable, Void?> {
+    /**
+     * Converts the throwable with ExceptionHandle, reports it to the listener, then returns null.
+     */
+    override fun apply(it: Throwable): Void? {
+        listener.onFailure(ExceptionHandle.handleException(it))
+        return null
+    }
+}

@@ -1,0 +1,20 @@
+package com.sydedor.student.manager
+
+import com.sydedor.student.net.callback.OnNetCallBack
+import com.sydedor.student.net.exception.ExceptionHandle
+
+import io.reactivex.functions.Function
+
+/**
+ * Passes any throwable to the listener as the message ExceptionHandle builds. The Void result
+ * carries no value.
+ */
+class SchoolErrorHandler(private val mListener: OnNetCallBack) : Function<Throwable, Void?> {
+
+    @Throws(Exception::class)
+    override fun apply(t: Throwable): Void? {
+        mListener.onFailure(ExceptionHandle.handleException(t))
+        return null
+    }
+
+}

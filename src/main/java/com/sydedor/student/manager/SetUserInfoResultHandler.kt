@@ -1,0 +1,17 @@
+package com.sydedor.student.manager
+
+import com.sydedor.student.model.BaseEntry
+import com.sydedor.student.net.callback.OnNetCallBack
+
+import io.reactivex.functions.Consumer
+
+internal class SetUserInfoResultHandler(
+    private val listener: OnNetCallBack
+) : Consumer<BaseEntry<Any?>> {
+    override fun accept(entry: BaseEntry<Any?>) {
+        if (entry.code == 200) listener.onResult(entry)
+        else entry.msg?.let {
+            listener.onFailure(it)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.sydedor.student.manager
+
+import com.sydedor.student.net.callback.OnNetCallBack
+import com.sydedor.student.net.exception.ExceptionHandle
+import io.reactivex.functions.Function
+
+internal class StudyAbilitySuggestErrorMapper(private val mListener: OnNetCallBack) : Function<Throwable, Void> {
+
+    override fun apply(it: Throwable): Void?{
+        // Reports the handled error to the listener and returns null, the only Void value.
+        mListener.onFailure(ExceptionHandle.handleException(it))
+        return null
+    }
+}

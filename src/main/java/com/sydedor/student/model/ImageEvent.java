@@ -1,0 +1,18 @@
+package com.sydedor.student.model;
+
+/**
+ * Wraps one int flag that is fixed at construction and has no setter.
+ */
+public class ImageEvent {
+
+    private int flag;
+
+    public ImageEvent(int i) {
+        this.flag = i;
+    }
+
+    public int getFlag() {
+        return flag;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.sydedor.student.model;
+
+/**
+ * Has no fields or methods and carries no data.
+ */
+public class PayModel {
+}

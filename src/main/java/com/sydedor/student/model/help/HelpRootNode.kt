@@ -1,0 +1,9 @@
+package com.sydedor.student.model.help
+
+import com.chad.library.adapter.base.entity.node.BaseExpandNode
+import com.chad.library.adapter.base.entity.node.BaseNode
+
+/**
+ * @Doc: 一级node
+ */
+class HelpRootNode(override val childNode: List<BaseNode>, var title: String) : BaseExpandNode()
