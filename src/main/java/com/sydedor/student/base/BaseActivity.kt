@@ -22,7 +22,7 @@ import me.imid.swipebacklayout.lib.app.SwipeBackActivity
 import me.jessyan.autosize.AutoSize
 
 /**
- * Base screen. Subclasses provide layoutID and initData(). The lifecycle here registers with
+ * Base screen. Subclasses provide getLayoutID() and initData(). The lifecycle here registers with
  * JMessageClient and ActivityStackManager and undoes both in onDestroy.
  */
 abstract class BaseActivity : SwipeBackActivity() {
@@ -43,7 +43,7 @@ abstract class BaseActivity : SwipeBackActivity() {
      */
     protected var mDensityDpi: Int = 0
 
-    abstract val layoutID: Int
+    abstract fun getLayoutID(): Int
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,7 +53,7 @@ abstract class BaseActivity : SwipeBackActivity() {
         // built with the converted density.
         AutoSize.autoConvertDensityBaseOnHeight(this, 667.0f)
 
-        setContentView(layoutID)
+        setContentView(getLayoutID())
 
         JMessageClient.registerEventReceiver(this)
 
@@ -80,7 +80,7 @@ abstract class BaseActivity : SwipeBackActivity() {
     }
 
     fun startActivity(clz: Class<*>) {
-        startActivity(Intent(applicationContext, clz))
+        startActivity(Intent(this, clz))
     }
 
     fun startActivity(clz: Class<*>, bundle: Bundle?) {

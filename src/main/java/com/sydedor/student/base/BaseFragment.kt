@@ -31,7 +31,10 @@ abstract class BaseFragment : Fragment() {
     var mRootView: View? = null
     private var mDialog: Dialog? = null
 
+    @JvmField
     protected var mActivity: Activity? = null
+
+    fun getMActivity(): Activity? = mActivity
 
     /**
      * Throws if the fragment is detached or hosted by an activity that is not a BaseActivity.
@@ -39,7 +42,7 @@ abstract class BaseFragment : Fragment() {
     val proxyActivity: BaseActivity
         get() = mActivity as BaseActivity
 
-    protected abstract val layoutID: Int
+    protected abstract fun getLayoutID(): Int
     var isLazyLoad = true
     private var isNeedLoad = true
 
@@ -50,7 +53,7 @@ abstract class BaseFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         if (mRootView == null) {
-            mRootView = inflater.inflate(layoutID, container, false)
+            mRootView = inflater.inflate(getLayoutID(), container, false)
             initView(mRootView!!)
         }
         return mRootView

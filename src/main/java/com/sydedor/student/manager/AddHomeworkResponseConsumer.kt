@@ -4,7 +4,7 @@ import com.sydedor.student.model.BaseEntry
 import com.sydedor.student.net.callback.OnNetCallBack
 import io.reactivex.functions.Consumer
 
-internal class AddHomeworkResponseConsumer(private val mListener: OnNetCallBack) : Consumer<BaseEntry<Any>> {
+internal class AddHomeworkResponseConsumer(private val mListener: OnNetCallBack<Any>) : Consumer<BaseEntry<Any>> {
 
     override fun accept(it: BaseEntry<Any>) {
         if (it.code == 200) {

@@ -5,7 +5,7 @@ import com.sydedor.student.net.callback.OnNetCallBack
 
 import io.reactivex.functions.Consumer
 
-class AliPayResultConsumer(private val mListener: OnNetCallBack) : Consumer<RechargeModel> {
+class AliPayResultConsumer(private val mListener: OnNetCallBack<RechargeModel>) : Consumer<RechargeModel> {
     @Throws(Exception::class)
     override fun accept(model: RechargeModel?) {
         // A null model is dropped: the listener gets neither onResult nor onFailure.

@@ -3,10 +3,12 @@ package com.sydedor.student.manager
 import com.sydedor.student.impl.OnWXTokenListener
 import com.sydedor.student.model.AuthWXModel
 
+import com.sydedor.student.net.exception.ExceptionHandle
+
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class AuthAccessTokenObserver(private val mListener: OnWXTokenListener) : Observer<AuthWXModel> {
+class AuthAccessTokenObserver(private val mListener: OnWXTokenListener<AuthWXModel>) : Observer<AuthWXModel> {
     override fun onSubscribe(d: Disposable) {
 
     }
@@ -22,7 +24,7 @@ class AuthAccessTokenObserver(private val mListener: OnWXTokenListener) : Observ
     }
 
     override fun onError(e: Throwable) {
-
+        mListener.onWeChatFailed(ExceptionHandle.handleException(e))
     }
 
     override fun onComplete() {

@@ -6,7 +6,7 @@ import com.sydedor.student.net.callback.OnNetCallBack
 
 import io.reactivex.functions.Consumer
 
-class CheckVersionResultConsumer(private val mListener: OnNetCallBack) :
+class CheckVersionResultConsumer(private val mListener: OnNetCallBack<VersionModel>) :
     Consumer<BaseEntry<VersionModel>> {
     @Throws(Exception::class)
     override fun accept(entry: BaseEntry<VersionModel>?) {

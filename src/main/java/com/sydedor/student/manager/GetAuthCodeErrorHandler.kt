@@ -9,9 +9,9 @@ import io.reactivex.functions.Function
  * Routes any stream error to the listener as onFailure, after ExceptionHandle.handleException
  * converts it.
  */
-class GetAuthCodeErrorHandler(private val mListener: OnNetCallBack) : Function<Throwable, Void> {
+class GetAuthCodeErrorHandler(private val mListener: OnNetCallBack<*>) : Function<Throwable, Nothing?> {
     @Throws(Exception::class)
-    override fun apply(it: Throwable): Void? {
+    override fun apply(it: Throwable): Nothing? {
         mListener.onFailure(ExceptionHandle.handleException(it))
         return null
     }

@@ -5,7 +5,7 @@ import com.sydedor.student.net.callback.OnNetCallBack
 
 import io.reactivex.functions.Consumer
 
-class GetAuthCodeResultConsumer(private val mListener: OnNetCallBack) : Consumer<BaseEntry<Any>> {
+class GetAuthCodeResultConsumer(private val mListener: OnNetCallBack<Any>) : Consumer<BaseEntry<Any>> {
     @Throws(Exception::class)
     override fun accept(entry: BaseEntry<Any>?) {
         // Code 200 passes the whole entry, not entry.data, to onResult; null entry throws.

@@ -6,7 +6,7 @@ import com.sydedor.student.net.callback.OnNetCallBack
 
 import io.reactivex.functions.Consumer
 
-class GetBannerResultConsumer(private val mListener: OnNetCallBack) : Consumer<BaseEntry<List<RechargeBannerModel>>> {
+class GetBannerResultConsumer(private val mListener: OnNetCallBack<List<RechargeBannerModel>>) : Consumer<BaseEntry<List<RechargeBannerModel>>> {
     @Throws(Exception::class)
     override fun accept(entry: BaseEntry<List<RechargeBannerModel>>?) {
         // Null entry throws at !!. Code 200 passes the banner list in entry.data; other codes

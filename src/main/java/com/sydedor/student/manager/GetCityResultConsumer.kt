@@ -5,7 +5,7 @@ import com.sydedor.student.net.callback.OnNetCallBack
 
 import io.reactivex.functions.Consumer
 
-class GetCityResultConsumer(private val mListener: OnNetCallBack) : Consumer<CityModel> {
+class GetCityResultConsumer(private val mListener: OnNetCallBack<CityModel>) : Consumer<CityModel> {
     @Throws(Exception::class)
     override fun accept(model: CityModel?) {
         // CityModel carries its own code and message; code 200 passes the whole model on.

@@ -6,7 +6,7 @@ import com.sydedor.student.net.callback.OnNetCallBack
 
 import io.reactivex.functions.Consumer
 
-class GetGradeResultConsumer(private val mListener: OnNetCallBack) : Consumer<BaseEntry<List<GradeModel>>> {
+class GetGradeResultConsumer(private val mListener: OnNetCallBack<List<GradeModel>>) : Consumer<BaseEntry<List<GradeModel>>> {
     @Throws(Exception::class)
     override fun accept(entry: BaseEntry<List<GradeModel>>?) {
         // Null entry throws at !!. Code 200 passes the grade list onward; other codes report

@@ -6,7 +6,7 @@ import com.sydedor.student.net.callback.OnNetCallBack
 
 import io.reactivex.functions.Consumer
 
-class GetHelpServiceDetailResultConsumer(private val mListener: OnNetCallBack) : Consumer<BaseEntry<HelpDetailModel>> {
+class GetHelpServiceDetailResultConsumer(private val mListener: OnNetCallBack<HelpDetailModel>) : Consumer<BaseEntry<HelpDetailModel>> {
     @Throws(Exception::class)
     override fun accept(entry: BaseEntry<HelpDetailModel>?) {
         // Null entry throws at !!. Code 200 passes only the detail in entry.data; other codes

@@ -6,7 +6,7 @@ import com.sydedor.student.net.callback.OnNetCallBack
 
 import io.reactivex.functions.Consumer
 
-class GetHelpServiceListResultConsumer(private val mListener: OnNetCallBack) : Consumer<BaseEntry<List<HelpModel>>> {
+class GetHelpServiceListResultConsumer(private val mListener: OnNetCallBack<List<HelpModel>>) : Consumer<BaseEntry<List<HelpModel>>> {
     @Throws(Exception::class)
     override fun accept(entry: BaseEntry<List<HelpModel>>?) {
         // Null entry throws at !!. Code 200 passes the help list onward; other codes report

@@ -5,7 +5,7 @@ import com.sydedor.student.net.callback.OnNetCallBack
 
 import io.reactivex.functions.Consumer
 
-class HomeworkModifyResultConsumer(private val mListener: OnNetCallBack) : Consumer<HomeworkModifyModel> {
+class HomeworkModifyResultConsumer(private val mListener: OnNetCallBack<HomeworkModifyModel>) : Consumer<HomeworkModifyModel> {
 
     @Throws(Exception::class)
     override fun accept(model: HomeworkModifyModel?) {

@@ -9,10 +9,10 @@ import io.reactivex.functions.Function
  * Passes any throwable to the listener as the message ExceptionHandle builds. The Void result
  * carries no value.
  */
-class HomeworkTagErrorHandler(private val mListener: OnNetCallBack) : Function<Throwable, Void?> {
+class HomeworkTagErrorHandler(private val mListener: OnNetCallBack<*>) : Function<Throwable, Nothing?> {
 
     @Throws(Exception::class)
-    override fun apply(t: Throwable): Void? {
+    override fun apply(t: Throwable): Nothing? {
         mListener.onFailure(ExceptionHandle.handleException(t))
         return null
     }

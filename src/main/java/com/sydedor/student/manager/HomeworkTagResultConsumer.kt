@@ -6,7 +6,7 @@ import com.sydedor.student.net.callback.OnNetCallBack
 
 import io.reactivex.functions.Consumer
 
-class HomeworkTagResultConsumer(private val mListener: OnNetCallBack) : Consumer<BaseEntry<List<ModifyDetailServerModel>>> {
+class HomeworkTagResultConsumer(private val mListener: OnNetCallBack<List<ModifyDetailServerModel>>) : Consumer<BaseEntry<List<ModifyDetailServerModel>>> {
 
     @Throws(Exception::class)
     override fun accept(baseEntry: BaseEntry<List<ModifyDetailServerModel>>?) {

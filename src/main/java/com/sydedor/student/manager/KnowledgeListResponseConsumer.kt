@@ -5,7 +5,7 @@ import com.sydedor.student.model.KnowledgePointModel
 import com.sydedor.student.net.callback.OnNetCallBack
 import io.reactivex.functions.Consumer
 
-internal class KnowledgeListResponseConsumer(private val mListener: OnNetCallBack) : Consumer<BaseEntry<List<KnowledgePointModel>>> {
+internal class KnowledgeListResponseConsumer(private val mListener: OnNetCallBack<List<KnowledgePointModel>>) : Consumer<BaseEntry<List<KnowledgePointModel>>> {
 
     override fun accept(it: BaseEntry<List<KnowledgePointModel>>) {
         // Only code 200 counts as success; the data list is passed as received, with no check for

@@ -12,7 +12,7 @@ import io.reactivex.functions.Consumer
  * Routes a login reply by its code: 200 passes the user data on, and codes other than 401 pass the
  * reply's message.
  */
-internal class LoginResponseConsumer(private val mListener: OnNetCallBack, private val context: Context) : Consumer<BaseEntry<UserModel>> {
+internal class LoginResponseConsumer(private val mListener: OnNetCallBack<UserModel>, private val context: Context) : Consumer<BaseEntry<UserModel>> {
 
     override fun accept(entry: BaseEntry<UserModel>) {
         if (entry.code == 200) {

@@ -68,27 +68,12 @@ object LoginResultManager {
             || TextUtils.isEmpty(secret) || TextUtils.isEmpty(code)
         ) return
         // With `?.`, if the Api call returns null the whole chain is skipped and the listener is
-        // never called. Otherwise onSuccess and onFailure both run on the main thread.
+        // never called. Otherwise onWeChatSuccess and onWeChatFailed both run on the main thread.
         Api.getInstance()
-            .getWXAccessToken(appid, secret, code, "authorization_code")
+            .getWXAccessToken(appid!!, secret!!, code!!, "authorization_code")
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribe(object : Observer<WeChatAccessToken> {
-                // The Disposable is dropped, so the request runs to the end and still calls
-                // mListener even if the caller has gone away.
-                override fun onSubscribe(d: Disposable) {}
-
-                override fun onNext(t: WeChatAccessToken) {
-                    mListener.onSuccess(t)
-                }
-
-                override fun onError(e: Throwable) {
-                    // Throwable.message can be null, so onFailure may receive null.
-                    mListener.onFailure(e.message)
-                }
-
-                override fun onComplete() {}
-            })
+            ?.subscribe(WXAccessTokenObserver(mListener))
     }
 
     /**
@@ -105,22 +90,10 @@ object LoginResultManager {
         ) return
 
         Api.getInstance()
-            .refreshWXAccessToken(appid, "refresh_token", refresh_token)
+            .refreshWXAccessToken(appid!!, "refresh_token", refresh_token!!)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribe(object : Observer<WeChatAccessToken> {
-                override fun onSubscribe(d: Disposable) {}
-
-                override fun onNext(t: WeChatAccessToken) {
-                    mListener.onSuccess(t)
-                }
-
-                override fun onError(e: Throwable) {
-                    mListener.onFailure(e.message)
-                }
-
-                override fun onComplete() {}
-            })
+            ?.subscribe(RefreshWxTokenObserver(mListener))
     }
 
     /**
@@ -132,22 +105,10 @@ object LoginResultManager {
     ) {
         if (TextUtils.isEmpty(access_token) || TextUtils.isEmpty(openID)) return
         Api.getInstance()
-            .authToken(access_token, openID)
+            .authToken(access_token!!, openID!!)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribe(object : Observer<AuthWXModel> {
-                override fun onSubscribe(d: Disposable) {}
-
-                override fun onNext(t: AuthWXModel) {
-                    mListener.onSuccess(t)
-                }
-
-                override fun onError(e: Throwable) {
-                    mListener.onFailure(e.message)
-                }
-
-                override fun onComplete() {}
-            })
+            ?.subscribe(AuthAccessTokenObserver(mListener))
     }
 
     /**
@@ -159,52 +120,31 @@ object LoginResultManager {
     ) {
         if (TextUtils.isEmpty(access_token) || TextUtils.isEmpty(openID)) return
         Api.getInstance()
-            .getWXInfo(access_token, openID)
+            .getWXInfo(access_token!!, openID!!)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribe(object : Observer<WXUser> {
-                override fun onSubscribe(d: Disposable) {}
-
-                override fun onNext(t: WXUser) {
-                    mListener.onSuccess(t)
-                }
-
-                override fun onError(e: Throwable) {
-                    mListener.onFailure(e.message)
-                }
-
-                override fun onComplete() {}
-            })
+            ?.subscribe(WXInfoObserver(mListener))
     }
 
     /**
-     * This is the pattern shared by all OnNetCallBack helpers below. Errors are handled before
-     * observeOn, so onFailure runs on the io thread, while onSuccess runs on the main thread.
+     * This is the pattern shared by all OnNetCallBack helpers below: the request runs on an io
+     * thread; its reply and any error come back to the main thread, where the error handler calls
+     * onFailure and the result consumer checks the code and calls onResult or onFailure.
      */
     fun getAuthCode(phone: String, mListener: OnNetCallBack<Any>) {
         Api.getInstance().getAuthCode(phone)
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                // RxJava 2 does not accept null from onErrorReturn, so after onFailure the chain
-                // ends in the error consumer below, which only logs. A failed request therefore
-                // reaches onFailure once and never reaches onSuccess. The same holds for every
-                // helper below.
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(GetAuthCodeErrorHandler(mListener))
+            .subscribe(GetAuthCodeResultConsumer(mListener), GetAuthCodeErrorLogger)
     }
 
     fun getCity(mListener: OnNetCallBack<CityModel>) {
         Api.getInstance().getCity()
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(GetCityErrorHandler(mListener))
+            .subscribe(GetCityResultConsumer(mListener), GetCityErrorLogger)
     }
 
     /**
@@ -213,34 +153,25 @@ object LoginResultManager {
     fun getSchool(city_id: String, mListener: OnNetCallBack<List<SchoolModel>>) {
         Api.getInstance().getSchool(city_id)
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(SchoolErrorHandler(mListener))
+            .subscribe(SchoolResultConsumer(mListener), SchoolErrorLogger)
     }
 
     fun getGrade(mListener: OnNetCallBack<List<GradeModel>>) {
         Api.getInstance().getGrade()
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(GetGradeErrorHandler(mListener))
+            .subscribe(GetGradeResultConsumer(mListener), GetGradeErrorLogger)
     }
 
     fun getSubjectOfGrade(grade_id: Int, mListener: OnNetCallBack<List<CourseModel>>) {
         Api.getInstance().getSubjectOfGrade(grade_id)
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(SubjectOfGradeErrorHandler(mListener))
+            .subscribe(SubjectOfGradeResultConsumer(mListener), SubjectOfGradeErrorLogger)
     }
 
     fun login(
@@ -249,12 +180,9 @@ object LoginResultManager {
     ) {
         Api.getInstance().phoneLogin(phone, code, 1)
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(LoginErrorHandler(mListener))
+            .subscribe(LoginResponseConsumer(mListener, context), LoginErrorLogger)
 
     }
 
@@ -262,12 +190,9 @@ object LoginResultManager {
     fun wxLogin(code: String, mListener: OnNetCallBack<UserModel>) {
         Api.getInstance().weChatLogin(code, 1)
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(WxLoginErrorFunction(mListener))
+            .subscribe(WxLoginResultConsumer(mListener), WxLoginErrorConsumer)
     }
 
     fun wxBind(
@@ -276,30 +201,23 @@ object LoginResultManager {
     ) {
         Api.getInstance().wxBind(phone, code, uuid, 1)
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(WxBindFailureHandler(mListener))
+            .subscribe(WxBindResultConsumer(mListener), WxBindErrorConsumer)
     }
 
     /**
-     * onFailure is called only from this first handler, on the io thread. The second onErrorReturn
-     * after observeOn does not call the listener, and whatever reaches it still ends in the
-     * logging consumer.
+     * onFailure is called only from the first handler. The second onErrorReturn does not call the
+     * listener, and whatever reaches it still ends in the logging consumer.
      */
     fun updateRecharge(userID: Int, mListener: OnNetCallBack<Any>) {
         Api.getInstance().updateRecharge(userID)
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
+            .onErrorReturn(UpdateRechargeFailureHandler(mListener))
             // 主线程上再次兜底错误
-            .onErrorReturn { null }
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(UpdateRechargeIgnoreErrorHandler)
+            .subscribe(UpdateRechargeResultHandler(mListener), UpdateRechargeErrorLogger)
     }
 
     /**
@@ -317,12 +235,9 @@ object LoginResultManager {
             relation, telephone, photo
         )
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(SetUserInfoFailureHandler(mListener))
+            .subscribe(SetUserInfoResultHandler(mListener), SetUserInfoErrorLogger)
     }
 
     /**
@@ -331,12 +246,9 @@ object LoginResultManager {
     fun getUserInfo(userID: Int, mListener: OnNetCallBack<UserModel>) {
         Api.getInstance().getUserInfo(userID)
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(UserInfoErrorHandler(mListener))
+            .subscribe(UserInfoResultConsumer(mListener), UserInfoErrorLogger)
     }
 
 
@@ -353,12 +265,9 @@ object LoginResultManager {
             detail, cost_time
         )
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(SavePlanFailureHandler(mListener))
+            .subscribe(SavePlanResultHandler(mListener, context), SavePlanErrorLogger)
     }
 
     /**
@@ -371,12 +280,9 @@ object LoginResultManager {
         Api.getInstance()
             .updatePlan(id, student_id, grade_id, subject_id, content, detail, cost_time)
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(UpdatePlanFailureHandler(mListener))
+            .subscribe(UpdatePlanResultHandler(mListener), UpdatePlanErrorLogger)
     }
 
     /**
@@ -385,12 +291,9 @@ object LoginResultManager {
     fun deletePlan(id: Int, mListener: OnNetCallBack<Any>) {
         Api.getInstance().deletePlan(id)
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(DeletePlanErrorHandler(mListener))
+            .subscribe(DeletePlanResultConsumer(mListener), DeletePlanErrorLogger)
     }
 
     /**
@@ -399,12 +302,9 @@ object LoginResultManager {
     fun startPlan(context: Context, id: Int, status: Int, mListener: OnNetCallBack<Any>) {
         Api.getInstance().startPlan(id, status)
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(StartPlanFailureHandler(mListener))
+            .subscribe(StartPlanResultHandler(mListener), StartPlanErrorLogger)
     }
 
     /**
@@ -416,12 +316,9 @@ object LoginResultManager {
     ) {
         Api.getInstance().planUpload(guide_id, photo_status, url_arr)
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(PlanUploadErrorMapper(mListener))
+            .subscribe(PlanUploadResponseConsumer(mListener), PlanUploadErrorLogger)
     }
 
     /**
@@ -430,12 +327,9 @@ object LoginResultManager {
     fun searchPlan(student_id: Int, mListener: OnNetCallBack<List<PlanModel>>) {
         Api.getInstance().searchPlanList(student_id)
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(SearchPlanFailureHandler(mListener))
+            .subscribe(SearchPlanResultHandler(mListener), SearchPlanErrorLogger)
     }
 
     //###############################################
@@ -450,12 +344,9 @@ object LoginResultManager {
     ) {
         Api.getInstance().requestKonwledgeList(student_id, subject_id)
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(KnowledgeListErrorMapper(mListener))
+            .subscribe(KnowledgeListResponseConsumer(mListener), KnowledgeListErrorLogger)
     }
 
     /**
@@ -466,12 +357,9 @@ object LoginResultManager {
     ) {
         Api.getInstance().requestQuestionList(student_id, subject_id)
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(QuestionListErrorMapper(mListener))
+            .subscribe(QuestionListResponseConsumer(mListener), QuestionListErrorLogger)
     }
 
     /**
@@ -480,12 +368,9 @@ object LoginResultManager {
     fun homeworkModifyData(guide_id: Int, mListener: OnNetCallBack<HomeworkModifyModel>) {
         Api.getInstance().homeworkModifyData(guide_id)
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(HomeworkModifyErrorHandler(mListener))
+            .subscribe(HomeworkModifyResultConsumer(mListener), HomeworkModifyErrorLogger)
     }
 
     //###############################################
@@ -500,13 +385,9 @@ object LoginResultManager {
     ) {
         Api.getInstance().requestStudyAbilitySummary(student_id)
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) },
-                { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(RequestStudyAbilitySummaryFailureHandler(mListener))
+            .subscribe(RequestStudyAbilitySummaryResultHandler(mListener), RequestStudyAbilitySummaryErrorLogger)
     }
 
     /**
@@ -517,13 +398,9 @@ object LoginResultManager {
     ) {
         Api.getInstance().requestStudyAbilitySuggest(student_id, subject_id)
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) },
-                { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(StudyAbilitySuggestErrorMapper(mListener))
+            .subscribe(StudyAbilitySuggestConsumer(mListener), StudyAbilitySuggestErrorLogger)
     }
 
     /**
@@ -534,12 +411,9 @@ object LoginResultManager {
     ) {
         Api.getInstance().requestStudyAbilityList(student_id, city_id, grade_id)
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(StudyAbilityListErrorMapper(mListener))
+            .subscribe(StudyAbilityListConsumer(mListener), StudyAbilityListErrorLogger)
     }
 
     //###############################################
@@ -554,12 +428,9 @@ object LoginResultManager {
     ) {
         Api.getInstance().searchHomeworkList(student_id, date_at)
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(SearchHomeworkFailureHandler(mListener))
+            .subscribe(SearchHomeworkResultHandler(mListener), SearchHomeworkErrorLogger)
     }
 
     //###############################################
@@ -574,12 +445,9 @@ object LoginResultManager {
     ) {
         Api.getInstance().requestMistakeList(student_id, subject_id, date_at)
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(MistakeListErrorMapper(mListener))
+            .subscribe(MistakeListResponseConsumer(mListener), MistakeListErrorLogger)
     }
 
     /**
@@ -590,12 +458,9 @@ object LoginResultManager {
     ) {
         Api.getInstance().requestMistakeDays(student_id, subject_id, year)
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(MistakeDaysErrorMapper(mListener))
+            .subscribe(MistakeDaysResponseConsumer(mListener), MistakeDaysErrorLogger)
     }
 
     /**
@@ -606,12 +471,9 @@ object LoginResultManager {
     ) {
         Api.getInstance().requestAddHomework(guide_id)
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(AddHomeworkErrorMapper(mListener))
+            .subscribe(AddHomeworkResponseConsumer(mListener), AddHomeworkErrorLogger)
     }
 
     //###############################################
@@ -624,12 +486,9 @@ object LoginResultManager {
     fun getTeacherList(student_id: Int, mListener: OnNetCallBack<List<TeacherModel>>) {
         Api.getInstance().getTeacherList(student_id)
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(TeacherListErrorHandler(mListener))
+            .subscribe(TeacherListResultConsumer(mListener), TeacherListErrorLogger)
     }
 
     /**
@@ -638,12 +497,9 @@ object LoginResultManager {
     fun getTeacherInfo(teacher_id: Int, mListener: OnNetCallBack<TeacherModel>) {
         Api.getInstance().getTeacherInfo(teacher_id)
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(TeacherInfoErrorHandler(mListener))
+            .subscribe(TeacherInfoResultConsumer(mListener), TeacherInfoErrorLogger)
     }
 
     /**
@@ -652,12 +508,9 @@ object LoginResultManager {
     fun aliPay(name: String, student_id: Int, category_id: Int, mListener: OnNetCallBack<RechargeModel>) {
         Api.getInstance().aliPay(name, student_id, category_id)
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(AliPayErrorHandler(mListener))
+            .subscribe(AliPayResultConsumer(mListener), AliPayErrorLogger)
     }
 
     /**
@@ -673,24 +526,17 @@ object LoginResultManager {
         // aliPay, so wxPay must emit that nested type.
         Api.getInstance().wxPay(name, student_id, category_id)
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(WeChatPayFailureHandler(mListener))
+            .subscribe(WeChatPayResultHandler(mListener), WeChatPayErrorLogger)
     }
 
     fun checkVersion(version: String, mListener: OnNetCallBack<VersionModel>) {
         Api.getInstance().checkVersion(1, version)
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(CheckVersionErrorHandler(mListener))
+            .subscribe(CheckVersionResultConsumer(mListener), CheckVersionErrorLogger)
     }
 
     /**
@@ -699,12 +545,9 @@ object LoginResultManager {
     fun homeworkTagDatas(photo_id: Int, mListener: OnNetCallBack<List<ModifyDetailServerModel>>) {
         Api.getInstance().homeworkTagDatas(photo_id)
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(HomeworkTagErrorHandler(mListener))
+            .subscribe(HomeworkTagResultConsumer(mListener), HomeworkTagErrorLogger)
     }
 
     /**
@@ -720,12 +563,9 @@ object LoginResultManager {
         map["grade_id"] = grade_id
         Api.getInstance().getRechargeList(convertMapToMediaBody(map))
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(RechargeListErrorHandler(mListener))
+            .subscribe(RechargeListResultConsumer(mListener), RechargeListErrorLogger)
     }
 
     /**
@@ -734,12 +574,9 @@ object LoginResultManager {
     fun getBanner(grade_id: Int, mListener: OnNetCallBack<List<RechargeBannerModel>>) {
         Api.getInstance().getBanner(grade_id)
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(GetBannerErrorHandler(mListener))
+            .subscribe(GetBannerResultConsumer(mListener), GetBannerErrorLogger)
     }
 
     /**
@@ -759,12 +596,9 @@ object LoginResultManager {
     fun getHelpServiceList(mListener: OnNetCallBack<List<HelpModel>>) {
         Api.getInstance().getServiceList()
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(GetHelpServiceListErrorHandler(mListener))
+            .subscribe(GetHelpServiceListResultConsumer(mListener), GetHelpServiceListErrorLogger)
     }
 
     /**
@@ -773,12 +607,9 @@ object LoginResultManager {
     fun getHelpServiceDetail(id: Int, mListener: OnNetCallBack<HelpDetailModel>) {
         Api.getInstance().getServiceDetail(id)
             .subscribeOn(Schedulers.io())
-            .onErrorReturn {
-                mListener.onFailure(it.message)
-                null
-            }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ mListener.onSuccess(it) }, { Log.e(TAG, RESULT + it.message) })
+            .onErrorReturn(GetHelpServiceDetailErrorHandler(mListener))
+            .subscribe(GetHelpServiceDetailResultConsumer(mListener), GetHelpServiceDetailErrorLogger)
     }
 
 }

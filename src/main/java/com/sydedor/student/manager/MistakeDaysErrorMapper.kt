@@ -4,10 +4,10 @@ import com.sydedor.student.net.callback.OnNetCallBack
 import com.sydedor.student.net.exception.ExceptionHandle
 import io.reactivex.functions.Function
 
-internal class MistakeDaysErrorMapper(private val mListener: OnNetCallBack) : Function<Throwable, Void> {
+internal class MistakeDaysErrorMapper(private val mListener: OnNetCallBack<*>) : Function<Throwable, Nothing?> {
 
-    override fun apply(it: Throwable): Void?{
-        // Reports the handled error to the listener and returns null, the only Void value.
+    override fun apply(it: Throwable): Nothing? {
+        // Reports the handled error to the listener and returns null.
         mListener.onFailure(ExceptionHandle.handleException(it))
         return null
     }

@@ -4,9 +4,9 @@ import com.sydedor.student.net.callback.OnNetCallBack
 import com.sydedor.student.net.exception.ExceptionHandle
 import io.reactivex.functions.Function
 
-internal class MistakeListErrorMapper(private val mListener: OnNetCallBack) : Function<Throwable, Void> {
+internal class MistakeListErrorMapper(private val mListener: OnNetCallBack<*>) : Function<Throwable, Nothing?> {
 
-    override fun apply(it: Throwable): Void? {
+    override fun apply(it: Throwable): Nothing? {
         // Reports the handled error to the listener and returns null, the only Void value.
         mListener.onFailure(ExceptionHandle.handleException(it))
         return null

@@ -5,7 +5,7 @@ import com.sydedor.student.model.MistakeListModel
 import com.sydedor.student.net.callback.OnNetCallBack
 import io.reactivex.functions.Consumer
 
-internal class MistakeListResponseConsumer(private val mListener: OnNetCallBack) : Consumer<BaseEntry<List<MistakeListModel>>> {
+internal class MistakeListResponseConsumer(private val mListener: OnNetCallBack<List<MistakeListModel>>) : Consumer<BaseEntry<List<MistakeListModel>>> {
 
     override fun accept(it: BaseEntry<List<MistakeListModel>>) {
         // Only code 200 counts as success; the mistake list is passed as received, with no check

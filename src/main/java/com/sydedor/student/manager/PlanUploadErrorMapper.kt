@@ -4,13 +4,13 @@ import com.sydedor.student.net.callback.OnNetCallBack
 import com.sydedor.student.net.exception.ExceptionHandle
 import io.reactivex.functions.Function
 
-internal class PlanUploadErrorMapper(private val mListener: OnNetCallBack) : Function<Throwable, Void> {
+internal class PlanUploadErrorMapper(private val mListener: OnNetCallBack<*>) : Function<Throwable, Nothing?> {
 
     /**
      * Reports the handled error to the listener; returning null is needed because Void has no
      * instance.
      */
-    override fun apply(throwable: Throwable): Void? {
+    override fun apply(throwable: Throwable): Nothing? {
         mListener.onFailure(ExceptionHandle.handleException(throwable))
         return null
     }

@@ -4,7 +4,7 @@ import com.sydedor.student.model.BaseEntry
 import com.sydedor.student.net.callback.OnNetCallBack
 import io.reactivex.functions.Consumer
 
-internal class PlanUploadResponseConsumer(private val mListener: OnNetCallBack) : Consumer<BaseEntry<Any>> {
+internal class PlanUploadResponseConsumer(private val mListener: OnNetCallBack<Any>) : Consumer<BaseEntry<Any>> {
 
     override fun accept(entry: BaseEntry<Any>) {
         if (entry.code == 200) {

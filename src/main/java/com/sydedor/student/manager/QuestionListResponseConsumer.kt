@@ -5,7 +5,7 @@ import com.sydedor.student.model.QuestionTypeModel
 import com.sydedor.student.net.callback.OnNetCallBack
 import io.reactivex.functions.Consumer
 
-internal class QuestionListResponseConsumer(private val mListener: OnNetCallBack) : Consumer<BaseEntry<List<QuestionTypeModel>>> {
+internal class QuestionListResponseConsumer(private val mListener: OnNetCallBack<List<QuestionTypeModel>>) : Consumer<BaseEntry<List<QuestionTypeModel>>> {
 
     override fun accept(it: BaseEntry<List<QuestionTypeModel>>) {
         // Only code 200 counts as success; the question-type list is passed as received, with no

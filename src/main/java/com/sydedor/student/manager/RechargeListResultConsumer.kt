@@ -5,7 +5,7 @@ import com.sydedor.student.net.callback.OnNetCallBack
 
 import io.reactivex.functions.Consumer
 
-class RechargeListResultConsumer(private val mListener: OnNetCallBack) : Consumer<RechargeResultModel> {
+class RechargeListResultConsumer(private val mListener: OnNetCallBack<RechargeResultModel>) : Consumer<RechargeResultModel> {
 
     @Throws(Exception::class)
     override fun accept(rechargeResultModel: RechargeResultModel?) {

@@ -2,10 +2,12 @@ package com.sydedor.student.manager
 
 import com.sydedor.student.impl.OnWXTokenListener
 import com.sydedor.student.model.WeChatAccessToken
+import com.sydedor.student.net.exception.ExceptionHandle
+
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-internal class RefreshWxTokenObserver(private val mListener: OnWXTokenListener) : Observer<WeChatAccessToken> {
+internal class RefreshWxTokenObserver(private val mListener: OnWXTokenListener<WeChatAccessToken>) : Observer<WeChatAccessToken> {
 
     override fun onSubscribe(d: Disposable) {}
 
@@ -22,7 +24,7 @@ internal class RefreshWxTokenObserver(private val mListener: OnWXTokenListener) 
     }
 
     override fun onError(e: Throwable) {
-
+        mListener.onWeChatFailed(ExceptionHandle.handleException(e))
     }
 
     override fun onComplete() {

@@ -6,7 +6,7 @@ import com.sydedor.student.net.callback.OnNetCallBack
 import io.reactivex.functions.Consumer
 
 internal class RequestStudyAbilitySummaryResultHandler(
-    private val listener: OnNetCallBack
+    private val listener: OnNetCallBack<StudyAbilitySummaryModel>
 ) : Consumer<StudyAbilitySummaryModel> {
     override fun accept(model: StudyAbilitySummaryModel) {
         // Only code 200 counts as success; any other code sends the model's message to onFailure.

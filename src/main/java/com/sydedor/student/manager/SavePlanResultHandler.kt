@@ -9,7 +9,7 @@ import com.sydedor.student.util.ToastUtil
 import io.reactivex.functions.Consumer
 
 internal class SavePlanResultHandler(
-    private val listener: OnNetCallBack,
+    private val listener: OnNetCallBack<Any>,
     private val context: Context
 ) : Consumer<BaseEntry<Any>> {
     override fun accept(entry: BaseEntry<Any>) {

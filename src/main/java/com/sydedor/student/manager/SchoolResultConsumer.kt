@@ -6,7 +6,7 @@ import com.sydedor.student.net.callback.OnNetCallBack
 
 import io.reactivex.functions.Consumer
 
-class SchoolResultConsumer(private val mListener: OnNetCallBack) : Consumer<BaseEntry<List<SchoolModel>>> {
+class SchoolResultConsumer(private val mListener: OnNetCallBack<List<SchoolModel>>) : Consumer<BaseEntry<List<SchoolModel>>> {
 
     @Throws(Exception::class)
     override fun accept(baseEntry: BaseEntry<List<SchoolModel>>?) {

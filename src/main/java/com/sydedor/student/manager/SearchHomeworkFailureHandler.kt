@@ -6,13 +6,13 @@ import com.sydedor.student.net.exception.ExceptionHandle
 import io.reactivex.functions.Function
 
 internal class SearchHomeworkFailureHandler(
-    private val listener: OnNetCallBack
-) : Function<Throwable, Void?> {
+    private val listener: OnNetCallBack<*>
+) : Function<Throwable, Nothing?> {
     /**
      * Reports the throwable, converted by ExceptionHandle, to onFailure; the returned null carries
      * no value.
      */
-    override fun apply(it: Throwable): Void? {
+    override fun apply(it: Throwable): Nothing? {
         listener.onFailure(ExceptionHandle.handleException(it))
         return null
     }

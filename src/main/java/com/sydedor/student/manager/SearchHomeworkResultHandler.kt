@@ -7,7 +7,7 @@ import com.sydedor.student.net.callback.OnNetCallBack
 import io.reactivex.functions.Consumer
 
 internal class SearchHomeworkResultHandler(
-    private val listener: OnNetCallBack
+    private val listener: OnNetCallBack<List<HomeworkListModel>>
 ) : Consumer<BaseEntry<List<HomeworkListModel>>> {
     override fun accept(entry: BaseEntry<List<HomeworkListModel>>) {
         // Code 200 hands only the homework list in data to onResult; otherwise msg goes to

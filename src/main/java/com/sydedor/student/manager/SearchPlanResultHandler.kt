@@ -7,7 +7,7 @@ import com.sydedor.student.net.callback.OnNetCallBack
 import io.reactivex.functions.Consumer
 
 internal class SearchPlanResultHandler(
-    private val listener: OnNetCallBack
+    private val listener: OnNetCallBack<List<PlanModel>>
 ) : Consumer<BaseEntry<List<PlanModel>>> {
     override fun accept(entry: BaseEntry<List<PlanModel>>) {
         // Code 200 passes only the plan list in data to onResult; other codes pass msg to

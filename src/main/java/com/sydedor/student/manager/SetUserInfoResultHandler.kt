@@ -6,9 +6,9 @@ import com.sydedor.student.net.callback.OnNetCallBack
 import io.reactivex.functions.Consumer
 
 internal class SetUserInfoResultHandler(
-    private val listener: OnNetCallBack
-) : Consumer<BaseEntry<Any?>> {
-    override fun accept(entry: BaseEntry<Any?>) {
+    private val listener: OnNetCallBack<Any>
+) : Consumer<BaseEntry<Any>> {
+    override fun accept(entry: BaseEntry<Any>) {
         if (entry.code == 200) listener.onResult(entry)
         else entry.msg?.let {
             listener.onFailure(it)

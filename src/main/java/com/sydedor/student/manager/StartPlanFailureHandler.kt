@@ -6,12 +6,12 @@ import com.sydedor.student.net.exception.ExceptionHandle
 import io.reactivex.functions.Function
 
 internal class StartPlanFailureHandler(
-    private val listener: OnNetCallBack
-) : Function<Throwable, Void?> {
+    private val listener: OnNetCallBack<*>
+) : Function<Throwable, Nothing?> {
     /**
      * Converts the throwable with ExceptionHandle, reports it to the listener, then returns null.
      */
-    override fun apply(it: Throwable): Void? {
+    override fun apply(it: Throwable): Nothing? {
         listener.onFailure(ExceptionHandle.handleException(it))
         return null
     }

@@ -4,7 +4,7 @@ import com.sydedor.student.model.StudyAbilityStudent
 import com.sydedor.student.net.callback.OnNetCallBack
 import io.reactivex.functions.Consumer
 
-internal class StudyAbilityListConsumer(private val mListener: OnNetCallBack) : Consumer<StudyAbilityStudent> {
+internal class StudyAbilityListConsumer(private val mListener: OnNetCallBack<StudyAbilityStudent>) : Consumer<StudyAbilityStudent> {
 
     override fun accept(it: StudyAbilityStudent) {
         // This model carries its own code and message, so the whole object is passed on success.

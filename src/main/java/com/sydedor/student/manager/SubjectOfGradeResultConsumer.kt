@@ -6,7 +6,7 @@ import com.sydedor.student.net.callback.OnNetCallBack
 
 import io.reactivex.functions.Consumer
 
-class SubjectOfGradeResultConsumer(private val mListener: OnNetCallBack) : Consumer<BaseEntry<List<CourseModel>>> {
+class SubjectOfGradeResultConsumer(private val mListener: OnNetCallBack<List<CourseModel>>) : Consumer<BaseEntry<List<CourseModel>>> {
 
     @Throws(Exception::class)
     override fun accept(baseEntry: BaseEntry<List<CourseModel>>?) {

@@ -6,7 +6,7 @@ import com.sydedor.student.net.callback.OnNetCallBack
 
 import io.reactivex.functions.Consumer
 
-class TeacherInfoResultConsumer(private val mListener: OnNetCallBack) : Consumer<BaseEntry<TeacherModel>> {
+class TeacherInfoResultConsumer(private val mListener: OnNetCallBack<TeacherModel>) : Consumer<BaseEntry<TeacherModel>> {
 
     @Throws(Exception::class)
     override fun accept(baseEntry: BaseEntry<TeacherModel>?) {

@@ -6,7 +6,7 @@ import com.sydedor.student.net.callback.OnNetCallBack
 
 import io.reactivex.functions.Consumer
 
-class TeacherListResultConsumer(private val mListener: OnNetCallBack) : Consumer<BaseEntry<List<TeacherModel>>> {
+class TeacherListResultConsumer(private val mListener: OnNetCallBack<List<TeacherModel>>) : Consumer<BaseEntry<List<TeacherModel>>> {
 
     @Throws(Exception::class)
     override fun accept(baseEntry: BaseEntry<List<TeacherModel>>?) {

@@ -6,7 +6,7 @@ import com.sydedor.student.net.callback.OnNetCallBack
 
 import io.reactivex.functions.Consumer
 
-class UserInfoResultConsumer(private val mListener: OnNetCallBack) : Consumer<BaseEntry<UserModel>> {
+class UserInfoResultConsumer(private val mListener: OnNetCallBack<UserModel>) : Consumer<BaseEntry<UserModel>> {
 
     @Throws(Exception::class)
     override fun accept(baseEntry: BaseEntry<UserModel>?) {

@@ -3,14 +3,15 @@ package com.sydedor.student.manager
 import com.sydedor.student.impl.OnWXTokenListener
 import com.sydedor.student.model.WeChatAccessToken
 
+import com.sydedor.student.net.exception.ExceptionHandle
+
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 /**
- * Only onNext reaches mListener. Subscription, stream errors and completion are ignored, so a
- * failed request produces no callback.
+ * onNext reports by the reply's own error flag; a failed request reports ExceptionHandle's text.
  */
-class WXAccessTokenObserver(private val mListener: OnWXTokenListener) : Observer<WeChatAccessToken>{
+class WXAccessTokenObserver(private val mListener: OnWXTokenListener<WeChatAccessToken>) : Observer<WeChatAccessToken>{
 
     override fun onSubscribe(d: Disposable) {
 
@@ -29,7 +30,7 @@ class WXAccessTokenObserver(private val mListener: OnWXTokenListener) : Observer
     }
 
     override fun onError(e: Throwable) {
-
+        mListener.onWeChatFailed(ExceptionHandle.handleException(e))
     }
 
     override fun onComplete() {

@@ -3,14 +3,15 @@ package com.sydedor.student.manager
 import com.sydedor.student.impl.OnWXTokenListener
 import com.sydedor.student.model.WXUser
 
+import com.sydedor.student.net.exception.ExceptionHandle
+
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 /**
- * Only onNext reaches mListener. Subscription, stream errors and completion are ignored, so a
- * failed request produces no callback.
+ * onNext reports by the reply's own error flag; a failed request reports ExceptionHandle's text.
  */
-class WXInfoObserver(private val mListener: OnWXTokenListener) : Observer<WXUser> {
+class WXInfoObserver(private val mListener: OnWXTokenListener<WXUser>) : Observer<WXUser> {
 
     override fun onSubscribe(d: Disposable) {
     }
@@ -28,6 +29,7 @@ class WXInfoObserver(private val mListener: OnWXTokenListener) : Observer<WXUser
     }
 
     override fun onError(e: Throwable) {
+        mListener.onWeChatFailed(ExceptionHandle.handleException(e))
     }
 
     override fun onComplete() {

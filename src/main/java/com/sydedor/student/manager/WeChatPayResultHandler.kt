@@ -6,7 +6,7 @@ import com.sydedor.student.net.callback.OnNetCallBack
 import io.reactivex.functions.Consumer
 
 internal class WeChatPayResultHandler(
-    private val listener: OnNetCallBack
+    private val listener: OnNetCallBack<RechargeModel.ResponseDataBean>
 ) : Consumer<RechargeModel> {
     override fun accept(model: RechargeModel?) {
         // A null model is ignored; otherwise only its responseData reaches onResult.

@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
 /**
  * @Doc：微信绑定成功结果解析
  */
-class WxBindResultConsumer(private val mListener: OnNetCallBack) :
+class WxBindResultConsumer(private val mListener: OnNetCallBack<UserModel>) :
     Consumer<BaseEntry<UserModel>> {
     /**
      * Only code 200 counts as success; any other code hands entry.msg to onFailure, so the

@@ -8,12 +8,12 @@ import io.reactivex.functions.Function
 /**
  * @Doc：微信登录错误处理
  */
-class WxLoginErrorFunction(private val mListener: OnNetCallBack) : Function<Throwable, Void> {
+class WxLoginErrorFunction(private val mListener: OnNetCallBack<*>) : Function<Throwable, Nothing?> {
     /**
      * Turns the whole throwable into a message through ExceptionHandle and reports it, unlike
      * WxLoginErrorConsumer, which only logs.
      */
-    override fun apply(it: Throwable): Void? {
+    override fun apply(it: Throwable): Nothing? {
         mListener.onFailure(ExceptionHandle.handleException(it))
         return null
     }

@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
 /**
  * @Doc：微信登录成功结果解析
  */
-class WxLoginResultConsumer(private val mListener: OnNetCallBack) :
+class WxLoginResultConsumer(private val mListener: OnNetCallBack<UserModel>) :
     Consumer<BaseEntry<UserModel>> {
     /**
      * Only code 200 counts as success; any other code hands entry.msg to onFailure, so the

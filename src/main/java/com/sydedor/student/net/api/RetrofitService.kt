@@ -306,7 +306,7 @@ interface RetrofitService {
     fun planUpload(
         @Query("guide_id") guide_id: Int,
         @Query("photo_status") photo_status: Int,
-        @Query("url_arr[]") url_arr: MutableList<String>
+        @Query("url_arr[]") url_arr: List<String>
     ): Observable<BaseEntry<Any>>
 
 

@@ -155,11 +155,8 @@ public class WxLoginHelper {
                     public void onWeChatSuccess(AuthWXModel authWXModel) {
                         Log.e(TAG,"检测token结束，结果 = "+authWXModel.toString());
                         if(authWXModel.isNoError()){
-                            //token有效,直接回调登录成功
-                            WXUser wxUser=new WXUser();
-                            wxUser.setToken(weChatAccessToken.getAccess_token());
-                            wxUser.setOpenid(weChatAccessToken.getOpenid());
-                            mListener.onWXSuccess(wxUser);
+                            //token有效,获取用户信息后回调登录成功
+                            getUserInfoByValidToken(weChatAccessToken);
                         }else {
                             //token无效,使用refresh_token去刷新access_token,刷新失败则重新登陆 重新授权
                             refreshToken(weChatAccessToken);

@@ -38,9 +38,9 @@ class BindActivity : BaseActivity() {
         // Bind starts disabled. Only the privacy checkbox listener below enables it.
         btn_bind.isClickable = false
         btn_bind.isEnabled = false
-        // Without a "uuid" extra, mUUID stays empty and is still sent to wxBind.
-        if (intent.getStringExtra("uuid") != null) {
-            mUUID = intent.getStringExtra("uuid") as String
+        // The WeChat user's id, sent as the uuid of wxBind. Without it, mUUID stays empty.
+        if (intent.getIntExtra("userID", 0) != 0) {
+            mUUID = intent.getIntExtra("userID", 0).toString()
         }
         txt_bind_code.setOnClickListener {
             // The timer starts as soon as the request is issued, without waiting for its result. A

@@ -96,6 +96,5 @@ class MyselfCommonActivity : BaseActivity(), SelectAddressInterface {
         txt_add_related.text = relate
     }
 
-    override val layoutID: Int
-        get() = R.layout.activity_myself_info
+    override fun getLayoutID(): Int = R.layout.activity_myself_info
 }

@@ -146,6 +146,5 @@ class PlanEditActivity : BaseActivity() {
         txt_today_title.text = "《" + model.title + "》"
     }
 
-    override val layoutID: Int
-        get() = R.layout.activity_plan_edit
+    override fun getLayoutID(): Int = R.layout.activity_plan_edit
 }

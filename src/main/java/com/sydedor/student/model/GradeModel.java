@@ -1,0 +1,23 @@
+// JSON: {"id":1,"name":"一年级"}
+package com.sydedor.student.model;
+
+public class GradeModel {
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

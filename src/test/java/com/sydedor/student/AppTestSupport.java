@@ -1,0 +1,83 @@
+package com.sydedor.student;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import appserver.AppServer;
+import cn.jpush.im.android.api.model.ChatService;
+
+/**
+ * What the tests share: a fresh app server stand-in per test, that the app is pointed at, and a
+ * way to wait for answers that come back on the main looper.
+ */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Starts a new server world and points the app's settings at it. */
+    public static AppServer startServer() throws IOException {
+        AppServer server = AppServer.start(0);
+        System.setProperty("app.server", server.url());
+        System.setProperty("wx.server", server.url());
+        System.setProperty("oss.server", server.url() + "oss/");
+        ChatService.reset();
+        return server;
+    }
+
+    /** Idles the main looper until the condition holds, or fails after ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The activity that the manifest declares as the launcher, started as the home screen would. */
+    @SuppressWarnings("unchecked")
+    public static ActivityController<Activity> launch() throws ClassNotFoundException {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage("com.sydedor.student");
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(main, 0);
+        String name = found.get(0).activityInfo.name;
+        main.setClassName("com.sydedor.student", name);
+        return Robolectric.buildActivity((Class<Activity>) Class.forName(name), main).setup();
+    }
+
+    /** The code that the server sent to this phone, from the server's log. */
+    public static String codeFor(AppServer server, String phone) {
+        String code = null;
+        Pattern p = Pattern.compile("verify-code " + phone + " (\\d+)");
+        for (String line : server.log()) {
+            Matcher m = p.matcher(line);
+            if (m.find()) {
+                code = m.group(1);
+            }
+        }
+        return code;
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the com.yk.silent.permission library (not served by the package registry here), written from the app's calls.
+package com.yk.silent.permission.model;
+
+/**
+ * One permission to ask for: the Android permission string, the name shown to the user and an
+ * icon resource.
+ */
+public class PermissionItem {
+
+    private final String mPermission;
+    private final String mPermissionName;
+    private final int mPermissionIconRes;
+
+    public PermissionItem(String permission, String permissionName, int permissionIconRes) {
+        mPermission = permission;
+        mPermissionName = permissionName;
+        mPermissionIconRes = permissionIconRes;
+    }
+
+    public String getPermission() {
+        return mPermission;
+    }
+
+    public String getPermissionName() {
+        return mPermissionName;
+    }
+
+    public int getPermissionIconRes() {
+        return mPermissionIconRes;
+    }
+}
