@@ -1,0 +1,8 @@
+package com.sydedor.student.impl;
+
+import com.sydedor.student.model.CourseModel;
+
+public interface OnCourseChooseListener {
+
+    void onChoose(CourseModel model);
+}

@@ -1,0 +1,8 @@
+package com.sydedor.student.impl;
+
+public interface OnItemChildEditListener {
+
+    void onItemDelete(int position);
+
+    void onItemEdit(int position);
+}

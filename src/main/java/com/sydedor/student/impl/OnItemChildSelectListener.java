@@ -1,0 +1,6 @@
+package com.sydedor.student.impl;
+
+public interface OnItemChildSelectListener {
+
+    void onChildSelect(int position);
+}

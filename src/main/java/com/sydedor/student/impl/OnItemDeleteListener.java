@@ -1,0 +1,6 @@
+package com.sydedor.student.impl;
+
+public interface OnItemDeleteListener {
+
+    void onItemDelete(int position);
+}

@@ -1,0 +1,8 @@
+package com.sydedor.student.impl;
+
+public interface OnRechargeResultListener {
+
+    void onRechargeFailed();
+
+    void onRechargeSuccess();
+}
