@@ -164,6 +164,15 @@ public final class AppServer {
         pool.shutdownNow();
     }
 
+    /** Publishes a newer app version, as the app's maker would (tests play the maker). */
+    public void release(String version, int level) {
+        synchronized (world) {
+            JsonObject v = world.data.getAsJsonObject("version");
+            v.addProperty("version", version);
+            v.addProperty("level", level);
+        }
+    }
+
     /** A copy of the log: "verify-code &lt;phone&gt; &lt;code&gt;", "pay-order ..." and "request &lt;METHOD&gt; &lt;path&gt;" lines. */
     public List<String> log() {
         synchronized (world) {

@@ -279,7 +279,7 @@ class WelcomeActivity : BaseActivity() {
 
                 }
 
-                override fun connected(etag: String, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {
+                override fun connected(etag: String?, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {
 
                 }
 
