@@ -797,7 +797,8 @@ public final class AppServer {
         if (phone.isEmpty()) {
             throw new Failure(400, "缺少参数 phone");
         }
-        World.User u = world.userByUuid(r.str("uuid"));
+        // the app sends the WeChat user's student id as its uuid
+        World.User u = world.users.get(r.num("uuid"));
         if (u == null) {
             throw new Failure(404, "用户不存在");
         }

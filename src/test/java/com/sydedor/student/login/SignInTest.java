@@ -1,0 +1,148 @@
+package com.sydedor.student.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.sydedor.student.AppTestSupport;
+import com.sydedor.student.R;
+import com.sydedor.student.util.SPUTil;
+import com.sydedor.student.widget.activity.BindActivity;
+import com.sydedor.student.widget.activity.LoginActivity;
+import com.sydedor.student.widget.activity.MainActivity;
+import com.sydedor.student.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import appserver.AppServer;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    private AppServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = AppTestSupport.startServer();
+        mServer.release("1.0.0", 2);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    /** Follows the activity that this one started, as Android would. */
+    private static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    private static Intent waitForNext(Activity from) {
+        Intent[] next = new Intent[1];
+        AppTestSupport.waitFor(() -> (next[0] = shadowOf(from).peekNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private void typeCode(Activity screen, int phoneId, int codeId, int sendId, String phone) {
+        ((EditText) screen.findViewById(phoneId)).setText(phone);
+        screen.findViewById(sendId).performClick();
+        AppTestSupport.waitFor(() -> AppTestSupport.codeFor(mServer, phone) != null);
+        ((EditText) screen.findViewById(codeId)).setText(AppTestSupport.codeFor(mServer, phone));
+    }
+
+    @Test
+    public void aNewUserAgreesAndLogsInWithTheCodeSentToTheirPhone() throws Exception {
+        Activity welcome = AppTestSupport.launch().get();
+        welcome.findViewById(R.id.agree_button).performClick();
+        waitForNext(welcome);
+        LoginActivity login = next(welcome, LoginActivity.class);
+
+        typeCode(login, R.id.edt_login_phone, R.id.edt_login_code, R.id.txt_login_code, "13800000001");
+        login.findViewById(R.id.btn_login).performClick();
+        waitForNext(login);
+
+        Intent main = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("LOGIN_TYPE_PHONE", SPUTil.getString(login, "LOGIN_TYPE"));
+        assertTrue(SPUTil.getInt(login, "USER_ID") > 0);
+        assertEquals("13800000001", SPUTil.getString(login, "USER_PHONE"));
+    }
+
+    @Test
+    public void aWrongCodeIsToldAndLogsNobodyIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        typeCode(login, R.id.edt_login_phone, R.id.edt_login_code, R.id.txt_login_code, "13800000002");
+        ((EditText) login.findViewById(R.id.edt_login_code)).setText("0000".equals(
+                AppTestSupport.codeFor(mServer, "13800000002")) ? "1111" : "0000");
+        login.findViewById(R.id.btn_login).performClick();
+
+        AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null
+                && !"验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(login.getString(R.string.text_code_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, SPUTil.getString(login, "LOGIN_TYPE"));
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLoggedInUserRestartingTheAppGoesStraightToTheMainScreen() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        SPUTil.putSyncString(app, "MAIN_POP_PRIVACY", "yes");
+        SPUTil.putSyncString(app, "LOGIN_TYPE", "LOGIN_TYPE_PHONE");
+        SPUTil.putSyncInt(app, "USER_ID", 1);
+
+        Activity welcome = AppTestSupport.launch().get();
+        AppTestSupport.waitFor(welcome::isFinishing);
+        Intent main = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+    @Test
+    public void aWeChatUserBindsAPhoneThenReachesTheMainScreen() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.txt_login_wx).performClick();
+        assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
+
+        // The WeChat app, which these machines lack, asks its server for a code and hands it back.
+        String body = new OkHttpClient().newCall(new Request.Builder()
+                .url(mServer.url() + "sns/connect/authorize?nickname=%E5%B0%8F%E6%98%8E")
+                .post(RequestBody.create(null, new byte[0])).build()).execute().body().string();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = new JSONObject(body).getString("code");
+        resp.errCode = 0;
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
+
+        waitForNext(login);
+        assertEquals("LOGIN_TYPE_WX", SPUTil.getString(login, "LOGIN_TYPE"));
+        BindActivity bind = next(login, BindActivity.class);
+        typeCode(bind, R.id.edt_bind_phone, R.id.edt_bind_code, R.id.txt_bind_code, "13800000003");
+        ((android.widget.CheckBox) bind.findViewById(R.id.ckb_bind_privacy)).setChecked(true);
+        bind.findViewById(R.id.btn_bind).performClick();
+
+        waitForNext(bind);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("2", SPUTil.getString(bind, "BIND_WX"));
+    }
+}
