@@ -974,7 +974,10 @@ public final class AppServer {
 
     // ---- plans -------------------------------------------------------------------------------
 
-    /** Adds a plan for today, or with id changes a plan that has not started. */
+    /**
+     * Adds a plan for today (a test may backdate it with date_at), or with id changes a plan that
+     * has not started.
+     */
     private Object planUpdate(Req r) {
         World.User u = user(r);
         int gradeId = r.num("grade_id");
@@ -1007,7 +1010,7 @@ public final class AppServer {
         } else {
             p = world.newPlan();
             p.studentId = u.id;
-            p.date = World.today();
+            p.date = r.opt("date_at", "").isEmpty() ? World.today() : date(r.opt("date_at", ""));
         }
         p.gradeId = gradeId;
         p.subjectId = num(subject, "id");
