@@ -97,7 +97,7 @@ class SearchActivity : BaseActivity(), OnItemClickListener {
         // Position indexes mList, so it holds only while the adapter shows the full list set by
         // initAdapter.
         val model = mList[position]
-        mAdapter.choosePosition = position
+        mAdapter.setChoosePosition(position)
         mModel = model
     }
 
@@ -108,11 +108,10 @@ class SearchActivity : BaseActivity(), OnItemClickListener {
     private fun searchSchool(content: String) {
         val mSchoolList: ArrayList<SchoolModel> = ArrayList()
 
-        // An empty query matches every name after index 0, since contains("") is true.
+        // An empty query matches every name, since contains("") is true.
         if (mList.isNotEmpty()){
             for (i in mList.indices) {
-                // Index 0 of the full list is never matched or shown in search results.
-                if (i>0){
+                if (i>=0){
                     val name = mList[i].name
 
                     //匹配成功，加入列表
@@ -128,7 +127,7 @@ class SearchActivity : BaseActivity(), OnItemClickListener {
                             // Positions here index the filtered list, so this listener replaces
                             // the activity's itemClick, which indexes the full list.
                             val model = mSchoolList[position]
-                            mAdapter.choosePosition = position
+                            mAdapter.setChoosePosition(position)
                             mModel = model
                         }
                     })
