@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatEditText
 
 import com.sydedor.student.R
 import com.sydedor.student.base.BaseActivity
+import com.sydedor.student.common.Constants
 import com.sydedor.student.impl.OnCameraClickListener
 import com.sydedor.student.impl.OnCameraResultListener
 import com.sydedor.student.impl.OnChooseListener
@@ -292,7 +293,7 @@ class MyselfInfoActivity : BaseActivity(), SelectAddressInterface {
         // listener has already run. The fallback builds the same name as the upload key, so both
         // paths give one URL; for USER_ID 42 the file is QSXG_STUDENT42.png.
         if (mAvatarUrl == null){
-            mAvatarUrl = "https://oss.example/QSXG_STUDENT" + SPUTil.getInt(this, "USER_ID") + ".png"
+            mAvatarUrl = Constants.OSS_SERVER + "QSXG_STUDENT" + SPUTil.getInt(this, "USER_ID") + ".png"
         }
 
         // mCityCode is non-null here because the block above returns otherwise. mAvatarUrl was set
@@ -551,7 +552,7 @@ class MyselfInfoActivity : BaseActivity(), SelectAddressInterface {
         JPushLoginUtil.updateFile(this, "QSXG_STUDENT" + SPUTil.getInt(this, "USER_ID") + ".png", path, object : OnOssResultListener {
             override fun onResultSuccess() {
                 // Built exactly like the fallback at 267.
-                mAvatarUrl = "https://oss.example/QSXG_STUDENT" + SPUTil.getInt(this@MyselfInfoActivity, "USER_ID") + ".png"
+                mAvatarUrl = Constants.OSS_SERVER + "QSXG_STUDENT" + SPUTil.getInt(this@MyselfInfoActivity, "USER_ID") + ".png"
 
             }
 

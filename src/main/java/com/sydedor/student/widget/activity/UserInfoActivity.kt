@@ -218,15 +218,17 @@ class UserInfoActivity : BaseActivity(), SelectAddressInterface {
                 mAvatarUrl!!,
                 object : OnNetCallBack<Any> {
                     // On success the submitted values are cached in preferences. School, grade and
-                    // city are stored as their display text, and grade is also stored by its code.
+                    // city are stored as their display text and by their codes.
                     // Push registration runs last, with the stored USER_ID.
                     override fun onResult(result: Any) {
                         SPUTil.putAsyncString(this@UserInfoActivity, "USER_NAME", edt_add_name.text.toString())
                         SPUTil.putAsyncString(this@UserInfoActivity, "USER_CLASS", edt_add_class.text.toString())
                         SPUTil.putAsyncString(this@UserInfoActivity, "USER_SCHOOL", txt_add_school.text.toString())
+                        SPUTil.putAsyncInt(this@UserInfoActivity, "USER_SCHOOL_ID", mSchoolCode)
                         SPUTil.putAsyncString(this@UserInfoActivity, "USER_GRADE", txt_add_grade.text.toString())
                         SPUTil.putAsyncInt(this@UserInfoActivity, "USER_GRADE_ID", mGradeCode)
                         SPUTil.putAsyncString(this@UserInfoActivity, "USER_CITY", txt_add_city.text.toString())
+                        SPUTil.putAsyncString(this@UserInfoActivity, "USER_CITY_ID", mCityCode)
                         SPUTil.putAsyncString(this@UserInfoActivity, "USER_SEX", mSex)
 
                         SPUTil.putAsyncString(this@UserInfoActivity, "USER_PHONE", edt_add_phone.text.toString())
