@@ -157,8 +157,16 @@ class LoginActivity : BaseActivity() {
         SPUTil.putAsyncString(this, "USER_CLASS", user.classX)
     }
 
+    /** A user whose profile is empty completes it first; the others go on to the main screen. */
     private fun goOn(user: UserModel) {
-        JPushLoginUtil.jPushRegister(this, user.student_id)
+        if (user.grade_id == 0) {
+            val intent = Intent(this, UserInfoActivity::class.java)
+            intent.putExtra("userID", user.student_id)
+            startActivity(intent)
+            finish()
+        } else {
+            JPushLoginUtil.jPushRegister(this, user.student_id)
+        }
     }
 
     override fun onDestroy() {
