@@ -9,5 +9,5 @@ class HelpItemNode(var content: String, var id: Int) : BaseNode() {
     /**
      * Returns null, so this node has no children; it is the second level under HelpRootNode.
      */
-    override val childNode: List<BaseNode>? get() = null
+    override val childNode: MutableList<BaseNode>? get() = null
 }

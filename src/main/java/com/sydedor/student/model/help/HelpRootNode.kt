@@ -6,4 +6,4 @@ import com.chad.library.adapter.base.entity.node.BaseNode
 /**
  * @Doc: 一级node
  */
-class HelpRootNode(override val childNode: List<BaseNode>, var title: String) : BaseExpandNode()
+class HelpRootNode(override val childNode: MutableList<BaseNode>, var title: String) : BaseExpandNode()

@@ -25,5 +25,7 @@ class CommonActivity : BaseActivity() {
         if (intent.getStringExtra("targetAppKey") != null) {
             mAppKey = intent.getStringExtra("targetAppKey")
         }
+        // TARGET_TAG names the fragment to host, by its class name.
+        mTargetTag?.let { switchFragment(supportFragmentManager.fragmentFactory.instantiate(classLoader, it)).commit() }
     }
 }

@@ -7,6 +7,7 @@ import android.webkit.WebSettings
 
 import com.sydedor.student.R
 import com.sydedor.student.base.BaseActivity
+import com.sydedor.student.common.Constants
 import com.yk.silence.toolbar.CustomTitleBar
 import kotlinx.android.synthetic.main.activity_privacy.*
 
@@ -23,7 +24,7 @@ class PrivacyActivity : BaseActivity(), CustomTitleBar.TitleClickListener {
     override fun initData() {
         if (intent.getStringExtra("PRIVACY_URL_CONFIG") != null) {
             // The extra is a path appended to the API host.
-            url = "https://api.plan-app.example/" + intent.getStringExtra("PRIVACY_URL_CONFIG")
+            url = Constants.APP_SERVER.trimEnd('/') + intent.getStringExtra("PRIVACY_URL_CONFIG")
         }
         if (intent.getStringExtra("PRIVACY_URL_TITLE") != null) {
             mTitle = intent.getStringExtra("PRIVACY_URL_TITLE") as String

@@ -28,6 +28,7 @@ import com.sydedor.student.util.wx.WXUtil
 import com.sydedor.student.widget.adapter.RechargeAdapter
 import com.sydedor.student.widget.adapter.RechargeBannerAdapter
 import com.yk.silence.toolbar.CustomTitleBar
+import com.youth.banner.Banner
 import kotlinx.android.synthetic.main.activity_recharge.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -172,6 +173,7 @@ class RechargeActivity : BaseActivity(), View.OnClickListener, OnItemClickListen
             EventType.wxSuccess -> {
                 setTips()
             }
+            else -> {}
         }
     }
 
@@ -227,7 +229,7 @@ class RechargeActivity : BaseActivity(), View.OnClickListener, OnItemClickListen
         mAdapter = RechargeAdapter(result)
         mAdapter?.setOnClickListener(this)
         rlv_recharge.adapter = mAdapter
-        mAdapter?.setMListener(this)
+        mAdapter?.mListener = this
     }
 
     private fun aliPay() {
@@ -309,8 +311,8 @@ class RechargeActivity : BaseActivity(), View.OnClickListener, OnItemClickListen
         if (SPUTil.getInt(this, "USER_GRADE_ID", 0) != 0) {
             LoginResultManager.getBanner(
                 SPUTil.getInt(this, "USER_GRADE_ID"),
-                object : OnNetCallBack<MutableList<RechargeBannerModel>> {
-                    override fun onResult(result: MutableList<RechargeBannerModel>) {
+                object : OnNetCallBack<List<RechargeBannerModel>> {
+                    override fun onResult(result: List<RechargeBannerModel>) {
                         initBannerAdapter(result)
                     }
 
@@ -320,19 +322,19 @@ class RechargeActivity : BaseActivity(), View.OnClickListener, OnItemClickListen
         }
     }
 
-    private fun initBannerAdapter(result: MutableList<RechargeBannerModel>) {
+    private fun initBannerAdapter(result: List<RechargeBannerModel>) {
         // An empty list hides the banner. A click uses the page index into the same list, so
         // titles match pages.
         if (result.size > 0) {
             banner.visibility = View.VISIBLE
             mBannerAdapter = RechargeBannerAdapter(result)
-            mBannerAdapter!!.setOnBannerClickListener {
+            mBannerAdapter!!.onBannerClickListener = {
                 val intent = Intent(this, BannerDetailActivity::class.java)
                 intent.putExtra("BANNER_TITLE", result[it].title)
                 intent.putExtra("BANNER_CONTENT", result[it].content)
                 startActivity(intent)
             }
-            banner.adapter = mBannerAdapter
+            (banner as Banner<RechargeBannerModel, RechargeBannerAdapter>).setAdapter(mBannerAdapter)
         } else {
             banner.visibility = View.GONE
         }

@@ -6,6 +6,9 @@ import com.sydedor.student.R
 import com.sydedor.student.base.BaseFragment
 import com.sydedor.student.util.SPUTil
 import com.sydedor.student.util.glide.GlideUtils
+import com.sydedor.student.widget.activity.HelpActivity
+import com.sydedor.student.widget.activity.RechargeActivity
+import com.sydedor.student.widget.activity.SettingActivity
 import kotlinx.android.synthetic.main.fragment_myself.*
 
 /**
@@ -18,8 +21,15 @@ class MyselfFragment : BaseFragment() {
         return R.layout.fragment_myself
     }
 
+    override fun initView(v: View) {
+        v.findViewById<View>(R.id.txt_myself_recharge).setOnClickListener { startActivity(RechargeActivity::class.java) }
+        v.findViewById<View>(R.id.txt_myself_help).setOnClickListener { startActivity(HelpActivity::class.java) }
+        v.findViewById<View>(R.id.txt_myself_setting).setOnClickListener { startActivity(SettingActivity::class.java) }
+    }
+
     /**
-     * Read again on every resume, so the header follows an edited profile.
+     * Read again on every resume, so the header follows an edited profile and the recharge entry
+     * the switch in the settings.
      */
     override fun onResume() {
         super.onResume()
@@ -29,5 +39,6 @@ class MyselfFragment : BaseFragment() {
         if (!TextUtils.isEmpty(SPUTil.getString(mActivity, "USER_AVATAR_PATH"))) {
             GlideUtils.loadPath(mActivity!!, SPUTil.getString(mActivity, "USER_AVATAR_PATH"), img_myself_avatar)
         }
+        txt_myself_recharge.visibility = if (SPUTil.getString(mActivity, "USER_RECHARGE_STATUS") == "RECHARGE_OPEN") View.VISIBLE else View.GONE
     }
 }

@@ -23,6 +23,6 @@ class HelpRootNodeProvider : BaseNodeProvider() {
 
     // A tap toggles this root's child items, with animation.
     override fun onClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
-        adapter?.expandOrCollapse(position, true)
+        getAdapter()?.expandOrCollapse(position, true)
     }
 }
