@@ -164,6 +164,15 @@ public final class AppServer {
         pool.shutdownNow();
     }
 
+    /** Publishes a newer app version, as the app's maker would (tests play the maker). */
+    public void release(String version, int level) {
+        synchronized (world) {
+            JsonObject v = world.data.getAsJsonObject("version");
+            v.addProperty("version", version);
+            v.addProperty("level", level);
+        }
+    }
+
     /** A copy of the log: "verify-code &lt;phone&gt; &lt;code&gt;", "pay-order ..." and "request &lt;METHOD&gt; &lt;path&gt;" lines. */
     public List<String> log() {
         synchronized (world) {
@@ -788,7 +797,8 @@ public final class AppServer {
         if (phone.isEmpty()) {
             throw new Failure(400, "缺少参数 phone");
         }
-        World.User u = world.userByUuid(r.str("uuid"));
+        // the app sends the WeChat user's student id as its uuid
+        World.User u = world.users.get(r.num("uuid"));
         if (u == null) {
             throw new Failure(404, "用户不存在");
         }
