@@ -1,6 +1,7 @@
 package com.sydedor.student.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +18,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.google.gson.JsonParser;
 import com.sydedor.student.AppTestSupport;
 import com.sydedor.student.R;
+import com.sydedor.student.ui.SwitchButton;
 import com.sydedor.student.util.SPUTil;
 import com.sydedor.student.widget.activity.BannerDetailActivity;
 import com.sydedor.student.widget.activity.CommonActivity;
@@ -97,19 +100,25 @@ public class MineTest {
     }
 
     @Test
-    public void settingsRecordTheRechargeSwitchAndLogOut() throws Exception {
+    public void settingsUpdateTheAppRecordTheRechargeSwitchAndLogOut() throws Exception {
         Activity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("1.0.0", text(activity, R.id.txt_setting_version));
         AppTestSupport.waitFor(() -> activity.findViewById(R.id.txt_setting_version_red).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.ryt_setting_version).performClick();
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("1. 新增错题本\n2. 修复已知问题", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_content)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_sure).performClick();
+        // The host starts the download service that FileDownloader asks for, as Android would.
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service).create().startCommand(0, 1);
+        AppTestSupport.waitFor(() -> activity.findViewById(R.id.txt_setting_version_red).getVisibility() == View.GONE);
+        assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
 
         activity.findViewById(R.id.txt_setting_status).performClick();
         confirm();
         AppTestSupport.waitFor(() -> billingStatus() == 1);
         assertEquals("RECHARGE_CLOSE", SPUTil.getString(mContext, "USER_RECHARGE_STATUS"));
+        assertFalse(((SwitchButton) activity.findViewById(R.id.slb_setting_status)).isChecked());
 
         activity.findViewById(R.id.txt_setting_exit).performClick();
         confirm();

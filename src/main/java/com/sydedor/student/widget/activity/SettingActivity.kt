@@ -148,7 +148,7 @@ class SettingActivity : BaseActivity() {
                     override fun error(e: Throwable) {}
                     override fun warn() {}
                     override fun pending() {}
-                    override fun connected(etag: String, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {}
+                    override fun connected(etag: String?, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {}
                     override fun paused(soFarBytes: Int, totalBytes: Int) {}
                 })
                 .startDownload()
