@@ -14,8 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -29,6 +27,7 @@ import com.sydedor.student.model.BaseEntry;
 import com.sydedor.student.net.callback.OnNetCallBack;
 import com.sydedor.student.ui.RadarView;
 import com.sydedor.student.util.SPUTil;
+import com.sydedor.student.widget.activity.CommonActivity;
 import com.sydedor.student.widget.activity.KnowledgeEvaluateActivity;
 import com.sydedor.student.widget.activity.QuestionTypeActivity;
 import com.sydedor.student.widget.fragment.StudyAbilityListFragment;
@@ -95,7 +94,7 @@ public class AbilityTest {
     }
 
     @Test
-    public void theStudyAbilityShowsTheScoresTheAdviceTheKnowledgePointsAndTheQuestionTypes() throws Exception {
+    public void theStudyAbilityShowsTheScoresTheAdviceTheKnowledgePointsAndTheQuestionTypes() {
         Activity summary = open(StudyAbilitySummaryFragment.class);
         TextView advice = summary.findViewById(R.id.study_advice_text_view);
         AppTestSupport.waitFor(() -> advice.getText().toString().startsWith("语文当前得分90分"));
@@ -162,12 +161,11 @@ public class AbilityTest {
 
     // ---- the screens ---------------------------------------------------------------------------
 
-    /** A screen of the Mine tab, in a minimal host until CommonActivity hosts it. */
-    private static Activity open(Class<? extends Fragment> fragment) throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment.getDeclaredConstructor().newInstance()).commitNow();
-        return host;
+    /** A screen of the Mine tab, opened as its entries do: CommonActivity names the fragment. */
+    private static Activity open(Class<?> fragment) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class)
+                .putExtra("TARGET_TAG", fragment.getName());
+        return Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
     }
 
     /** Follows the activity that this one started, as Android would. */
