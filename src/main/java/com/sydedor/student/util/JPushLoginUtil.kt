@@ -8,6 +8,7 @@ import android.os.Looper
 import android.util.Log
 
 import cn.jpush.im.android.api.JMessageClient
+import cn.jpush.im.android.api.model.Conversation
 import cn.jpush.im.android.api.model.UserInfo
 import cn.jpush.im.api.BasicCallback
 
@@ -97,6 +98,21 @@ object JPushLoginUtil {
                 Log.i(TAG, "avatar: $code")
             }
         })
+    }
+
+    /** Makes the logged-in user's conversation with userName, unless there is one already. */
+    fun addConversation(userName: String) {
+        Conversation.createSingleConversation(userName, null)
+    }
+
+    /** Opens the chat with userName under the title. */
+    fun startConversation(activity: Activity?, userName: String, title: String?) {
+        // Becomes Intent(activity, ChatActivity::class.java) when the chat screen compiles.
+        val intent = Intent().setClassName(activity!!, "com.sydedor.student.widget.activity.ChatActivity")
+            .putExtra("targetId", userName)
+            .putExtra("targetAppKey", JMessageClient.getSingleConversation(userName, null)?.targetAppKey)
+            .putExtra("conv_title", title)
+        activity.startActivity(intent)
     }
 
     /** Where an object of the store is read. */
