@@ -8,6 +8,7 @@ import android.os.Looper
 import android.util.Log
 
 import cn.jpush.im.android.api.JMessageClient
+import cn.jpush.im.android.api.model.Conversation
 import cn.jpush.im.android.api.model.UserInfo
 import cn.jpush.im.api.BasicCallback
 
@@ -73,6 +74,11 @@ object JPushLoginUtil {
         val intent = Intent(activity, MainActivity::class.java)
         activity.startActivity(intent)
         activity.finish()
+    }
+
+    /** Makes the logged-in user's conversation with userName, unless there is one. */
+    fun addConversation(userName: String) {
+        Conversation.createSingleConversation(userName, null)
     }
 
     /** The chat service's id of the logged-in user, or null when nobody is logged in. */

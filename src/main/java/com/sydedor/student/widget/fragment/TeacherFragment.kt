@@ -1,5 +1,6 @@
 package com.sydedor.student.widget.fragment
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Bundle
@@ -170,7 +171,7 @@ class TeacherFragment : BaseFragment() , OnItemClickListener , SwipeRefreshLayou
             getMActivity()!!.runOnUiThread {
                 if (TextUtils.isEmpty(userInfo.avatar)) {
                     userInfo.getAvatarBitmap(object : GetAvatarBitmapCallback() {
-                        override fun gotResult(responseCode: Int, responseMessage: String, avatarBitmap: Bitmap) {
+                        override fun gotResult(responseCode: Int, responseMessage: String, avatarBitmap: Bitmap?) {
                             if (responseCode == 0) {
                                 mAdapter?.notifyDataSetChanged()
                             }
