@@ -125,6 +125,15 @@ abstract class BaseActivity : SwipeBackActivity() {
         }
     }
 
+    /**
+     * Fragments ask for permissions through their activity (ActivityCompat.requestPermissions), so
+     * the answer is passed on to them.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        supportFragmentManager.fragments.forEach { it.onRequestPermissionsResult(requestCode, permissions, grantResults) }
+    }
+
     @SuppressWarnings("unused")
     open fun onEventMainThread(event: LoginStateChangeEvent) {
 
