@@ -1,5 +1,6 @@
 package com.sydedor.student.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -8,6 +9,13 @@ import android.graphics.Color;
 import android.net.Uri;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.sydedor.student.R;
+import com.sydedor.student.impl.OnCommonDialogListener;
+import com.sydedor.student.ui.dialog.ClockDialog;
+import com.sydedor.student.ui.dialog.DialogFragmentHelper;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -83,5 +91,28 @@ public class AppUtil {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The reminder that a started plan's time is up. */
+    public static void skipToClockView(Activity activity) {
+        new ClockDialog(activity, R.style.Base_AlertDialog, () -> {
+        }).show();
+    }
+
+    /** Asks a user with no grade yet to complete the profile, in UserInfoActivity. */
+    public static void showCompleteInfoDialog(FragmentActivity activity, FragmentManager fragmentManager) {
+        DialogFragmentHelper.INSTANCE.commonDialog(fragmentManager, activity.getString(R.string.text_complete_info_title),
+                activity.getString(R.string.text_complete_info_content), new OnCommonDialogListener() {
+                    @Override
+                    public void onCancel() {
+                    }
+
+                    @Override
+                    public void onResult() {
+                        Intent intent = new Intent().setClassName(activity, "com.sydedor.student.widget.activity.UserInfoActivity");
+                        intent.putExtra("userID", SPUTil.getInt(activity, "USER_ID"));
+                        activity.startActivity(intent);
+                    }
+                });
     }
 }

@@ -23,7 +23,6 @@ import com.sydedor.student.model.GradeModel;
 import com.sydedor.student.model.SchoolModel;
 import com.sydedor.student.ui.wheelview.base.WheelItem;
 import com.sydedor.student.ui.wheelview.dialog.ColumnWheelDialog;
-import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.util.List;
 
@@ -162,9 +161,7 @@ public class ChooseDialogHelper {
         final ColumnWheelDialog<WheelItem, WheelItem, WheelItem, WheelItem, WheelItem> columnWheelDialog = new ColumnWheelDialog<>(context);
         columnWheelDialog.show();
         columnWheelDialog.setTitle("选择菜单");
-        // This size is converted from dp to pixels, while the school and city pickers pass a raw
-        // 14. At a density of 3.0, dp2px(14) gives 42.
-        columnWheelDialog.setTextSize(DensityUtil.dp2px(14));
+        columnWheelDialog.setTextSize(14);
         columnWheelDialog.setCancelButton("取消", null);
         columnWheelDialog.setOKButton("确定", (view, item1, item2, item3, item4, item5) -> {
             String str = "";

@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.activity_today_plan.*
 
 class PlanTodayActivity : BaseActivity() {
 
-    private var mCourseList: MutableList<CourseModel> = mutableListOf()
+    private var mCourseList: List<CourseModel> = mutableListOf()
     private var mCourse: CourseModel? = null
     // Stays -1 until the subject list loads or a course is chosen, and save() sends it as the
     // subject.
@@ -131,11 +131,11 @@ class PlanTodayActivity : BaseActivity() {
     private fun setCourseData() {
         // Without a stored grade, no subjects are fetched and the chooser list stays empty.
         if (SPUTil.getInt(this, "USER_GRADE_ID") != 0) {
-            LoginResultManager.getSubjectOfGrade(SPUTil.getInt(this, "USER_GRADE_ID"), object : OnNetCallBack<MutableList<CourseModel>> {
+            LoginResultManager.getSubjectOfGrade(SPUTil.getInt(this, "USER_GRADE_ID"), object : OnNetCallBack<List<CourseModel>> {
                 override fun onFailure(msg: String?) {
                 }
 
-                override fun onResult(result: MutableList<CourseModel>) {
+                override fun onResult(result: List<CourseModel>) {
                     mCourseList = result
                     txt_plan_today.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
                     // The first subject is preselected, so save() works without opening the

@@ -32,6 +32,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.sydedor.student.R;
 import com.sydedor.student.base.BaseFragment;
+import com.sydedor.student.common.Constants;
 import com.sydedor.student.impl.OnCameraClickListener;
 import com.sydedor.student.impl.OnOssResultListener;
 import com.sydedor.student.manager.LoginResultManager;
@@ -374,13 +375,13 @@ public class SubmitHomeworkFragment extends BaseFragment implements CustomTitleB
             Toast.makeText(getActivity(), R.string.submit_homework_tip, Toast.LENGTH_SHORT).show();
             return;
         }
-        // photoUrls follows mPhotoPaths order, and each URL is the bucket prefix plus the same
-        // file name that is used for the upload.
+        // photoUrls follows mPhotoPaths order, and each URL is the object store's address plus the
+        // same file name that is used for the upload.
         List<String> photoUrls = new ArrayList<>();
         for (int i = 0; i < mPhotoPaths.size(); i++) {
             String path = mPhotoPaths.get(i);
             String fileName = mPhotoNames.get(i);
-            photoUrls.add("https://homework-bucket.oss.example/" + fileName);
+            photoUrls.add(Constants.getOSS_SERVER() + fileName);
             // Each photo is uploaded on its own thread. The outcome is only logged and does not
             // affect the submission below.
             new Thread(new Runnable() {

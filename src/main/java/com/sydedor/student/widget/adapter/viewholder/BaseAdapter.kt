@@ -73,8 +73,8 @@ abstract class BaseAdapter<T : Any>(list: List<T>) :
 
     abstract fun getLayoutID(): Int
     abstract fun getEmptyLayout(): Int
-    abstract fun bindData(holder: BaseViewHolder, t: T, position: Int)
-    abstract fun noData(holder: BaseViewHolder, position: Int)
+    abstract fun bindData(holder: BaseViewHolder?, t: T, position: Int)
+    abstract fun noData(holder: BaseViewHolder?, position: Int)
 
     fun setOnClickListener(listener: OnItemClickListener) {
         mListener = listener
