@@ -1,0 +1,304 @@
+package com.sydedor.student.plan;
+
+import static com.sydedor.student.AppTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sydedor.student.AppTestSupport;
+import com.sydedor.student.R;
+import com.sydedor.student.model.PlanModel;
+import com.sydedor.student.ui.PercentageRing;
+import com.sydedor.student.ui.dialog.ClockDialog;
+import com.sydedor.student.util.SPUTil;
+import com.sydedor.student.widget.activity.PlanEditActivity;
+import com.sydedor.student.widget.activity.PlanTodayActivity;
+import com.sydedor.student.widget.activity.SubmitHomeworkActivity;
+import com.sydedor.student.widget.fragment.TimePlanFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+
+import appserver.AppServer;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/** The plan tab, hosted alone until the main screen compiles, driven against the server's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PlanTest {
+
+    private final OkHttpClient mHttp = new OkHttpClient();
+    private AppServer mServer;
+    private int mUserId;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    @Test
+    public void aUserAddsEditsDeletesStartsAndSubmitsPlans() throws Exception {
+        login(1);
+        ActivityController<FragmentActivity> host = showPlans();
+        FragmentActivity activity = host.get();
+        waitFor(() -> activity.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+        assertEquals("RECHARGE_OPEN", SPUTil.getString(activity, "USER_RECHARGE_STATUS"));
+
+        addPlan(activity, R.id.plan_today_homework, "背课文");
+        addPlan(activity, R.id.add_plan_floating_button, "做练习");
+        host.pause().resume();
+        waitFor(() -> plans(activity).size() == 2);
+
+        row(activity, 0).findViewById(R.id.plan_more_image_view).performClick();
+        assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.plan_pop_view).getVisibility());
+        row(activity, 0).findViewById(R.id.plan_modify_action).performClick();
+        PlanEditActivity edit = open(activity, PlanEditActivity.class);
+        assertEquals("背课文", text(edit, R.id.edt_plan_course_content));
+        waitFor(() -> text(edit, R.id.txt_today_title).length() > 0);
+        ((EditText) edit.findViewById(R.id.edt_plan_course_content)).setText("背课文两遍");
+        edit.findViewById(R.id.btn_plan_save).performClick();
+        waitFor(edit::isFinishing);
+
+        row(activity, 1).findViewById(R.id.plan_more_image_view).performClick();
+        row(activity, 1).findViewById(R.id.plan_delete_action).performClick();
+        waitFor(() -> plans(activity).size() == 1);
+        JsonObject plan = serverPlans().get(0).getAsJsonObject();
+        assertEquals(1, serverPlans().size());
+        assertEquals("背课文两遍", plan.get("content").getAsString());
+
+        row(activity, 0).findViewById(R.id.plan_action_text_view).performClick();
+        waitFor(() -> plans(activity).get(0).getStatus() == 1);
+        assertEquals(activity.getString(R.string.time_plan_doing), text(row(activity, 0), R.id.plan_status_text_view));
+
+        row(activity, 0).findViewById(R.id.plan_action_text_view).performClick();
+        SubmitHomeworkActivity submit = open(activity, SubmitHomeworkActivity.class);
+        File[] photos = {photo(1), photo(2), photo(3)};
+        // The first pick asks for the storage permission; the answer reaches the fragment.
+        footer(submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_album).performClick();
+        assertEquals(17, shadowOf(submit).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        submit.onRequestPermissionsResult(17, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        pick(submit, photos[0]);
+        for (int i = 1; i < 3; i++) {
+            footer(submit).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_album).performClick();
+            pick(submit, photos[i]);
+        }
+        photoRow(submit, 0).performClick();
+        Intent display = shadowOf(submit).getNextStartedActivity();
+        assertArrayEquals(Files.readAllBytes(photos[0].toPath()),
+                Files.readAllBytes(new File(display.getStringExtra("local_path")).toPath()));
+        photoRow(submit, 0).findViewById(R.id.submit_delete_button).performClick();
+        submit.findViewById(R.id.submit_photos_button).performClick();
+        waitFor(submit::isFinishing);
+        assertEquals("提交作业成功", ShadowToast.getTextOfLatestToast());
+
+        JsonArray urls = call("student/photo/one-subject-show?guide_id=" + plan.get("id").getAsInt())
+                .getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonArray("son");
+        assertEquals(2, urls.size());
+        for (int i = 0; i < 2; i++) {
+            String url = urls.get(i).getAsJsonObject().get("url").getAsString();
+            byte[] expected = Files.readAllBytes(photos[i + 1].toPath());
+            waitFor(() -> java.util.Arrays.equals(expected, get(url)));
+        }
+        host.pause().resume();
+        waitFor(() -> plans(activity).get(0).getStatus() == 2);
+        assertEquals(100, ((PercentageRing) activity.findViewById(R.id.percent_ring)).getTargetPercent());
+        // The submit cancelled the reminder.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(plan.get("cost_time").getAsInt() + 1));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ClockDialog);
+    }
+
+    @Test
+    public void aSecondStartIsRefusedAndTheReminderRingsAfterThePlannedMinutes() throws Exception {
+        login(1);
+        call("student/project/update?student_id=" + mUserId + "&grade_id=1&subject_id=11&content=a&cost_time=1");
+        call("student/project/update?student_id=" + mUserId + "&grade_id=1&subject_id=12&content=b&cost_time=5");
+        FragmentActivity activity = showPlans().get();
+        waitFor(() -> plans(activity).size() == 2);
+
+        row(activity, 0).findViewById(R.id.plan_action_text_view).performClick();
+        waitFor(() -> plans(activity).get(0).getStatus() == 1);
+        row(activity, 1).findViewById(R.id.plan_action_text_view).performClick();
+        assertEquals("您有未完成的作业", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, serverPlans().get(1).getAsJsonObject().get("status").getAsInt());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        Dialog clock = ShadowDialog.getLatestDialog();
+        assertTrue(clock instanceof ClockDialog && clock.isShowing());
+        assertEquals(2000, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+    }
+
+    @Test
+    public void aUserWithNoGradeIsAskedToCompleteTheProfile() throws Exception {
+        login(0);
+        FragmentActivity activity = showPlans().get();
+        waitFor(() -> activity.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.add_plan_floating_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_sure).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.sydedor.student.widget.activity.UserInfoActivity", next.getComponent().getClassName());
+        assertEquals(mUserId, next.getIntExtra("userID", 0));
+    }
+
+    @Test
+    public void submittingNoPhotoShowsTheTipAndSendsNothing() throws Exception {
+        login(1);
+        call("student/project/update?student_id=" + mUserId + "&grade_id=1&subject_id=11&content=a&cost_time=30");
+        PlanModel plan = new PlanModel();
+        plan.setId(serverPlans().get(0).getAsJsonObject().get("id").getAsInt());
+        plan.setName("语文");
+        call("student/project/status?id=" + plan.getId() + "&status=1");
+        Activity submit = Robolectric.buildActivity(SubmitHomeworkActivity.class,
+                SubmitHomeworkActivity.newIntent(RuntimeEnvironment.getApplication(), plan)).setup().get();
+
+        submit.findViewById(R.id.submit_photos_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(submit.getString(R.string.submit_homework_tip), ShadowToast.getTextOfLatestToast());
+        assertFalse(submit.isFinishing());
+        assertTrue(mServer.log().stream().noneMatch(line -> line.contains("/student/photo/upload")));
+    }
+
+    private void login(int gradeId) throws IOException {
+        call("common/verify-code?number=13800000001");
+        mUserId = call("student/phone-login?cellphone=13800000001&verify-code=" + AppTestSupport.codeFor(mServer, "13800000001"))
+                .getAsJsonObject("data").get("student_id").getAsInt();
+        call("student/user/update?student_id=" + mUserId + "&grade_id=" + gradeId);
+        Context context = RuntimeEnvironment.getApplication();
+        SPUTil.putSyncString(context, "LOGIN_TYPE", "LOGIN_TYPE_PHONE");
+        SPUTil.putSyncInt(context, "USER_ID", mUserId);
+        SPUTil.putSyncInt(context, "USER_GRADE_ID", gradeId);
+    }
+
+    private static ActivityController<FragmentActivity> showPlans() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TimePlanFragment()).commitNow();
+        return host;
+    }
+
+    /** Adds a plan of the preselected subject through the button that opens PlanTodayActivity. */
+    private static void addPlan(Activity activity, int button, String content) {
+        activity.findViewById(button).performClick();
+        PlanTodayActivity today = open(activity, PlanTodayActivity.class);
+        waitFor(() -> text(today, R.id.txt_plan_course).length() > 0);
+        ((EditText) today.findViewById(R.id.edt_plan_course_content)).setText(content);
+        ((EditText) today.findViewById(R.id.edt_plan_course_detail)).setText("第一课");
+        ((EditText) today.findViewById(R.id.edt_plan_course_time)).setText("20");
+        today.findViewById(R.id.btn_plan_save).performClick();
+        waitFor(today::isFinishing);
+    }
+
+    /** The activity that activity started, once started. */
+    private static <T extends Activity> T open(Activity activity, Class<T> type) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    private static void pick(Activity submit, File photo) {
+        Intent album = shadowOf(submit).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        shadowOf(submit).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    private static File photo(int n) throws IOException {
+        File file = File.createTempFile("homework", ".jpg");
+        Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) n});
+        return file;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<PlanModel> plans(Activity activity) {
+        return ((BaseQuickAdapter<PlanModel, ?>) recycler(activity, R.id.time_plan_recycler_view).getAdapter()).getData();
+    }
+
+    private static View row(Activity activity, int position) {
+        return recycler(activity, R.id.time_plan_recycler_view).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static View photoRow(Activity activity, int position) {
+        return recycler(activity, R.id.submit_homework_recycler_view).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static View footer(Activity activity) {
+        return ((BaseQuickAdapter<?, ?>) recycler(activity, R.id.submit_homework_recycler_view).getAdapter()).getFooterLayout().getChildAt(0);
+    }
+
+    /** The list, laid out after the changes so far. */
+    private static RecyclerView recycler(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return activity.findViewById(id);
+    }
+
+    private static String text(Object parent, int id) {
+        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    private JsonArray serverPlans() throws IOException {
+        return call("student/project/show?student_id=" + mUserId).getAsJsonArray("data");
+    }
+
+    private JsonObject call(String pathAndQuery) throws IOException {
+        Request request = new Request.Builder().url(mServer.url() + pathAndQuery).post(RequestBody.create(null, new byte[0])).build();
+        try (Response response = mHttp.newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    private byte[] get(String url) {
+        try (Response response = mHttp.newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.isSuccessful() ? response.body().bytes() : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+}
