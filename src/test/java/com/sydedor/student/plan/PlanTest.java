@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -164,6 +165,8 @@ public class PlanTest {
 
         row(activity, 0).findViewById(R.id.plan_action_text_view).performClick();
         waitFor(() -> plans(activity).get(0).getStatus() == 1);
+        assertEquals(0xFFF65567, actionColour(row(activity, 0)));
+        assertEquals(0xFF0DDA5B, actionColour(row(activity, 1)));
         row(activity, 1).findViewById(R.id.plan_action_text_view).performClick();
         assertEquals("您有未完成的作业", ShadowToast.getTextOfLatestToast());
         assertEquals(0, serverPlans().get(1).getAsJsonObject().get("status").getAsInt());
@@ -276,6 +279,10 @@ public class PlanTest {
     private static RecyclerView recycler(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         return activity.findViewById(id);
+    }
+
+    private static int actionColour(View row) {
+        return ((GradientDrawable) row.findViewById(R.id.plan_action_text_view).getBackground()).getColor().getDefaultColor();
     }
 
     private static String text(Object parent, int id) {

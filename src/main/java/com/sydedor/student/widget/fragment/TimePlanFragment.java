@@ -401,7 +401,7 @@ public class TimePlanFragment extends BaseFragment implements CustomTitleBar.Tit
 
             actionTextView.setText(getResources().getString(actionText));
             // The action view's background must be a GradientDrawable, otherwise this cast throws.
-            GradientDrawable drawable = (GradientDrawable) actionTextView.getBackground();
+            GradientDrawable drawable = (GradientDrawable) actionTextView.getBackground().mutate();
             drawable.setColor(Color.parseColor(bgColor));
             actionTextView.setBackground(drawable);
 
