@@ -34,6 +34,7 @@ import com.sydedor.student.model.PlanModel;
 import com.sydedor.student.ui.PercentageRing;
 import com.sydedor.student.ui.dialog.ClockDialog;
 import com.sydedor.student.util.SPUTil;
+import com.sydedor.student.widget.activity.DispalyHomeworkActivity;
 import com.sydedor.student.widget.activity.PlanEditActivity;
 import com.sydedor.student.widget.activity.PlanTodayActivity;
 import com.sydedor.student.widget.activity.SubmitHomeworkActivity;
@@ -134,6 +135,7 @@ public class PlanTest {
         Intent display = shadowOf(submit).getNextStartedActivity();
         assertArrayEquals(Files.readAllBytes(photos[0].toPath()),
                 Files.readAllBytes(new File(display.getStringExtra("local_path")).toPath()));
+        Robolectric.buildActivity(DispalyHomeworkActivity.class, display).setup();
         photoRow(submit, 0).findViewById(R.id.submit_delete_button).performClick();
         submit.findViewById(R.id.submit_photos_button).performClick();
         waitFor(submit::isFinishing);

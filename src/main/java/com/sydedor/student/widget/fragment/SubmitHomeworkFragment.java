@@ -375,8 +375,8 @@ public class SubmitHomeworkFragment extends BaseFragment implements CustomTitleB
             Toast.makeText(getActivity(), R.string.submit_homework_tip, Toast.LENGTH_SHORT).show();
             return;
         }
-        // photoUrls follows mPhotoPaths order, and each URL is the object store's address plus the
-        // same file name that is used for the upload.
+        // photoUrls follows mPhotoPaths order, and each URL is the bucket prefix plus the same
+        // file name that is used for the upload.
         List<String> photoUrls = new ArrayList<>();
         for (int i = 0; i < mPhotoPaths.size(); i++) {
             String path = mPhotoPaths.get(i);
