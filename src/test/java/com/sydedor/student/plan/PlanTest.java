@@ -33,6 +33,7 @@ import com.sydedor.student.R;
 import com.sydedor.student.model.PlanModel;
 import com.sydedor.student.ui.PercentageRing;
 import com.sydedor.student.ui.dialog.ClockDialog;
+import com.sydedor.student.ui.wheelview.dialog.ColumnWheelDialog;
 import com.sydedor.student.util.SPUTil;
 import com.sydedor.student.widget.activity.DispalyHomeworkActivity;
 import com.sydedor.student.widget.activity.PlanEditActivity;
@@ -89,10 +90,11 @@ public class PlanTest {
         waitFor(() -> activity.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
         assertEquals("RECHARGE_OPEN", SPUTil.getString(activity, "USER_RECHARGE_STATUS"));
 
-        addPlan(activity, R.id.plan_today_homework, "背课文");
-        addPlan(activity, R.id.add_plan_floating_button, "做练习");
+        addPlan(activity, R.id.plan_today_homework, "背课文", -1);
+        addPlan(activity, R.id.add_plan_floating_button, "做练习", 1);
         host.pause().resume();
         waitFor(() -> plans(activity).size() == 2);
+        assertEquals("数学", plans(activity).get(1).getName());
 
         row(activity, 0).findViewById(R.id.plan_more_image_view).performClick();
         assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.plan_pop_view).getVisibility());
@@ -227,11 +229,17 @@ public class PlanTest {
         return host;
     }
 
-    /** Adds a plan of the preselected subject through the button that opens PlanTodayActivity. */
-    private static void addPlan(Activity activity, int button, String content) {
+    /** Adds a plan through the button that opens PlanTodayActivity, with the subject picked at that index (-1: the first). */
+    private static void addPlan(Activity activity, int button, String content, int subject) {
         activity.findViewById(button).performClick();
         PlanTodayActivity today = open(activity, PlanTodayActivity.class);
         waitFor(() -> text(today, R.id.txt_plan_course).length() > 0);
+        if (subject >= 0) {
+            today.findViewById(R.id.lyt_plan_course_name).performClick();
+            ColumnWheelDialog<?, ?, ?, ?, ?> picker = (ColumnWheelDialog<?, ?, ?, ?, ?>) ShadowDialog.getLatestDialog();
+            picker.getWheelItemView(0).setSelectedIndex(subject);
+            picker.findViewById(R.id.wheel_dialog_ok).performClick();
+        }
         ((EditText) today.findViewById(R.id.edt_plan_course_content)).setText(content);
         ((EditText) today.findViewById(R.id.edt_plan_course_detail)).setText("第一课");
         ((EditText) today.findViewById(R.id.edt_plan_course_time)).setText("20");
