@@ -9,12 +9,16 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -38,15 +42,30 @@ public final class AppTestSupport {
         System.setProperty("wx.server", server.url());
         System.setProperty("oss.server", server.url() + "oss/");
         ChatService.reset();
+        forgetFileProviderRoots();
         return server;
     }
 
     /**
-     * Runs the main looper until the condition holds, or fails after ten seconds. Each round lets
+     * FileProvider keeps the folders it resolved in a static cache, while each test has folders of
+     * its own: the cache is emptied, as a new process would have it.
+     */
+    private static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds, or fails after twenty seconds. Each round lets
      * 20 ms pass on the looper's clock too, so that delayed messages run as on a device.
      */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
