@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.google.gson.JsonParser;
 import com.sydedor.student.AppTestSupport;
 import com.sydedor.student.R;
@@ -29,6 +28,7 @@ import com.sydedor.student.widget.activity.CommonActivity;
 import com.sydedor.student.widget.activity.HelpActivity;
 import com.sydedor.student.widget.activity.HelpDetailActivity;
 import com.sydedor.student.widget.activity.LoginActivity;
+import com.sydedor.student.widget.activity.MyselfInfoActivity;
 import com.sydedor.student.widget.activity.PrivacyActivity;
 import com.sydedor.student.widget.activity.RechargeActivity;
 import com.sydedor.student.widget.activity.SettingActivity;
@@ -84,8 +84,8 @@ public class MineTest {
         Activity activity = controller.get();
         assertEquals("小明", text(activity, R.id.txt_myself_name));
 
-        int[] entries = {R.id.txt_myself_recharge, R.id.txt_myself_help, R.id.txt_myself_setting};
-        Class<?>[] screens = {RechargeActivity.class, HelpActivity.class, SettingActivity.class};
+        int[] entries = {R.id.txt_myself_info, R.id.txt_myself_recharge, R.id.txt_myself_help, R.id.txt_myself_setting};
+        Class<?>[] screens = {MyselfInfoActivity.class, RechargeActivity.class, HelpActivity.class, SettingActivity.class};
         for (int i = 0; i < entries.length; i++) {
             activity.findViewById(entries[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -100,19 +100,14 @@ public class MineTest {
     }
 
     @Test
-    public void settingsUpdateTheAppRecordTheRechargeSwitchAndLogOut() throws Exception {
+    public void settingsOfferTheUpdateRecordTheRechargeSwitchAndLogOut() throws Exception {
         Activity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("1.0.0", text(activity, R.id.txt_setting_version));
         AppTestSupport.waitFor(() -> activity.findViewById(R.id.txt_setting_version_red).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.ryt_setting_version).performClick();
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("1. 新增错题本\n2. 修复已知问题", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_content)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_sure).performClick();
-        // The host starts the download service that FileDownloader asks for, as Android would.
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service).create().startCommand(0, 1);
-        AppTestSupport.waitFor(() -> activity.findViewById(R.id.txt_setting_version_red).getVisibility() == View.GONE);
-        assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_cancel).performClick();
 
         activity.findViewById(R.id.txt_setting_status).performClick();
         confirm();

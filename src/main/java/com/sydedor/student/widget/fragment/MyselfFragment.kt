@@ -7,6 +7,7 @@ import com.sydedor.student.base.BaseFragment
 import com.sydedor.student.util.SPUTil
 import com.sydedor.student.util.glide.GlideUtils
 import com.sydedor.student.widget.activity.HelpActivity
+import com.sydedor.student.widget.activity.MyselfInfoActivity
 import com.sydedor.student.widget.activity.RechargeActivity
 import com.sydedor.student.widget.activity.SettingActivity
 import kotlinx.android.synthetic.main.fragment_myself.*
@@ -22,14 +23,16 @@ class MyselfFragment : BaseFragment() {
     }
 
     override fun initView(v: View) {
+        v.findViewById<View>(R.id.txt_myself_info).setOnClickListener { startActivity(MyselfInfoActivity::class.java) }
         v.findViewById<View>(R.id.txt_myself_recharge).setOnClickListener { startActivity(RechargeActivity::class.java) }
         v.findViewById<View>(R.id.txt_myself_help).setOnClickListener { startActivity(HelpActivity::class.java) }
         v.findViewById<View>(R.id.txt_myself_setting).setOnClickListener { startActivity(SettingActivity::class.java) }
     }
 
     /**
-     * Read again on every resume, so the header follows an edited profile and the recharge entry
-     * the switch in the settings.
+     * Read again on every resume: back from the profile editor (its RESULT_OK comes with the
+     * profile saved) the header shows the new profile, and back from the settings the recharge
+     * entry follows the switch.
      */
     override fun onResume() {
         super.onResume()
