@@ -15,6 +15,7 @@ import com.sydedor.student.util.SPUTil;
 import com.sydedor.student.widget.activity.BindActivity;
 import com.sydedor.student.widget.activity.LoginActivity;
 import com.sydedor.student.widget.activity.MainActivity;
+import com.sydedor.student.widget.activity.UserInfoActivity;
 import com.sydedor.student.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -83,8 +84,9 @@ public class SignInTest {
         login.findViewById(R.id.btn_login).performClick();
         waitForNext(login);
 
-        Intent main = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        // a new user's profile is empty: it is completed first
+        Intent profile = shadowOf(login).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("LOGIN_TYPE_PHONE", SPUTil.getString(login, "LOGIN_TYPE"));
         assertTrue(SPUTil.getInt(login, "USER_ID") > 0);
         assertEquals("13800000001", SPUTil.getString(login, "USER_PHONE"));
