@@ -7,9 +7,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import androidx.core.content.FileProvider;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -42,22 +43,19 @@ public final class AppTestSupport {
         System.setProperty("wx.server", server.url());
         System.setProperty("oss.server", server.url() + "oss/");
         ChatService.reset();
-        forgetFileProviderRoots();
-        return server;
-    }
-
-    /**
-     * FileProvider keeps the folders it resolved in a static cache, while each test has folders of
-     * its own: the cache is emptied, as a new process would have it.
-     */
-    private static void forgetFileProviderRoots() {
+        // Statics outlive a test: FileProvider's roots under the first test's data dir (each test has
+        // its own), and the event bus, where the activities of earlier tests stay subscribed.
         try {
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        return server;
     }
 
     /**
