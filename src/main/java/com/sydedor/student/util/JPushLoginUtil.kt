@@ -76,6 +76,11 @@ object JPushLoginUtil {
         activity.finish()
     }
 
+    /** Makes the logged-in user's conversation with userName, unless there is one. */
+    fun addConversation(userName: String) {
+        Conversation.createSingleConversation(userName, null)
+    }
+
     /** The chat service's id of the logged-in user, or null when nobody is logged in. */
     fun getUserInfo(): Long? {
         return JMessageClient.getMyInfo()?.userID
@@ -98,11 +103,6 @@ object JPushLoginUtil {
                 Log.i(TAG, "avatar: $code")
             }
         })
-    }
-
-    /** Makes the logged-in user's conversation with userName, unless there is one already. */
-    fun addConversation(userName: String) {
-        Conversation.createSingleConversation(userName, null)
     }
 
     /** Opens the chat with userName under the title. */

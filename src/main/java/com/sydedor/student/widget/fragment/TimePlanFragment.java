@@ -28,7 +28,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.sydedor.student.R;
 import com.sydedor.student.base.BaseFragment;
 import com.sydedor.student.manager.LoginResultManager;
@@ -37,6 +36,7 @@ import com.sydedor.student.model.EventType;
 import com.sydedor.student.model.PlanModel;
 import com.sydedor.student.model.UserModel;
 import com.sydedor.student.net.callback.OnNetCallBack;
+import com.sydedor.student.ui.DragFloatActionButton;
 import com.sydedor.student.ui.PercentageRing;
 import com.sydedor.student.util.AppUtil;
 import com.sydedor.student.util.SPUTil;
@@ -61,7 +61,7 @@ public class TimePlanFragment extends BaseFragment implements CustomTitleBar.Tit
     private CustomTitleBar mCustomTitleBar;
     private RecyclerView mRecyclerView;
     private Button mEmptyAddPlan;
-    private FloatingActionButton mFloatingAddPlan;
+    private DragFloatActionButton mFloatingAddPlan;
     private LoadMoreAdapter mAdapter;
     private View mEmptyView;
     private View mListContainer;
@@ -401,7 +401,7 @@ public class TimePlanFragment extends BaseFragment implements CustomTitleBar.Tit
 
             actionTextView.setText(getResources().getString(actionText));
             // The action view's background must be a GradientDrawable, otherwise this cast throws.
-            GradientDrawable drawable = (GradientDrawable) actionTextView.getBackground();
+            GradientDrawable drawable = (GradientDrawable) actionTextView.getBackground().mutate();
             drawable.setColor(Color.parseColor(bgColor));
             actionTextView.setBackground(drawable);
 
