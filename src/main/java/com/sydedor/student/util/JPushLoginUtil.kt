@@ -14,6 +14,7 @@ import cn.jpush.im.api.BasicCallback
 
 import com.sydedor.student.common.Constants
 import com.sydedor.student.impl.OnOssResultListener
+import com.sydedor.student.widget.activity.ChatActivity
 import com.sydedor.student.widget.activity.MainActivity
 
 import okhttp3.Call
@@ -107,12 +108,11 @@ object JPushLoginUtil {
 
     /** Opens the chat with userName under the title. */
     fun startConversation(activity: Activity?, userName: String, title: String?) {
-        // Becomes Intent(activity, ChatActivity::class.java) when the chat screen compiles.
-        val intent = Intent().setClassName(activity!!, "com.sydedor.student.widget.activity.ChatActivity")
+        val intent = Intent(activity, ChatActivity::class.java)
             .putExtra("targetId", userName)
             .putExtra("targetAppKey", JMessageClient.getSingleConversation(userName, null)?.targetAppKey)
             .putExtra("conv_title", title)
-        activity.startActivity(intent)
+        activity!!.startActivity(intent)
     }
 
     /** Where an object of the store is read. */
