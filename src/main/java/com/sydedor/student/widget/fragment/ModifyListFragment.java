@@ -280,7 +280,7 @@ public class ModifyListFragment extends BaseFragment implements CustomTitleBar.T
     /**
      * Maps photo_status to a label and colours. Status 5 and any unknown value both show the
      * finished label on the light background; only status 5 greys the text. The cast requires the
-     * status view's background to be a GradientDrawable.
+     * status view's background to be a GradientDrawable, mutated so each row keeps its own colour.
      */
     private void settingStatusTextView(TextView view, int status) {
         String textColor = "#FFFFFF", backgroundColor = "#F3F5F9";
@@ -310,7 +310,7 @@ public class ModifyListFragment extends BaseFragment implements CustomTitleBar.T
         }
         view.setTextColor(Color.parseColor(textColor));
         view.setText(content);
-        GradientDrawable background = (GradientDrawable)view.getBackground();
+        GradientDrawable background = (GradientDrawable)view.getBackground().mutate();
         background.setColor(Color.parseColor(backgroundColor));
         view.setBackground(background);
     }

@@ -37,6 +37,7 @@ import com.githang.statusbar.StatusBarCompat;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.sydedor.student.R;
 import com.sydedor.student.base.BaseFragment;
+import com.sydedor.student.common.Constants;
 import com.sydedor.student.impl.OnCameraClickListener;
 import com.sydedor.student.impl.OnOssResultListener;
 import com.sydedor.student.manager.LoginResultManager;
@@ -428,7 +429,7 @@ public class ModifySummaryFragment extends BaseFragment implements CustomTitleBa
                 String path = mPhotoPaths.get(i);
                 String fileName = mPhotoNames.get(i);
 
-                photoIds.add("https://oss-bucket.example/" + fileName);
+                photoIds.add(Constants.getOSS_SERVER() + fileName);
 
                 // Copied into an effectively final local so the anonymous callback can compare it.
                 int finalI = i;
@@ -446,6 +447,7 @@ public class ModifySummaryFragment extends BaseFragment implements CustomTitleBa
                                         if(finalI == mPhotoPaths.size() - 1){
                                             requestHomeworkData();
                                             mPhotoPaths.clear();
+                                            mPhotoNames.clear();
                                             mSubmitAdapter.setList(mPhotoPaths);
                                         }
                                         Log.e(TAG, "OnOssResultListener === onResultSuccess");
