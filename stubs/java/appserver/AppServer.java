@@ -13,16 +13,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
-import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -81,7 +77,6 @@ public final class AppServer {
         return t;
     });
     private HttpServer http;
-    private ServerSocket front;
 
     private AppServer(JsonObject data) {
         world = new World(data);
@@ -151,15 +146,10 @@ public final class AppServer {
     }
 
     public int port() {
-        return front.getLocalPort();
+        return http.getAddress().getPort();
     }
 
     public void stop() {
-        try {
-            front.close();
-        } catch (IOException ignored) {
-            // already closed
-        }
         http.stop(0);
         pool.shutdownNow();
     }
@@ -195,121 +185,11 @@ public final class AppServer {
         }
     }
 
-    /**
-     * The HTTP server listens on a private port behind a small relay, which turns a request line
-     * "GET //privacy.html" into "GET /privacy.html" (the HTTP server would find no context for it).
-     */
     private void listen(int port) throws IOException {
-        InetAddress loopback = InetAddress.getByName("127.0.0.1");
-        http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(pool);
         http.start();
-        front = new ServerSocket();
-        front.setReuseAddress(true);
-        front.bind(new InetSocketAddress(loopback, port));
-        pool.execute(() -> {
-            while (!front.isClosed()) {
-                try {
-                    Socket client = front.accept();
-                    pool.execute(() -> relay(client, loopback));
-                } catch (IOException e) {
-                    // closed by stop()
-                }
-            }
-        });
-    }
-
-    private void relay(Socket client, InetAddress loopback) {
-        try (Socket c = client; Socket back = new Socket(loopback, http.getAddress().getPort())) {
-            c.setTcpNoDelay(true);
-            back.setTcpNoDelay(true);
-            pool.execute(() -> {
-                try {
-                    back.getInputStream().transferTo(c.getOutputStream());
-                } catch (IOException ignored) {
-                    // connection closed
-                } finally {
-                    try {
-                        c.close();
-                    } catch (IOException ignored) {
-                        // already closed
-                    }
-                }
-            });
-            forwardRequests(new BufferedInputStream(c.getInputStream()), back.getOutputStream());
-            back.shutdownOutput();
-        } catch (IOException ignored) {
-            // connection closed
-        }
-    }
-
-    /** Copies requests, rewriting each request line's leading "//" and following Content-Length bodies. */
-    private static void forwardRequests(InputStream in, OutputStream out) throws IOException {
-        while (true) {
-            String line = readLine(in);
-            if (line == null) {
-                return;
-            }
-            if (line.isEmpty()) {
-                continue;
-            }
-            String[] parts = line.split(" ", 3);
-            if (parts.length == 3 && parts[1].startsWith("//")) {
-                line = parts[0] + " " + parts[1].replaceFirst("^/+", "/") + " " + parts[2];
-            }
-            write(out, line);
-            long length = 0;
-            boolean chunked = false;
-            while (true) {
-                String header = readLine(in);
-                if (header == null) {
-                    return;
-                }
-                write(out, header);
-                if (header.isEmpty()) {
-                    break;
-                }
-                String lower = header.toLowerCase(Locale.ROOT);
-                if (lower.startsWith("content-length:")) {
-                    length = Long.parseLong(lower.substring(15).trim());
-                } else if (lower.startsWith("transfer-encoding:") && lower.contains("chunked")) {
-                    chunked = true;
-                }
-            }
-            out.flush();
-            if (chunked) {
-                in.transferTo(out);
-                return;
-            }
-            byte[] buffer = new byte[8192];
-            while (length > 0) {
-                int n = in.read(buffer, 0, (int) Math.min(buffer.length, length));
-                if (n < 0) {
-                    return;
-                }
-                out.write(buffer, 0, n);
-                length -= n;
-            }
-            out.flush();
-        }
-    }
-
-    private static String readLine(InputStream in) throws IOException {
-        ByteArrayOutputStream line = new ByteArrayOutputStream();
-        int b;
-        while ((b = in.read()) >= 0 && b != '\n') {
-            line.write(b);
-        }
-        if (b < 0 && line.size() == 0) {
-            return null;
-        }
-        String s = line.toString(StandardCharsets.ISO_8859_1);
-        return s.endsWith("\r") ? s.substring(0, s.length() - 1) : s;
-    }
-
-    private static void write(OutputStream out, String line) throws IOException {
-        out.write((line + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
     }
 
     // ---- dispatch --------------------------------------------------------------------------
