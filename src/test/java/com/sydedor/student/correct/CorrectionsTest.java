@@ -142,7 +142,7 @@ public class CorrectionsTest {
         Activity summary = Robolectric.buildActivity(ModifySummaryActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         RecyclerView rounds = summary.findViewById(R.id.modify_summary_recycler_view);
-        waitFor(() -> rounds.getChildCount() > 0);
+        waitFor(() -> rounds.findViewById(R.id.item_title_text_view) != null);
         assertEquals("数学", text(summary.findViewById(R.id.summary_title_bar).findViewWithTag("title_middle")));
     }
 
@@ -258,7 +258,7 @@ public class CorrectionsTest {
         ActivityController<ModifySummaryActivity> screen = Robolectric.buildActivity(ModifySummaryActivity.class,
                 ModifySummaryActivity.newIntent(mApp, homework)).setup();
         RecyclerView rounds = screen.get().findViewById(R.id.modify_summary_recycler_view);
-        waitFor(() -> rounds.getChildCount() > 0 && !text(screen.get().findViewById(R.id.teacher_name_text_view)).isEmpty());
+        waitFor(() -> rounds.findViewById(R.id.item_title_text_view) != null && !text(screen.get().findViewById(R.id.teacher_name_text_view)).isEmpty());
         return screen;
     }
 
