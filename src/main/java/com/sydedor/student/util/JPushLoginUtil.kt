@@ -8,11 +8,13 @@ import android.os.Looper
 import android.util.Log
 
 import cn.jpush.im.android.api.JMessageClient
+import cn.jpush.im.android.api.model.Conversation
 import cn.jpush.im.android.api.model.UserInfo
 import cn.jpush.im.api.BasicCallback
 
 import com.sydedor.student.common.Constants
 import com.sydedor.student.impl.OnOssResultListener
+import com.sydedor.student.widget.activity.ChatActivity
 import com.sydedor.student.widget.activity.MainActivity
 
 import okhttp3.Call
@@ -75,6 +77,11 @@ object JPushLoginUtil {
         activity.finish()
     }
 
+    /** Makes the logged-in user's conversation with userName, unless there is one. */
+    fun addConversation(userName: String) {
+        Conversation.createSingleConversation(userName, null)
+    }
+
     /** The chat service's id of the logged-in user, or null when nobody is logged in. */
     fun getUserInfo(): Long? {
         return JMessageClient.getMyInfo()?.userID
@@ -97,6 +104,15 @@ object JPushLoginUtil {
                 Log.i(TAG, "avatar: $code")
             }
         })
+    }
+
+    /** Opens the chat with userName under the title. */
+    fun startConversation(activity: Activity?, userName: String, title: String?) {
+        val intent = Intent(activity, ChatActivity::class.java)
+            .putExtra("targetId", userName)
+            .putExtra("targetAppKey", JMessageClient.getSingleConversation(userName, null)?.targetAppKey)
+            .putExtra("conv_title", title)
+        activity!!.startActivity(intent)
     }
 
     /** Where an object of the store is read. */
