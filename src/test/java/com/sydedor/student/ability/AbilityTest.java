@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,16 +22,21 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.haibin.calendarview.CalendarView;
 import com.sydedor.student.AppTestSupport;
 import com.sydedor.student.R;
 import com.sydedor.student.manager.LoginResultManager;
 import com.sydedor.student.model.BaseEntry;
+import com.sydedor.student.model.HomeworkListModel;
 import com.sydedor.student.net.callback.OnNetCallBack;
 import com.sydedor.student.ui.RadarView;
 import com.sydedor.student.util.SPUTil;
 import com.sydedor.student.widget.activity.CommonActivity;
 import com.sydedor.student.widget.activity.KnowledgeEvaluateActivity;
+import com.sydedor.student.widget.activity.MistakesModifyListActivity;
+import com.sydedor.student.widget.activity.ModifySummaryActivity;
 import com.sydedor.student.widget.activity.QuestionTypeActivity;
+import com.sydedor.student.widget.fragment.MistakesNoteFragment;
 import com.sydedor.student.widget.fragment.StudyAbilityListFragment;
 import com.sydedor.student.widget.fragment.StudyAbilitySummaryFragment;
 
@@ -43,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.io.IOException;
@@ -72,14 +80,17 @@ public class AbilityTest {
 
     private AppServer mServer;
     private int mUser;
+    private int mMistakes;
 
     @Before
     public void setUp() throws Exception {
         mServer = AppTestSupport.startServer();
         mUser = student("13800000001", "小明");
-        homework(mUser, 12, YESTERDAY, "[{'type':'wrong','x':0.2,'y':0.2,'knowledge':'函数/一次函数','question_type':'选择题'},"
+        mMistakes = homework(mUser, 12, YESTERDAY,
+                "[{'type':'wrong','x':0.2,'y':0.2,'knowledge':'函数/一次函数','question_type':'选择题'},"
                 + "{'type':'right','x':0.5,'y':0.5,'knowledge':'函数/二次函数','question_type':'填空题'}]");
-        homework(mUser, 12, TODAY, "[{'type':'right','x':0.5,'y':0.5,'knowledge':'几何/三角形','question_type':'选择题','score':80}]");
+        homework(mUser, 12, TODAY,
+                "[{'type':'right','x':0.5,'y':0.5,'knowledge':'几何/三角形','question_type':'选择题','score':80}]");
         homework(mUser, 11, TODAY, "[{'type':'right','x':0.5,'y':0.5,'score':90}]");
         Context app = RuntimeEnvironment.getApplication();
         SPUTil.putSyncString(app, "LOGIN_TYPE", "LOGIN_TYPE_PHONE");
@@ -91,6 +102,61 @@ public class AbilityTest {
     @After
     public void tearDown() {
         mServer.stop();
+    }
+
+    @Test
+    public void theMistakeBookFindsTheMarkedDayAndItsMistakes() {
+        Activity note = open(MistakesNoteFragment.class);
+        RecyclerView subjects = note.findViewById(R.id.mistakes_note_recycler_view);
+        AppTestSupport.waitFor(() -> texts(subjects).equals(List.of("语文", "数学", "英语")));
+        subjects.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Activity maths = next(note, MistakesModifyListActivity.class);
+        View empty = maths.findViewById(R.id.empty_layout);
+        // today has no mistakes; the calendar opens by itself, its one mark on yesterday
+        AppTestSupport.waitFor(() -> empty.getVisibility() == View.VISIBLE && ShadowDialog.getLatestDialog() != null);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        if (!YESTERDAY.startsWith(TODAY.substring(0, 8))) {
+            picker.findViewById(R.id.calendarView_left_arrow).performClick();
+        }
+        CalendarView calendar = picker.findViewById(R.id.calendarView);
+        AppTestSupport.waitFor(() -> calendar.getWidth() > 0 && marks(calendar).size() == 1);
+        float[] day = cellOf(calendar, LocalDate.parse(YESTERDAY));
+        ShadowCanvas.CirclePaintHistoryEvent mark = marks(calendar).get(0);
+        assertEquals(day[0], mark.centerX, 1);
+        assertEquals(day[1], mark.centerY, 22 * calendar.getResources().getDisplayMetrics().density);
+
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, day[0], day[1], 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, day[0], day[1], 0));
+        RecyclerView list = maths.findViewById(R.id.mistakes_modify_recycler_view);
+        AppTestSupport.waitFor(() -> texts(list).equals(List.of(YESTERDAY.substring(5), "练习12 ")));
+        assertFalse(picker.isShowing());
+        assertEquals(View.GONE, empty.getVisibility());
+
+        // twelve months on, the calendar has crossed into another year and fetches its marks
+        maths.getWindow().getDecorView().findViewWithTag("title_right").performClick();
+        assertTrue(picker.isShowing());
+        int asked = requests("/student/photo/err-year");
+        for (int i = 0; i < 12; i++) {
+            picker.findViewById(R.id.calendarView_right_arrow).performClick();
+        }
+        AppTestSupport.waitFor(() -> requests("/student/photo/err-year") == asked + 1);
+        picker.dismiss();
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent summary = shadowOf(maths).getNextStartedActivity();
+        assertEquals(ModifySummaryActivity.class.getName(), summary.getComponent().getClassName());
+        HomeworkListModel homework = null;
+        for (String key : summary.getExtras().keySet()) {
+            homework = (HomeworkListModel) summary.getExtras().get(key);
+        }
+        assertEquals(mMistakes, homework.getId());
+        Robolectric.buildActivity(ModifySummaryActivity.class, summary).setup();
+
+        // English has no mistakes at all
+        subjects.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Activity english = next(note, MistakesModifyListActivity.class);
+        AppTestSupport.waitFor(() -> english.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, english.findViewById(R.id.mistakes_modify_swipe_refresh_layout).getVisibility());
     }
 
     @Test
@@ -175,6 +241,29 @@ public class AbilityTest {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
+    /** The centre of a day of the shown month, where the calendar stand-in's comment puts it. */
+    private static float[] cellOf(CalendarView calendar, LocalDate day) {
+        int cell = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
+        float dp = calendar.getResources().getDisplayMetrics().density;
+        float width = (calendar.getWidth() - calendar.getPaddingLeft() - calendar.getPaddingRight()) / 7f;
+        return new float[]{calendar.getPaddingLeft() + (cell % 7 + 0.5f) * width,
+                calendar.getPaddingTop() + 32 * dp + (cell / 7 + 0.5f) * 44 * dp};
+    }
+
+    /** The dots that the calendar draws in the mistakes' red. */
+    private static List<ShadowCanvas.CirclePaintHistoryEvent> marks(CalendarView calendar) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(calendar.getWidth(), calendar.getHeight(), Bitmap.Config.ARGB_8888));
+        calendar.draw(canvas);
+        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+        List<ShadowCanvas.CirclePaintHistoryEvent> list = new ArrayList<>();
+        for (int i = 0; i < drawn.getCirclePaintHistoryCount(); i++) {
+            if (drawn.getDrawnCircle(i).paint.getColor() == 0xFFF65567) {
+                list.add(drawn.getDrawnCircle(i));
+            }
+        }
+        return list;
+    }
+
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -195,6 +284,10 @@ public class AbilityTest {
 
     // ---- the server's side ---------------------------------------------------------------------
 
+    private int requests(String path) {
+        return Collections.frequency(mServer.log(), "request POST " + path);
+    }
+
     private JsonObject post(String path, String json) throws IOException {
         String body = new OkHttpClient().newCall(new Request.Builder().url(mServer.url() + path)
                 .post(RequestBody.create(MediaType.parse("application/json"), json)).build()).execute().body().string();
@@ -214,7 +307,7 @@ public class AbilityTest {
 
     /** A homework of that day handed in with one photo, which the teacher marked. */
     @SuppressWarnings("unchecked")
-    private void homework(int student, int subject, String date, String marks) throws IOException {
+    private int homework(int student, int subject, String date, String marks) throws IOException {
         int plan = post("student/project/update?student_id=" + student + "&grade_id=1&subject_id=" + subject
                 + "&content=练习" + subject + "&cost_time=30&date_at=" + date, "").getAsJsonObject("data").get("id").getAsInt();
         Object[] handedIn = new Object[1];
@@ -234,5 +327,6 @@ public class AbilityTest {
         Map<String, Object> data = (Map<String, Object>) ((BaseEntry<Object>) handedIn[0]).getData();
         int photo = ((Number) ((List<Object>) data.get("photo_ids")).get(0)).intValue();
         post("teacher/photo/mark?photo_id=" + photo, marks.replace('\'', '"'));
+        return plan;
     }
 }
