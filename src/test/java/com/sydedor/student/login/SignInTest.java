@@ -8,6 +8,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.sydedor.student.AppTestSupport;
 import com.sydedor.student.R;
@@ -117,8 +122,20 @@ public class SignInTest {
 
         Activity welcome = AppTestSupport.launch().get();
         AppTestSupport.waitFor(welcome::isFinishing);
-        Intent main = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        MainActivity main = next(welcome, MainActivity.class);
+
+        // The main screen: four tabs, plans first.
+        TabLayout tabs = main.findViewById(R.id.bottom_btn_view);
+        assertEquals(4, tabs.getTabCount());
+        String[] names = main.getResources().getStringArray(R.array.mainView);
+        for (int i = 0; i < 4; i++) {
+            TextView name = tabs.getTabAt(i).getCustomView().findViewById(R.id.txt_item_main_content);
+            assertEquals(names[i], name.getText().toString());
+        }
+        ViewPager pager = main.findViewById(R.id.main_view_pager);
+        assertEquals(0, pager.getCurrentItem());
+        tabs.getTabAt(3).select();
+        assertEquals(3, pager.getCurrentItem());
     }
 
     @Test
