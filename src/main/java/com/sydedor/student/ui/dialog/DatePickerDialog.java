@@ -197,12 +197,11 @@ public class DatePickerDialog extends Dialog implements CalendarView.OnCalendarS
     }
 
     /**
-     * mYearChangeListener is used without a null check, so it must be set before the year can
-     * change.
+     * Only a caller that set a year listener hears of the change (the homework list sets none).
      */
     @Override
     public void onYearChange(int year) {
-        mYearChangeListener.onYearChanged(year);
+        if (mYearChangeListener != null) mYearChangeListener.onYearChanged(year);
         Log.e("onYearChange", " 年份变化 " + year);
     }
 
