@@ -16,6 +16,7 @@ import com.sydedor.student.R;
 import com.sydedor.student.impl.OnCommonDialogListener;
 import com.sydedor.student.ui.dialog.ClockDialog;
 import com.sydedor.student.ui.dialog.DialogFragmentHelper;
+import com.sydedor.student.widget.activity.UserInfoActivity;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -109,7 +110,7 @@ public class AppUtil {
 
                     @Override
                     public void onResult() {
-                        Intent intent = new Intent().setClassName(activity, "com.sydedor.student.widget.activity.UserInfoActivity");
+                        Intent intent = new Intent(activity, UserInfoActivity.class);
                         intent.putExtra("userID", SPUTil.getInt(activity, "USER_ID"));
                         activity.startActivity(intent);
                     }

@@ -39,6 +39,7 @@ import com.sydedor.student.widget.activity.DispalyHomeworkActivity;
 import com.sydedor.student.widget.activity.PlanEditActivity;
 import com.sydedor.student.widget.activity.PlanTodayActivity;
 import com.sydedor.student.widget.activity.SubmitHomeworkActivity;
+import com.sydedor.student.widget.activity.UserInfoActivity;
 import com.sydedor.student.widget.fragment.TimePlanFragment;
 
 import org.junit.After;
@@ -190,7 +191,7 @@ public class PlanTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_sure).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.sydedor.student.widget.activity.UserInfoActivity", next.getComponent().getClassName());
+        assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(mUserId, next.getIntExtra("userID", 0));
     }
 
