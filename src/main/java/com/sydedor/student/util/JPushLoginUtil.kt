@@ -14,6 +14,7 @@ import cn.jpush.im.api.BasicCallback
 
 import com.sydedor.student.common.Constants
 import com.sydedor.student.impl.OnOssResultListener
+import com.sydedor.student.widget.activity.ChatActivity
 import com.sydedor.student.widget.activity.MainActivity
 
 import okhttp3.Call
@@ -103,6 +104,15 @@ object JPushLoginUtil {
                 Log.i(TAG, "avatar: $code")
             }
         })
+    }
+
+    /** Opens the chat with userName under the title. */
+    fun startConversation(activity: Activity?, userName: String, title: String?) {
+        val intent = Intent(activity, ChatActivity::class.java)
+            .putExtra("targetId", userName)
+            .putExtra("targetAppKey", JMessageClient.getSingleConversation(userName, null)?.targetAppKey)
+            .putExtra("conv_title", title)
+        activity!!.startActivity(intent)
     }
 
     /** Where an object of the store is read. */
