@@ -11,12 +11,14 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sydedor.student.AppTestSupport;
@@ -28,11 +30,14 @@ import com.sydedor.student.widget.activity.CommonActivity;
 import com.sydedor.student.widget.activity.HelpActivity;
 import com.sydedor.student.widget.activity.HelpDetailActivity;
 import com.sydedor.student.widget.activity.LoginActivity;
+import com.sydedor.student.widget.activity.MainActivity;
 import com.sydedor.student.widget.activity.MyselfInfoActivity;
 import com.sydedor.student.widget.activity.PrivacyActivity;
 import com.sydedor.student.widget.activity.RechargeActivity;
 import com.sydedor.student.widget.activity.SettingActivity;
-import com.sydedor.student.widget.fragment.MyselfFragment;
+import com.sydedor.student.widget.fragment.MistakesNoteFragment;
+import com.sydedor.student.widget.fragment.StudyAbilityListFragment;
+import com.sydedor.student.widget.fragment.StudyAbilitySummaryFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,9 +84,10 @@ public class MineTest {
 
     @Test
     public void mineTabShowsTheUserAndOpensEachEntry() {
-        Intent host = new Intent(mContext, CommonActivity.class).putExtra("TARGET_TAG", MyselfFragment.class.getName());
-        ActivityController<CommonActivity> controller = Robolectric.buildActivity(CommonActivity.class, host).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Activity activity = controller.get();
+        ((TabLayout) activity.findViewById(R.id.bottom_btn_view)).getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("小明", text(activity, R.id.txt_myself_name));
 
         int[] entries = {R.id.txt_myself_info, R.id.txt_myself_recharge, R.id.txt_myself_help, R.id.txt_myself_setting};
@@ -89,6 +95,15 @@ public class MineTest {
         for (int i = 0; i < entries.length; i++) {
             activity.findViewById(entries[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+        // The study screens are hosted by CommonActivity, which the entry names by TARGET_TAG.
+        int[] study = {R.id.txt_myself_mistakes, R.id.txt_myself_ability, R.id.txt_myself_rank};
+        Class<?>[] fragments = {MistakesNoteFragment.class, StudyAbilitySummaryFragment.class, StudyAbilityListFragment.class};
+        for (int i = 0; i < study.length; i++) {
+            activity.findViewById(study[i]).performClick();
+            Intent common = shadowOf(activity).getNextStartedActivity();
+            assertEquals(CommonActivity.class.getName(), common.getComponent().getClassName());
+            assertEquals(fragments[i].getName(), common.getStringExtra("TARGET_TAG"));
         }
 
         // Back from an edited profile and the settings' recharge switch.

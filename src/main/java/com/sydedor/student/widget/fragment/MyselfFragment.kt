@@ -1,11 +1,13 @@
 package com.sydedor.student.widget.fragment
 
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import com.sydedor.student.R
 import com.sydedor.student.base.BaseFragment
 import com.sydedor.student.util.SPUTil
 import com.sydedor.student.util.glide.GlideUtils
+import com.sydedor.student.widget.activity.CommonActivity
 import com.sydedor.student.widget.activity.HelpActivity
 import com.sydedor.student.widget.activity.MyselfInfoActivity
 import com.sydedor.student.widget.activity.RechargeActivity
@@ -24,9 +26,19 @@ class MyselfFragment : BaseFragment() {
 
     override fun initView(v: View) {
         v.findViewById<View>(R.id.txt_myself_info).setOnClickListener { startActivity(MyselfInfoActivity::class.java) }
+        v.findViewById<View>(R.id.txt_myself_mistakes).setOnClickListener { openInCommon(MistakesNoteFragment::class.java) }
+        v.findViewById<View>(R.id.txt_myself_ability).setOnClickListener { openInCommon(StudyAbilitySummaryFragment::class.java) }
+        v.findViewById<View>(R.id.txt_myself_rank).setOnClickListener { openInCommon(StudyAbilityListFragment::class.java) }
         v.findViewById<View>(R.id.txt_myself_recharge).setOnClickListener { startActivity(RechargeActivity::class.java) }
         v.findViewById<View>(R.id.txt_myself_help).setOnClickListener { startActivity(HelpActivity::class.java) }
         v.findViewById<View>(R.id.txt_myself_setting).setOnClickListener { startActivity(SettingActivity::class.java) }
+    }
+
+    /** The study screens have no activity of their own: CommonActivity hosts the one TARGET_TAG names. */
+    private fun openInCommon(fragment: Class<*>) {
+        val bundle = Bundle()
+        bundle.putString("TARGET_TAG", fragment.name)
+        startActivity(CommonActivity::class.java, bundle)
     }
 
     /**
