@@ -21,7 +21,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -36,6 +36,7 @@ import com.sydedor.student.ui.dialog.ClockDialog;
 import com.sydedor.student.ui.wheelview.dialog.ColumnWheelDialog;
 import com.sydedor.student.util.SPUTil;
 import com.sydedor.student.widget.activity.DispalyHomeworkActivity;
+import com.sydedor.student.widget.activity.MainActivity;
 import com.sydedor.student.widget.activity.PlanEditActivity;
 import com.sydedor.student.widget.activity.PlanTodayActivity;
 import com.sydedor.student.widget.activity.SubmitHomeworkActivity;
@@ -65,7 +66,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** The plan tab, hosted alone until the main screen compiles, driven against the server's stand-in. */
+/** The plan tab of the main screen and the screens it opens, driven against the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanTest {
 
@@ -86,9 +87,9 @@ public class PlanTest {
     @Test
     public void aUserAddsEditsDeletesStartsAndSubmitsPlans() throws Exception {
         login(1);
-        ActivityController<FragmentActivity> host = showPlans();
-        FragmentActivity activity = host.get();
-        waitFor(() -> activity.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+        ActivityController<MainActivity> host = showPlans();
+        MainActivity activity = host.get();
+        waitFor(() -> find(activity, R.id.empty_layout).getVisibility() == View.VISIBLE);
         assertEquals("RECHARGE_OPEN", SPUTil.getString(activity, "USER_RECHARGE_STATUS"));
 
         addPlan(activity, R.id.plan_today_homework, "背课文", -1);
@@ -154,7 +155,7 @@ public class PlanTest {
         }
         host.pause().resume();
         waitFor(() -> plans(activity).get(0).getStatus() == 2);
-        assertEquals(100, ((PercentageRing) activity.findViewById(R.id.percent_ring)).getTargetPercent());
+        assertEquals(100, ((PercentageRing) find(activity, R.id.percent_ring)).getTargetPercent());
         // The submit cancelled the reminder.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(plan.get("cost_time").getAsInt() + 1));
         assertFalse(ShadowDialog.getLatestDialog() instanceof ClockDialog);
@@ -165,7 +166,7 @@ public class PlanTest {
         login(1);
         call("student/project/update?student_id=" + mUserId + "&grade_id=1&subject_id=11&content=a&cost_time=1");
         call("student/project/update?student_id=" + mUserId + "&grade_id=1&subject_id=12&content=b&cost_time=5");
-        FragmentActivity activity = showPlans().get();
+        MainActivity activity = showPlans().get();
         waitFor(() -> plans(activity).size() == 2);
 
         row(activity, 0).findViewById(R.id.plan_action_text_view).performClick();
@@ -185,9 +186,9 @@ public class PlanTest {
     @Test
     public void aUserWithNoGradeIsAskedToCompleteTheProfile() throws Exception {
         login(0);
-        FragmentActivity activity = showPlans().get();
-        waitFor(() -> activity.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
-        activity.findViewById(R.id.add_plan_floating_button).performClick();
+        MainActivity activity = showPlans().get();
+        waitFor(() -> find(activity, R.id.empty_layout).getVisibility() == View.VISIBLE);
+        find(activity, R.id.add_plan_floating_button).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_sure).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -224,15 +225,31 @@ public class PlanTest {
         SPUTil.putSyncInt(context, "USER_GRADE_ID", gradeId);
     }
 
-    private static ActivityController<FragmentActivity> showPlans() {
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TimePlanFragment()).commitNow();
+    /** The main screen, whose first tab is the plans. */
+    private static ActivityController<MainActivity> showPlans() {
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return host;
+    }
+
+    /** The plan tab's view on the main screen, or another screen's content. */
+    private static View root(Activity activity) {
+        if (!(activity instanceof MainActivity)) {
+            return activity.getWindow().getDecorView();
+        }
+        Fragment main = ((MainActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fl_container)
+                .getChildFragmentManager().getFragments().get(0);
+        for (Fragment page : main.getChildFragmentManager().getFragments()) {
+            if (page instanceof TimePlanFragment) {
+                return page.getView();
+            }
+        }
+        throw new AssertionError("no plan tab");
     }
 
     /** Adds a plan through the button that opens PlanTodayActivity, with the subject picked at that index (-1: the first). */
     private static void addPlan(Activity activity, int button, String content, int subject) {
-        activity.findViewById(button).performClick();
+        find(activity, button).performClick();
         PlanTodayActivity today = open(activity, PlanTodayActivity.class);
         waitFor(() -> text(today, R.id.txt_plan_course).length() > 0);
         if (subject >= 0) {
@@ -289,7 +306,11 @@ public class PlanTest {
     /** The list, laid out after the changes so far. */
     private static RecyclerView recycler(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return activity.findViewById(id);
+        return find(activity, id);
+    }
+
+    private static <T extends View> T find(Activity activity, int id) {
+        return root(activity).findViewById(id);
     }
 
     private static int actionColour(View row) {
@@ -297,7 +318,7 @@ public class PlanTest {
     }
 
     private static String text(Object parent, int id) {
-        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
+        View view = parent instanceof Activity ? find((Activity) parent, id) : ((View) parent).findViewById(id);
         return ((TextView) view).getText().toString();
     }
 
