@@ -14,14 +14,17 @@ import com.sydedor.student.widget.fragment.SubmitHomeworkFragment
 class SubmitHomeworkActivity : BaseActivity() {
 
     override fun getLayoutID(): Int {
-        return R.layout.activity_submit_homework
+        return R.layout.activity_common
     }
 
     override fun initData() {
-        val plan = intent.getSerializableExtra(PLAN_MODEL) as PlanModel
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fl_submit_homework, SubmitHomeworkFragment.newInstance(plan))
-            .commit()
+        // A recreated activity gets its fragment back from the fragment manager.
+        if (supportFragmentManager.fragments.isEmpty()) {
+            val plan = intent.getSerializableExtra(PLAN_MODEL) as PlanModel
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fl_container, SubmitHomeworkFragment.newInstance(plan))
+                .commit()
+        }
     }
 
     companion object {
