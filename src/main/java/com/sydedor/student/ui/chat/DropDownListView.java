@@ -2,6 +2,7 @@ package com.sydedor.student.ui.chat;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -33,7 +34,7 @@ public class DropDownListView extends ListView {
         mProgress = new ProgressBar(context);
         mProgress.setVisibility(GONE);
         mHeader.addView(mProgress, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
-                LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
+                LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         addHeaderView(mHeader, null, false);
     }
 
