@@ -1,52 +1,69 @@
 package com.sydedor.student.util
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
+
 import androidx.core.content.FileProvider
-import com.sydedor.student.StudentApplication
+
 import com.sydedor.student.impl.OnCameraResultListener
+
 import java.io.File
 
 /**
- * Takes a photo with the camera app or picks one from the album; onActivityResult then reports it
- * as a local file path.
+ * A picture from the camera app or from the album, for an activity that passes its results on to
+ * onActivityResult. Either way the picture ends up in a file of the app's own.
  */
 object CameraUtil {
 
-    private const val REQUEST_CAMERA = 1001
-    private const val REQUEST_ALBUM = 1002
+    private const val CAMERA_REQUEST = 0x51
+    private const val ALBUM_REQUEST = 0x52
+
+    private var mContext: Context? = null
     private var mCameraFile: File? = null
 
     fun openCamera(activity: Activity) {
-        val file = File(activity.cacheDir, "camera_" + System.currentTimeMillis() + ".jpg")
+        mContext = activity.applicationContext
+        val file = newFile(activity)
         mCameraFile = file
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-            .putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, "com.sydedor.student.fileprovider", file))
-            .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
-        activity.startActivityForResult(intent, REQUEST_CAMERA)
-    }
-
-    fun openAlbum(activity: Activity) {
-        activity.startActivityForResult(Intent(Intent.ACTION_PICK).setType("image/*"), REQUEST_ALBUM)
-    }
-
-    /** Reports the photo's path, or null when none was taken or chosen; other requests are not ours. */
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?, listener: OnCameraResultListener) {
-        val ok = resultCode == Activity.RESULT_OK
-        when (requestCode) {
-            REQUEST_CAMERA -> listener.onCameraResult(if (ok) mCameraFile?.absolutePath else null)
-            REQUEST_ALBUM -> listener.onAlbumResult(if (ok) data?.data?.let { copyToCache(it) } else null)
+        if (intent.resolveActivity(activity.packageManager) != null) {
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, "com.sydedor.student.fileprovider", file))
+            activity.startActivityForResult(intent, CAMERA_REQUEST)
         }
     }
 
-    /** The album's picture copied into the cache, since its URI need not be a file. */
-    private fun copyToCache(uri: Uri): String? {
-        val context = StudentApplication.getInstance()
-        val input = context.contentResolver.openInputStream(uri) ?: return null
-        val file = File(context.cacheDir, "album_" + System.currentTimeMillis() + ".jpg")
-        input.use { file.outputStream().use { out -> it.copyTo(out) } }
-        return file.absolutePath
+    fun openAlbum(activity: Activity) {
+        mContext = activity.applicationContext
+        activity.startActivityForResult(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), ALBUM_REQUEST)
+    }
+
+    /** Hands a result of ours to the listener: the picture's path, or null when none was taken. */
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?, listener: OnCameraResultListener) {
+        val ok = resultCode == Activity.RESULT_OK
+        when (requestCode) {
+            CAMERA_REQUEST -> listener.onCameraResult(if (ok) mCameraFile?.path else null)
+            ALBUM_REQUEST -> listener.onAlbumResult(if (ok && data?.data != null) copy(data.data!!) else null)
+        }
+    }
+
+    /** The album's picture copied into the app's files, as the album may give a content:// uri. */
+    private fun copy(uri: Uri): String? {
+        val context = mContext ?: return null
+        val file = newFile(context)
+        return try {
+            context.contentResolver.openInputStream(uri)!!.use { file.outputStream().use { out -> it.copyTo(out) } }
+            file.path
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    private fun newFile(context: Context): File {
+        val dir = File(context.filesDir, "pictures")
+        dir.mkdirs()
+        return File(dir, "${System.currentTimeMillis()}.jpg")
     }
 }
