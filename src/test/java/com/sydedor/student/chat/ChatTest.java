@@ -19,15 +19,17 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonParser;
 import com.sydedor.student.AppTestSupport;
 import com.sydedor.student.R;
 import com.sydedor.student.StudentApplication;
 import com.sydedor.student.util.SPUTil;
 import com.sydedor.student.widget.activity.ChatActivity;
+import com.sydedor.student.widget.activity.MainActivity;
 import com.sydedor.student.widget.fragment.TeacherFragment;
 
 import org.junit.After;
@@ -87,19 +89,18 @@ public class ChatTest {
 
     @Test
     public void theTeachersTabListsTheTeachersAndTheirChatSendsReceivesRetractsAndKeepsADraft() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        TeacherFragment tab = new TeacherFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        View root = tab.requireView();
-        // first show: nothing yet, while the teacher list makes a conversation with each teacher
-        AppTestSupport.waitFor(() -> root.findViewById(R.id.cst_empty).getVisibility() == View.VISIBLE);
+        // the main screen's first show makes a conversation per teacher
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestSupport.waitFor(() -> JMessageClient.getConversationList().size() == 2);
+        ((TabLayout) host.findViewById(R.id.bottom_btn_view)).getTabAt(2).view.performClick();
+        // the tab read its list before that: nothing yet
+        AppTestSupport.waitFor(() -> host.findViewById(R.id.cst_empty).getVisibility() == View.VISIBLE);
         // a pinned conversation (one with an extra) comes before the newer one
         JMessageClient.getSingleConversation(TEACHER, "").updateConversationExtra("1");
-        tab.onRefresh(); // what the list's pull-to-refresh calls (its spinner animates on frames not drawn here)
-        RecyclerView teachers = root.findViewById(R.id.rlv_teacher);
+        RecyclerView teachers = host.findViewById(R.id.rlv_teacher);
+        FragmentManager.<TeacherFragment>findFragment(teachers).onRefresh(); // as pull-to-refresh does (its spinner animates on frames not drawn here)
         AppTestSupport.waitFor(() -> teachers.getChildCount() == 2);
-        assertEquals(View.GONE, root.findViewById(R.id.cst_empty).getVisibility());
+        assertEquals(View.GONE, host.findViewById(R.id.cst_empty).getVisibility());
         assertEquals(TEACHER, text(teachers.getChildAt(0), R.id.txt_item_teacher_title));
         assertEquals("QSXG_TEACHER2", text(teachers.getChildAt(1), R.id.txt_item_teacher_title));
 
