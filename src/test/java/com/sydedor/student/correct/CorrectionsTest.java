@@ -4,7 +4,6 @@ import static com.sydedor.student.AppTestSupport.waitFor;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,9 +23,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -38,9 +38,9 @@ import com.sydedor.student.ui.DragFloatActionButton;
 import com.sydedor.student.util.SPUTil;
 import com.sydedor.student.widget.activity.ChatActivity;
 import com.sydedor.student.widget.activity.DispalyHomeworkActivity;
+import com.sydedor.student.widget.activity.MainActivity;
 import com.sydedor.student.widget.activity.ModifyDetailActivity;
 import com.sydedor.student.widget.activity.ModifySummaryActivity;
-import com.sydedor.student.widget.fragment.ModifyListFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -111,22 +110,23 @@ public class CorrectionsTest {
 
     @Test
     public void pickingADayListsItsHomeworkAndATapOpensItsRounds() throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new ModifyListFragment()).commitNow();
         // A Chinese plan handed in too, not marked yet.
         upload(plan(11), "cn.png");
-        View empty = host.findViewById(R.id.empty_layout);
+        Activity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) host.findViewById(R.id.bottom_btn_view)).getTabAt(1).select();
         RecyclerView list = host.findViewById(R.id.modify_list_recycler_view);
+        View page = FragmentManager.findFragment(list).requireView();
+        View empty = page.findViewById(R.id.empty_layout);
         Calendar today = Calendar.getInstance();
-        int otherDay = today.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1;
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
 
-        pickDay(host, otherDay);
+        pickDay(page, true, 1);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, host.findViewById(R.id.modify_list_swipe_refresh_layout).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.modify_list_swipe_refresh_layout).getVisibility());
+        assertEquals((today.get(Calendar.YEAR) - 1) + "-12-01", text(list.findViewById(R.id.modify_list_date)));
 
-        pickDay(host, today.get(Calendar.DAY_OF_MONTH));
-        waitFor(() -> empty.getVisibility() == View.GONE && list.getAdapter().getItemCount() == 4);
+        pickDay(page, false, today.get(Calendar.DAY_OF_MONTH));
+        waitFor(() -> empty.getVisibility() == View.GONE);
         idle();
         assertEquals(String.format("%tF", today), text(list.findViewById(R.id.modify_list_date)));
         View row = list.getChildAt(1);
@@ -262,13 +262,16 @@ public class CorrectionsTest {
         return screen;
     }
 
-    /** Taps the day of the shown month in the date picker that the title's right button opens. */
-    private static void pickDay(Activity host, int day) {
-        host.findViewById(R.id.custom_title).findViewWithTag("title_right").performClick();
+    /** Taps the day of this month, or of last December (paging back till the year changes), in the title's date picker. */
+    private static void pickDay(View page, boolean lastYear, int day) {
+        page.findViewById(R.id.custom_title).findViewWithTag("title_right").performClick();
         idle();
         CalendarView calendar = ShadowDialog.getLatestDialog().findViewById(R.id.calendarView);
         Calendar first = Calendar.getInstance();
         first.set(Calendar.DAY_OF_MONTH, 1);
+        for (int year = first.get(Calendar.YEAR); lastYear && first.get(Calendar.YEAR) == year; first.add(Calendar.MONTH, -1)) {
+            calendar.getRootView().findViewById(R.id.calendarView_left_arrow).performClick();
+        }
         int cell = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + day - 1;
         float dp = calendar.getResources().getDisplayMetrics().density;
         float width = calendar.getWidth() - calendar.getPaddingLeft() - calendar.getPaddingRight();
