@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import com.google.gson.JsonParser;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,6 +27,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import appserver.AppServer;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import cn.jpush.im.android.api.model.ChatService;
 
 /**
@@ -87,6 +93,20 @@ public final class AppTestSupport {
         String name = found.get(0).activityInfo.name;
         main.setClassName("com.sydedor.student", name);
         return Robolectric.buildActivity((Class<Activity>) Class.forName(name), main).setup();
+    }
+
+    /** A student who asked the stand-in for a code and logged in with it, as LoginActivity does; their id. */
+    public static int logInOnServer(AppServer server, String phone) throws IOException {
+        postToServer(server, "common/verify-code?number=" + phone);
+        String user = postToServer(server, "student/phone-login?cellphone=" + phone + "&verify-code=" + codeFor(server, phone));
+        return JsonParser.parseString(user).getAsJsonObject().getAsJsonObject("data").get("student_id").getAsInt();
+    }
+
+    private static String postToServer(AppServer server, String path) throws IOException {
+        Request request = new Request.Builder().url(server.url() + path).post(RequestBody.create(null, new byte[0])).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
     }
 
     /** The code that the server sent to this phone, from the server's log. */

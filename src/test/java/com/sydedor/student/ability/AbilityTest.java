@@ -298,9 +298,7 @@ public class AbilityTest {
 
     /** A grade-1 student logged in on the server. */
     private int student(String phone, String name) throws IOException {
-        post("common/verify-code?number=" + phone, "");
-        int id = post("student/phone-login?cellphone=" + phone + "&verify-code=" + AppTestSupport.codeFor(mServer, phone), "")
-                .getAsJsonObject("data").get("student_id").getAsInt();
+        int id = AppTestSupport.logInOnServer(mServer, phone);
         post("student/user/update?student_id=" + id + "&grade_id=1&name=" + name, "");
         return id;
     }

@@ -23,7 +23,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonParser;
 import com.sydedor.student.AppTestSupport;
 import com.sydedor.student.R;
 import com.sydedor.student.StudentApplication;
@@ -51,10 +50,6 @@ import cn.jpush.im.android.api.content.ImageContent;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.model.ChatService;
 import cn.jpush.im.android.api.model.Message;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -71,10 +66,7 @@ public class ChatTest {
         mServer = AppTestSupport.startServer();
         mApp = (StudentApplication) RuntimeEnvironment.getApplication();
         String phone = "13800000010";
-        post("common/verify-code?number=" + phone);
-        String user = post("student/phone-login?platform=1&cellphone=" + phone + "&verify-code="
-                + AppTestSupport.codeFor(mServer, phone));
-        int id = JsonParser.parseString(user).getAsJsonObject().getAsJsonObject("data").get("student_id").getAsInt();
+        int id = AppTestSupport.logInOnServer(mServer, phone);
         SPUTil.putSyncString(mApp, "LOGIN_TYPE", "LOGIN_TYPE_PHONE");
         SPUTil.putSyncInt(mApp, "USER_ID", id);
         mStudent = "QSXG_STUDENT" + id;
@@ -237,12 +229,5 @@ public class ChatTest {
             }
         }
         throw new AssertionError("no menu entry " + entry);
-    }
-
-    private String post(String path) throws Exception {
-        Request request = new Request.Builder().url(mServer.url() + path).post(RequestBody.create(null, new byte[0])).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return response.body().string();
-        }
     }
 }

@@ -87,10 +87,7 @@ public class CorrectionsTest {
     public void setUp() throws Exception {
         mServer = AppTestSupport.startServer();
         mApp = RuntimeEnvironment.getApplication();
-        post("common/verify-code?number=13800000007", "");
-        String code = AppTestSupport.codeFor(mServer, "13800000007");
-        mUserId = post("student/phone-login?cellphone=13800000007&verify-code=" + code, "")
-                .getAsJsonObject("data").get("student_id").getAsInt();
+        mUserId = AppTestSupport.logInOnServer(mServer, "13800000007");
         SPUTil.putSyncString(mApp, "LOGIN_TYPE", "LOGIN_TYPE_PHONE");
         SPUTil.putSyncInt(mApp, "USER_ID", mUserId);
         // A maths plan for today, handed in with one photo, marked with one note of each kind.

@@ -199,9 +199,7 @@ public class MineTest {
 
     /** A user with a name and a grade on the stand-in, signed in as LoginActivity leaves one. */
     private void logIn() throws IOException {
-        post("common/verify-code?number=" + PHONE);
-        mUserId = post("student/phone-login?cellphone=" + PHONE + "&verify-code=" + AppTestSupport.codeFor(mServer, PHONE))
-                .getAsJsonObject("data").get("student_id").getAsInt();
+        mUserId = AppTestSupport.logInOnServer(mServer, PHONE);
         post("student/user/update?student_id=" + mUserId + "&grade_id=1&name=" + URLEncoder.encode("小明", "UTF-8"));
         SPUTil.putSyncString(mContext, "LOGIN_TYPE", "LOGIN_TYPE_PHONE");
         SPUTil.putSyncInt(mContext, "USER_ID", mUserId);

@@ -215,9 +215,7 @@ public class PlanTest {
     }
 
     private void login(int gradeId) throws IOException {
-        call("common/verify-code?number=13800000001");
-        mUserId = call("student/phone-login?cellphone=13800000001&verify-code=" + AppTestSupport.codeFor(mServer, "13800000001"))
-                .getAsJsonObject("data").get("student_id").getAsInt();
+        mUserId = AppTestSupport.logInOnServer(mServer, "13800000001");
         call("student/user/update?student_id=" + mUserId + "&grade_id=" + gradeId);
         Context context = RuntimeEnvironment.getApplication();
         SPUTil.putSyncString(context, "LOGIN_TYPE", "LOGIN_TYPE_PHONE");
