@@ -85,13 +85,14 @@ public class ChatTest {
         MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestSupport.waitFor(() -> JMessageClient.getConversationList().size() == 2);
         ((TabLayout) host.findViewById(R.id.bottom_btn_view)).getTabAt(2).view.performClick();
-        // the tab read its list before that: nothing yet
-        AppTestSupport.waitFor(() -> host.findViewById(R.id.cst_empty).getVisibility() == View.VISIBLE);
+        // two seconds on, the tab shows the list it read when made: empty, or the two if they came first
+        RecyclerView teachers = host.findViewById(R.id.rlv_teacher);
+        AppTestSupport.waitFor(() -> host.findViewById(R.id.cst_empty).getVisibility() == View.VISIBLE
+                || teachers.getAdapter() != null);
         // a pinned conversation (one with an extra) comes before the newer one
         JMessageClient.getSingleConversation(TEACHER, "").updateConversationExtra("1");
-        RecyclerView teachers = host.findViewById(R.id.rlv_teacher);
         FragmentManager.<TeacherFragment>findFragment(teachers).onRefresh(); // as pull-to-refresh does (its spinner animates on frames not drawn here)
-        AppTestSupport.waitFor(() -> teachers.getChildCount() == 2);
+        AppTestSupport.waitFor(() -> teachers.getChildCount() == 2 && !teachers.hasPendingAdapterUpdates());
         assertEquals(View.GONE, host.findViewById(R.id.cst_empty).getVisibility());
         assertEquals(TEACHER, text(teachers.getChildAt(0), R.id.txt_item_teacher_title));
         assertEquals("QSXG_TEACHER2", text(teachers.getChildAt(1), R.id.txt_item_teacher_title));
