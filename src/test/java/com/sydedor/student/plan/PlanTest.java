@@ -89,7 +89,8 @@ public class PlanTest {
         login(1);
         ActivityController<MainActivity> host = showPlans();
         MainActivity activity = host.get();
-        waitFor(() -> find(activity, R.id.empty_layout).getVisibility() == View.VISIBLE);
+        waitFor(() -> find(activity, R.id.empty_layout).getVisibility() == View.VISIBLE
+                && SPUTil.getString(activity, "USER_RECHARGE_STATUS") != null);
         assertEquals("RECHARGE_OPEN", SPUTil.getString(activity, "USER_RECHARGE_STATUS"));
 
         addPlan(activity, R.id.plan_today_homework, "背课文", -1);
