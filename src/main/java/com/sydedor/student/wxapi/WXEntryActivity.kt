@@ -19,8 +19,9 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * The WeChat app answers a login request here; the code is handed on to the login screen.
+ * WXPayEntryActivity takes the same set-up and answers payments.
  */
-class WXEntryActivity : Activity(), IWXAPIEventHandler {
+open class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     private lateinit var mApi: IWXAPI
 

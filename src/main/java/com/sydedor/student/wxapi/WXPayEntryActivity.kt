@@ -1,42 +1,16 @@
 package com.sydedor.student.wxapi
 
-import android.app.Activity
-import android.content.Intent
-import android.os.Bundle
-
-import com.sydedor.student.common.Constants
 import com.sydedor.student.model.Event
 import com.sydedor.student.model.EventType
 import com.tencent.mm.opensdk.constants.ConstantsAPI
-import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
-import com.tencent.mm.opensdk.openapi.IWXAPI
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
-import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import org.greenrobot.eventbus.EventBus
 
 /**
  * The WeChat app answers a payment here; a paid order is told to the recharge screen.
  */
-class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
-
-    private lateinit var mApi: IWXAPI
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        mApi = WXAPIFactory.createWXAPI(this, Constants.WX_APP_ID, true)
-        mApi.handleIntent(intent, this)
-    }
-
-    override fun onNewIntent(intent: Intent) {
-        super.onNewIntent(intent)
-        setIntent(intent)
-        mApi.handleIntent(intent, this)
-    }
-
-    override fun onReq(req: BaseReq) {
-    }
+class WXPayEntryActivity : WXEntryActivity() {
 
     override fun onResp(resp: BaseResp) {
         if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX && resp.errCode == BaseResp.ErrCode.ERR_OK) {
