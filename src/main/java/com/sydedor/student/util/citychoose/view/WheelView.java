@@ -8,18 +8,13 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.util.SparseArray;
-import android.util.TypedValue;
-import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
-import android.view.ViewParent;
 import android.widget.LinearLayout;
-import android.widget.Scroller;
 
 import androidx.core.content.ContextCompat;
 
 import com.sydedor.student.R;
+import com.sydedor.student.ui.wheelview.base.BaseWheelView;
 import com.sydedor.student.util.citychoose.myinterface.OnWheelChangedListener;
 import com.sydedor.student.util.citychoose.myinterface.OnWheelClickedListener;
 import com.sydedor.student.util.citychoose.myinterface.OnWheelScrollListener;
@@ -34,24 +29,13 @@ import java.util.List;
  * wheel, a fling keeps it turning, and it always comes to rest on an item. Changing listeners
  * hear every change of the current item, both while scrolling and from setCurrentItem.
  */
-public class WheelView extends View {
+public class WheelView extends BaseWheelView {
 
     private static final int DEFAULT_VISIBLE_ITEMS = 5;
     private static final int DEFAULT_ITEM_HEIGHT_DP = 40;
-    private static final int JUSTIFY_DURATION = 200;
-    private static final int SCROLL_TO_DURATION = 300;
-
-    private static final int MODE_NONE = 0;
-    private static final int MODE_FLING = 1;
-    private static final int MODE_JUSTIFY = 2;
 
     private WheelViewAdapter viewAdapter;
     private int visibleItems = DEFAULT_VISIBLE_ITEMS;
-    private int currentItem = 0;
-    /**
-     * Pixels scrolled past currentItem; positive means towards later items.
-     */
-    private float offset = 0;
     private int itemHeight = 0;
 
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
@@ -72,18 +56,7 @@ public class WheelView extends View {
     private LinearGradient topShadow;
     private LinearGradient bottomShadow;
     private int shadowHeight = -1;
-
-    private final Scroller scroller;
-    private int scrollMode = MODE_NONE;
-    private int lastScrollerY;
     private boolean scrollingPerformed;
-    private VelocityTracker velocityTracker;
-    private float lastTouchY;
-    private float downY;
-    private boolean dragging;
-    private final int touchSlop;
-    private final int minFlingVelocity;
-    private final int maxFlingVelocity;
 
     private final DataSetObserver dataObserver = new DataSetObserver() {
         @Override
@@ -109,17 +82,11 @@ public class WheelView extends View {
         super(context, attrs, defStyleAttr);
         itemsParent = new LinearLayout(context);
         itemsParent.setOrientation(LinearLayout.VERTICAL);
-        scroller = new Scroller(context);
-        ViewConfiguration configuration = ViewConfiguration.get(context);
-        touchSlop = configuration.getScaledTouchSlop();
-        minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
-        maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(Math.max(1f, getResources().getDisplayMetrics().density));
         linePaint.setColor(ContextCompat.getColor(context, R.color.ui_wheel_line));
         shadowStartColor = ContextCompat.getColor(context, R.color.ui_wheel_shadow_start);
         shadowEndColor = ContextCompat.getColor(context, R.color.ui_wheel_shadow_end);
-        setClickable(true);
     }
 
     /**
@@ -136,6 +103,7 @@ public class WheelView extends View {
         }
         clearItemViews();
         stopScrolling();
+        onScrollingFinished();
         offset = 0;
         clampCurrentItem();
         itemHeight = 0;
@@ -157,12 +125,13 @@ public class WheelView extends View {
 
     private void clampCurrentItem() {
         int count = getItemsCount();
-        if (currentItem >= count) {
-            currentItem = Math.max(0, count - 1);
+        if (selectedIndex >= count) {
+            selectedIndex = Math.max(0, count - 1);
         }
     }
 
-    private int getItemsCount() {
+    @Override
+    protected int getItemsCount() {
         return viewAdapter == null ? 0 : viewAdapter.getItemsCount();
     }
 
@@ -181,7 +150,7 @@ public class WheelView extends View {
     }
 
     public int getCurrentItem() {
-        return currentItem;
+        return selectedIndex;
     }
 
     public void setCurrentItem(int index) {
@@ -203,11 +172,12 @@ public class WheelView extends View {
             return;
         }
         stopScrolling();
+        onScrollingFinished();
         offset = 0;
-        if (target != currentItem) {
-            int old = currentItem;
-            currentItem = target;
-            notifyChangingListeners(old, currentItem);
+        if (target != selectedIndex) {
+            int old = selectedIndex;
+            selectedIndex = target;
+            notifyChangingListeners(old, selectedIndex);
         }
         invalidate();
     }
@@ -242,13 +212,19 @@ public class WheelView extends View {
         clickingListeners.remove(listener);
     }
 
+    @Override
+    protected void onSelectedStepped(int oldIndex) {
+        notifyChangingListeners(oldIndex, selectedIndex);
+    }
+
     private void notifyChangingListeners(int oldValue, int newValue) {
         for (OnWheelChangedListener listener : new ArrayList<>(changingListeners)) {
             listener.onChanged(this, oldValue, newValue);
         }
     }
 
-    private void notifyScrollingStarted() {
+    @Override
+    protected void onScrollingStarted() {
         if (scrollingPerformed) {
             return;
         }
@@ -258,7 +234,8 @@ public class WheelView extends View {
         }
     }
 
-    private void notifyScrollingFinished() {
+    @Override
+    protected void onScrollingFinished() {
         if (!scrollingPerformed) {
             return;
         }
@@ -268,7 +245,8 @@ public class WheelView extends View {
         }
     }
 
-    private void notifyClickingListeners(int index) {
+    @Override
+    protected void onItemTapped(int index) {
         for (OnWheelClickedListener listener : new ArrayList<>(clickingListeners)) {
             listener.onItemClicked(this, index);
         }
@@ -303,7 +281,8 @@ public class WheelView extends View {
     /**
      * Row height, taken from the first row of the adapter; 40dp when there is nothing to measure.
      */
-    private int getItemHeight() {
+    @Override
+    protected int getItemHeight() {
         if (itemHeight > 0) {
             return itemHeight;
         }
@@ -321,11 +300,6 @@ public class WheelView extends View {
         }
         itemHeight = height;
         return itemHeight;
-    }
-
-    private int dp2px(float dp) {
-        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
-                getResources().getDisplayMetrics()) + 0.5f);
     }
 
     @Override
@@ -352,10 +326,8 @@ public class WheelView extends View {
         shadowHeight = -1;
     }
 
-    /**
-     * Top of the middle row, the row of the current item.
-     */
-    private int centerRowTop() {
+    @Override
+    protected int centerRowTop() {
         int contentHeight = getHeight() - getPaddingTop() - getPaddingBottom();
         return getPaddingTop() + (contentHeight - getItemHeight()) / 2;
     }
@@ -375,7 +347,7 @@ public class WheelView extends View {
             SparseArray<View> previous = shownViews;
             SparseArray<View> current = new SparseArray<>();
             int rowsAbove = centerTop / rowHeight + 2;
-            for (int index = currentItem - rowsAbove; index <= currentItem + rowsAbove; index++) {
+            for (int index = selectedIndex - rowsAbove; index <= selectedIndex + rowsAbove; index++) {
                 if (index < 0 || index >= getItemsCount()) {
                     continue;
                 }
@@ -386,7 +358,7 @@ public class WheelView extends View {
                 current.put(index, view);
                 int viewHeight = view.getMeasuredHeight();
                 view.layout(0, 0, right - left, viewHeight);
-                float rowTop = centerTop + (index - currentItem) * rowHeight - offset;
+                float rowTop = centerTop + (index - selectedIndex) * rowHeight - offset;
                 canvas.save();
                 canvas.translate(left, rowTop + (rowHeight - viewHeight) / 2f);
                 view.draw(canvas);
@@ -422,224 +394,5 @@ public class WheelView extends View {
         canvas.drawRect(left, top, right, centerTop, shadowPaint);
         shadowPaint.setShader(bottomShadow);
         canvas.drawRect(left, centerTop + rowHeight, right, bottom, shadowPaint);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (!isEnabled() || getItemsCount() == 0) {
-            return super.onTouchEvent(event);
-        }
-        if (velocityTracker == null) {
-            velocityTracker = VelocityTracker.obtain();
-        }
-        velocityTracker.addMovement(event);
-        float y = event.getY();
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                if (!scroller.isFinished()) {
-                    scroller.forceFinished(true);
-                }
-                scrollMode = MODE_NONE;
-                dragging = false;
-                downY = y;
-                lastTouchY = y;
-                disallowParentIntercept(true);
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (!dragging && Math.abs(y - downY) > touchSlop) {
-                    dragging = true;
-                    lastTouchY = y;
-                    notifyScrollingStarted();
-                }
-                if (dragging) {
-                    scrollByPixels(lastTouchY - y);
-                    lastTouchY = y;
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-                if (dragging) {
-                    velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
-                    float velocityY = velocityTracker.getYVelocity();
-                    dragging = false;
-                    if (Math.abs(velocityY) > minFlingVelocity) {
-                        fling(velocityY);
-                    } else {
-                        justify();
-                    }
-                } else {
-                    int row = (int) Math.floor((y - centerRowTop()) / getItemHeight());
-                    int target = currentItem + row;
-                    if (target >= 0 && target < getItemsCount()) {
-                        notifyClickingListeners(target);
-                    }
-                    if (row != 0 && target >= 0 && target < getItemsCount()) {
-                        smoothScrollTo(target);
-                    } else {
-                        justify();
-                    }
-                    performClick();
-                }
-                recycleVelocityTracker();
-                disallowParentIntercept(false);
-                break;
-            case MotionEvent.ACTION_CANCEL:
-                dragging = false;
-                justify();
-                recycleVelocityTracker();
-                disallowParentIntercept(false);
-                break;
-        }
-        return true;
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
-    }
-
-    private void disallowParentIntercept(boolean disallow) {
-        ViewParent parent = getParent();
-        if (parent != null) {
-            parent.requestDisallowInterceptTouchEvent(disallow);
-        }
-    }
-
-    private void recycleVelocityTracker() {
-        if (velocityTracker != null) {
-            velocityTracker.recycle();
-            velocityTracker = null;
-        }
-    }
-
-    /**
-     * Moves the wheel by delta pixels (positive = towards later items), changing the current item
-     * whenever a neighbour passes the middle. At either end the wheel may be pulled a third of a
-     * row beyond the last item.
-     *
-     * @return true when the wheel hit an end
-     */
-    private boolean scrollByPixels(float delta) {
-        int count = getItemsCount();
-        if (count == 0) {
-            return true;
-        }
-        int rowHeight = getItemHeight();
-        int old = currentItem;
-        offset += delta;
-        while (offset >= rowHeight / 2f && currentItem < count - 1) {
-            currentItem++;
-            offset -= rowHeight;
-        }
-        while (offset <= -rowHeight / 2f && currentItem > 0) {
-            currentItem--;
-            offset += rowHeight;
-        }
-        float limit = rowHeight / 3f;
-        boolean hitEnd = false;
-        if (currentItem == 0 && offset < -limit) {
-            offset = -limit;
-            hitEnd = true;
-        }
-        if (currentItem == count - 1 && offset > limit) {
-            offset = limit;
-            hitEnd = true;
-        }
-        invalidate();
-        if (old != currentItem) {
-            notifyChangingListeners(old, currentItem);
-        }
-        return hitEnd;
-    }
-
-    private void fling(float velocityY) {
-        int range = getItemHeight() * (getItemsCount() + 1);
-        lastScrollerY = 0;
-        scroller.fling(0, 0, 0, (int) -velocityY, 0, 0, -range, range);
-        scrollMode = MODE_FLING;
-        postInvalidateOnAnimation();
-    }
-
-    /**
-     * Scrolls the rest of the way so the nearest item sits exactly in the middle row.
-     */
-    private void justify() {
-        if (Math.abs(offset) < 1f) {
-            finishScrolling();
-            return;
-        }
-        lastScrollerY = 0;
-        scroller.startScroll(0, 0, 0, Math.round(-offset), JUSTIFY_DURATION);
-        scrollMode = MODE_JUSTIFY;
-        postInvalidateOnAnimation();
-    }
-
-    private void smoothScrollTo(int index) {
-        if (!scroller.isFinished()) {
-            scroller.forceFinished(true);
-        }
-        int distance = Math.round((index - currentItem) * getItemHeight() - offset);
-        if (distance == 0) {
-            finishScrolling();
-            return;
-        }
-        notifyScrollingStarted();
-        lastScrollerY = 0;
-        scroller.startScroll(0, 0, 0, distance, SCROLL_TO_DURATION);
-        scrollMode = MODE_JUSTIFY;
-        postInvalidateOnAnimation();
-    }
-
-    @Override
-    public void computeScroll() {
-        if (scrollMode == MODE_NONE) {
-            return;
-        }
-        if (scroller.computeScrollOffset()) {
-            int y = scroller.getCurrY();
-            boolean hitEnd = scrollByPixels(y - lastScrollerY);
-            lastScrollerY = y;
-            if (hitEnd && scrollMode == MODE_FLING) {
-                scroller.forceFinished(true);
-            }
-        }
-        if (scrollMode == MODE_NONE) {
-            // A changing listener stopped this wheel, e.g. by giving it a new adapter.
-            return;
-        }
-        if (scroller.isFinished()) {
-            if (scrollMode == MODE_FLING) {
-                justify();
-            } else {
-                finishScrolling();
-            }
-        } else {
-            postInvalidateOnAnimation();
-        }
-    }
-
-    private void finishScrolling() {
-        scrollMode = MODE_NONE;
-        offset = 0;
-        invalidate();
-        notifyScrollingFinished();
-    }
-
-    private void stopScrolling() {
-        if (!scroller.isFinished()) {
-            scroller.forceFinished(true);
-        }
-        scrollMode = MODE_NONE;
-        dragging = false;
-        notifyScrollingFinished();
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        if (scrollMode != MODE_NONE) {
-            scroller.forceFinished(true);
-            finishScrolling();
-        }
-        recycleVelocityTracker();
     }
 }
