@@ -267,24 +267,21 @@ public final class AppServer {
     }
 
     private void app(String path, JsonRoute route) {
-        routes.put("POST " + path, r -> {
-            Object body;
-            try {
-                body = route.handle(r);
-            } catch (Failure f) {
-                body = map("code", f.code, "msg", f.getMessage());
-            }
-            return json(200, body);
-        });
+        route("POST " + path, "code", "msg", route);
     }
 
     private void wx(String method, String path, JsonRoute route) {
-        routes.put(method + " " + path, r -> {
+        route(method + " " + path, "errcode", "errmsg", route);
+    }
+
+    /** A JSON route: a refusal is answered with HTTP 200 and its code and message under these keys. */
+    private void route(String key, String codeKey, String msgKey, JsonRoute route) {
+        routes.put(key, r -> {
             Object body;
             try {
                 body = route.handle(r);
             } catch (Failure f) {
-                body = map("errcode", f.code, "errmsg", f.getMessage());
+                body = map(codeKey, f.code, msgKey, f.getMessage());
             }
             return json(200, body);
         });
