@@ -296,8 +296,6 @@ public final class AppServer {
                 Route route = routes.get(r.method + " " + r.path);
                 try {
                     reply = route != null ? route.handle(r) : resource(r);
-                } catch (Failure f) {
-                    reply = json(400, map("code", f.code, "msg", f.getMessage()));
                 } catch (RuntimeException e) {
                     world.log("error " + r.method + " " + r.path + " " + e);
                     reply = json(500, map("code", 500, "msg", "服务器错误 " + e));
