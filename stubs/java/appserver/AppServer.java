@@ -473,23 +473,23 @@ public final class AppServer {
     private String token(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
-        StringBuilder s = new StringBuilder();
-        for (byte x : b) {
-            s.append(String.format("%02x", x));
-        }
-        return s.toString();
+        return hex(b);
     }
 
     private static String md5(byte[] bytes) {
         try {
-            StringBuilder s = new StringBuilder();
-            for (byte x : MessageDigest.getInstance("MD5").digest(bytes)) {
-                s.append(String.format("%02x", x));
-            }
-            return s.toString();
+            return hex(MessageDigest.getInstance("MD5").digest(bytes));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder s = new StringBuilder();
+        for (byte x : bytes) {
+            s.append(String.format("%02x", x));
+        }
+        return s.toString();
     }
 
     private static String date(String value) {
