@@ -34,7 +34,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -1145,32 +1144,27 @@ public final class AppServer {
 
     private Object knowledgePoints(Req r) {
         World.User u = user(r);
-        List<Object> list = new ArrayList<>();
-        for (Map.Entry<String, Map<String, List<World.Mark>>> root : world.knowledgeTree(u.id, num(subjectParam(r), "id")).entrySet()) {
-            List<World.Mark> all = new ArrayList<>();
-            List<Object> son = new ArrayList<>();
-            for (Map.Entry<String, List<World.Mark>> sub : root.getValue().entrySet()) {
-                all.addAll(sub.getValue());
-                son.add(map("knowledge", sub.getKey(), "score", World.average(sub.getValue())));
-            }
-            list.add(map("knowledge", root.getKey(), "score", World.average(all), "son", son));
-        }
-        return ok(list);
+        return ok(scores(world.knowledgeTree(u.id, num(subjectParam(r), "id")), "knowledge", "knowledge"));
     }
 
     private Object questionTypes(Req r) {
         World.User u = user(r);
+        return ok(scores(world.questionTypes(u.id, num(subjectParam(r), "id")), "question_type", "date_at"));
+    }
+
+    /** Each group's score under key, with the scores of its parts under subKey in "son". */
+    private static List<Object> scores(Map<String, ? extends Map<String, List<World.Mark>>> groups, String key, String subKey) {
         List<Object> list = new ArrayList<>();
-        for (Map.Entry<String, TreeMap<String, List<World.Mark>>> type : world.questionTypes(u.id, num(subjectParam(r), "id")).entrySet()) {
+        for (Map.Entry<String, ? extends Map<String, List<World.Mark>>> group : groups.entrySet()) {
             List<World.Mark> all = new ArrayList<>();
             List<Object> son = new ArrayList<>();
-            for (Map.Entry<String, List<World.Mark>> day : type.getValue().entrySet()) {
-                all.addAll(day.getValue());
-                son.add(map("date_at", day.getKey(), "score", World.average(day.getValue())));
+            for (Map.Entry<String, List<World.Mark>> part : group.getValue().entrySet()) {
+                all.addAll(part.getValue());
+                son.add(map(subKey, part.getKey(), "score", World.average(part.getValue())));
             }
-            list.add(map("question_type", type.getKey(), "score", World.average(all), "son", son));
+            list.add(map(key, group.getKey(), "score", World.average(all), "son", son));
         }
-        return ok(list);
+        return list;
     }
 
     // ---- teachers' side ----------------------------------------------------------------------
