@@ -996,8 +996,7 @@ public final class AppServer {
         for (World.Plan p : world.plansOf(u.id)) {
             if (p.date.equals(date) && !p.rounds.isEmpty()) {
                 JsonObject s = world.subject(p.subjectId);
-                JsonObject teacher = world.teacherOfSubject(p.subjectId);
-                list.add(map("id", p.id, "teacher_id", teacher == null ? 0 : num(teacher, "id"), "subject_id", p.subjectId,
+                list.add(map("id", p.id, "teacher_id", world.teacherOfSubject(p.subjectId), "subject_id", p.subjectId,
                         "name", str(s, "name"), "icon", abs(r.base, str(s, "icon")), "content", p.content,
                         "detail", p.detail, "photo_status", World.homeworkStatus(p), "actual_time", p.actualTime,
                         "end_time", p.rounds.get(0).createdAt, "son", photoViews(World.photosOf(p), false)));
@@ -1078,8 +1077,7 @@ public final class AppServer {
         for (World.Plan p : world.plansOf(u.id)) {
             List<World.Photo> wrong = wrongPhotos(p);
             if (p.subjectId == subjectId && p.date.equals(date) && !wrong.isEmpty()) {
-                JsonObject teacher = world.teacherOfSubject(p.subjectId);
-                list.add(map("id", p.id, "teacher_id", teacher == null ? 0 : num(teacher, "id"), "subject_id", subjectId,
+                list.add(map("id", p.id, "teacher_id", world.teacherOfSubject(p.subjectId), "subject_id", subjectId,
                         "content", p.content, "detail", p.detail, "date_at", p.date, "son", photoViews(wrong, false)));
             }
         }

@@ -249,16 +249,16 @@ final class World {
         return list;
     }
 
-    /** The teacher of a subject (by name), or the first teacher. */
-    JsonObject teacherOfSubject(int subjectId) {
+    /** The id of the teacher of a subject (by name), or of the first teacher; 0 when there is none. */
+    int teacherOfSubject(int subjectId) {
         JsonObject subject = subject(subjectId);
         JsonArray teachers = array("teachers");
         for (JsonElement e : teachers) {
             if (subject != null && e.getAsJsonObject().get("subject").getAsString().equals(subject.get("name").getAsString())) {
-                return e.getAsJsonObject();
+                return e.getAsJsonObject().get("id").getAsInt();
             }
         }
-        return teachers.size() > 0 ? teachers.get(0).getAsJsonObject() : null;
+        return teachers.size() > 0 ? teachers.get(0).getAsJsonObject().get("id").getAsInt() : 0;
     }
 
     // ---- lookups over the state ------------------------------------------------------------
