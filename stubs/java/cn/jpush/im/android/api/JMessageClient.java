@@ -20,20 +20,11 @@ import cn.jpush.im.api.BasicCallback;
  */
 public final class JMessageClient {
 
-    /** Notification flag for setNotificationFlag; the stand-in shows no notifications. */
-    public static final int FLAG_NOTIFY_DEFAULT = 7;
-
     private JMessageClient() {
     }
 
-    /** Keeps the application context; msgRoaming is ignored. */
+    /** Nothing to set up: the service lives in this process; msgRoaming is ignored. */
     public static void init(Context context, boolean msgRoaming) {
-        ChatService.init(context);
-    }
-
-    /** Stores the flag only. */
-    public static void setNotificationFlag(int flag) {
-        ChatService.setNotificationFlag(flag);
     }
 
     /** Creates a user; fails with 898001 "user exist" when the name is taken. */
@@ -86,13 +77,11 @@ public final class JMessageClient {
         return ChatService.deleteSingleConversation(userName);
     }
 
-    /** Records the single conversation the app shows. */
+    /** Marks the single conversation the app shows; the stand-in shows no notifications, so nothing depends on it. */
     public static void enterSingleConversation(String userName, String appKey) {
-        ChatService.enterSingleConversation(userName, appKey);
     }
 
     public static void exitConversation() {
-        ChatService.exitConversation();
     }
 
     /** Sends message without a read receipt. */

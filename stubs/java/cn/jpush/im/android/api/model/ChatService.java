@@ -1,7 +1,6 @@
 // Part of a stand-in for the JMessage chat SDK (not served by the package registry here), written from the app's calls.
 package cn.jpush.im.android.api.model;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -60,10 +59,6 @@ public final class ChatService {
     private static final Map<String, Account> accounts = new LinkedHashMap<>();
     private static final List<Object> receivers = new ArrayList<>();
     private static Account current;
-    private static String enteredTargetId;
-    private static String enteredAppKey;
-    private static Context appContext;
-    private static int notificationFlag;
     private static long nextUserId = 1;
     private static int nextMessageId = 1;
     private static long nextServerMessageId = 1;
@@ -176,9 +171,6 @@ public final class ChatService {
             accounts.clear();
             receivers.clear();
             current = null;
-            enteredTargetId = null;
-            enteredAppKey = null;
-            notificationFlag = 0;
             nextUserId = 1;
             nextMessageId = 1;
             nextServerMessageId = 1;
@@ -190,18 +182,6 @@ public final class ChatService {
     }
 
     // ---------------------------------------------------------------- behind JMessageClient
-
-    public static void init(Context context) {
-        synchronized (LOCK) {
-            appContext = context == null ? null : context.getApplicationContext();
-        }
-    }
-
-    public static void setNotificationFlag(int flag) {
-        synchronized (LOCK) {
-            notificationFlag = flag;
-        }
-    }
 
     /**
      * Creates a user with a password. Fails with CODE_USER_EXIST when the name is registered. A name
@@ -250,8 +230,6 @@ public final class ChatService {
                 description = "invalid password";
             } else {
                 current = account;
-                enteredTargetId = null;
-                enteredAppKey = null;
                 for (Map.Entry<Conversation, List<Message>> entry : account.offline.entrySet()) {
                     Conversation conversation = entry.getKey();
                     if (account.conversations.get(key(conversation.getTargetId(), conversation.getTargetAppKey())) != conversation) {
@@ -293,8 +271,6 @@ public final class ChatService {
     public static void logout() {
         synchronized (LOCK) {
             current = null;
-            enteredTargetId = null;
-            enteredAppKey = null;
         }
     }
 
@@ -413,21 +389,6 @@ public final class ChatService {
             }
             current.offline.remove(removed);
             return true;
-        }
-    }
-
-    /** Records which single conversation the app shows; nothing else depends on it. */
-    public static void enterSingleConversation(String userName, String appKey) {
-        synchronized (LOCK) {
-            enteredTargetId = userName;
-            enteredAppKey = normalize(appKey);
-        }
-    }
-
-    public static void exitConversation() {
-        synchronized (LOCK) {
-            enteredTargetId = null;
-            enteredAppKey = null;
         }
     }
 
