@@ -44,7 +44,7 @@ public final class ChatService {
     public static final int CODE_SUCCESS = 0;
     /** Any failure without a code of its own (bad argument, missing file, wrong message state). */
     public static final int CODE_FAILED = 1;
-    /** The call needs a logged-in user (for sendMessage: the message's sender) and there is none. */
+    /** The call needs a logged-in user and there is none. */
     public static final int CODE_NOT_LOGGED_IN = 2;
     public static final int CODE_USER_NOT_EXIST = 801003;
     public static final int CODE_WRONG_PASSWORD = 801004;
@@ -395,38 +395,29 @@ public final class ChatService {
     /**
      * Sends message: it is stored as send_success with a new server message id, a copy (direct
      * receive, unread) goes to the target's conversation with the sender, the target gets a
-     * MessageEvent when logged in (or an OfflineMessageEvent at its next login), and the message's
-     * send-complete callback gets 0. It fails (send_fail, CODE_NOT_LOGGED_IN) when the sender is not
-     * the logged-in user, and (CODE_FAILED) for a message that was already sent or is a received one.
+     * MessageEvent when logged in (or an OfflineMessageEvent at its next login). It fails
+     * (send_fail) when the sender is not the logged-in user, and does nothing for a message that was
+     * already sent or is a received one.
      */
     public static void sendMessage(Message message, boolean needReadReceipt) {
         if (message == null) {
             return;
         }
-        int code;
-        String description;
-        BasicCallback callback;
         MessageEvent event = null;
         synchronized (LOCK) {
-            callback = message.onSendComplete;
             Conversation conversation = message.conversation();
             Account sender = accountOf(conversation.owner());
             if (message.getDirect() != MessageDirect.send
                     || (message.getStatus() != MessageStatus.send_going && message.getStatus() != MessageStatus.send_fail)) {
-                code = CODE_FAILED;
-                description = "message cannot be sent: " + message.getStatus();
-            } else if (sender == null || sender != current) {
+                return;
+            }
+            if (sender == null || sender != current) {
                 message.setStatus(MessageStatus.send_fail);
-                code = CODE_NOT_LOGGED_IN;
-                description = "the sender is not logged in";
             } else {
                 event = deliver(sender, conversation, message, needReadReceipt);
-                code = CODE_SUCCESS;
-                description = "Success";
             }
         }
         post(event);
-        callBack(callback, code, description);
     }
 
     public static void registerEventReceiver(Object receiver) {

@@ -29,7 +29,6 @@ public class Message {
     boolean needReceipt;
     boolean retracted;
     Message peer;
-    BasicCallback onSendComplete;
 
     Message(int id, Conversation conversation, MessageContent content, MessageDirect direct,
             UserInfo fromUser, MessageStatus status, long createTime) {
@@ -116,13 +115,6 @@ public class Message {
      */
     public int getUnreceiptCnt() {
         return unreceiptCnt;
-    }
-
-    /** Sets the callback that JMessageClient.sendMessage calls, on the main thread, with the result. */
-    public void setOnSendCompleteCallback(BasicCallback callback) {
-        synchronized (ChatService.LOCK) {
-            onSendComplete = callback;
-        }
     }
 
     Conversation conversation() {
