@@ -171,7 +171,8 @@ public class LineChart extends View {
         float textHeight = mLabelPaint.descent() - mLabelPaint.ascent();
         float leftSpace = mAxisLeft.isEnabled() ? maxLabelWidth(mAxisLeft, leftValues) + gap : 0f;
         float rightSpace = mAxisRight.isEnabled() ? maxLabelWidth(mAxisRight, rightValues) + gap : 0f;
-        float xLabelSpace = mXAxis.isEnabled() ? rotatedLabelHeight(xLabels, textHeight) + gap : 0f;
+        float xLabelHeight = rotatedLabelHeight(xLabels, textHeight);
+        float xLabelSpace = mXAxis.isEnabled() ? xLabelHeight + gap : 0f;
         boolean drawLegend = mLegend.isEnabled() && hasLabels();
         float legendSpace = drawLegend ? textHeight + gap : 0f;
         boolean xOnTop = mXAxis.getPosition() == XAxis.XAxisPosition.TOP;
@@ -190,7 +191,7 @@ public class LineChart extends View {
         }
         drawYAxis(canvas, mAxisLeft, leftValues, leftRange, true, gap);
         drawYAxis(canvas, mAxisRight, rightValues, rightRange, false, gap);
-        drawXAxis(canvas, xValues, xLabels, xRange, xOnTop, gap, textHeight);
+        drawXAxis(canvas, xValues, xLabels, xRange, xOnTop, gap, xLabelHeight);
         drawData(canvas, xRange, leftRange, gap);
         if (drawLegend) {
             drawLegend(canvas, textHeight);
@@ -235,7 +236,7 @@ public class LineChart extends View {
     }
 
     private void drawXAxis(Canvas canvas, List<Float> values, List<String> labels, float[] range,
-                           boolean onTop, float gap, float textHeight) {
+                           boolean onTop, float gap, float labelSpace) {
         if (!mXAxis.isEnabled()) {
             return;
         }
@@ -254,7 +255,6 @@ public class LineChart extends View {
         }
         mLabelPaint.setColor(mXAxis.getTextColor());
         mLabelPaint.setTextAlign(Paint.Align.CENTER);
-        float labelSpace = rotatedLabelHeight(labels, textHeight);
         float centerY = onTop ? mContent.top - gap - labelSpace / 2f : mContent.bottom + gap + labelSpace / 2f;
         float centerOffset = (mLabelPaint.descent() + mLabelPaint.ascent()) / 2f;
         for (int i = 0; i < values.size(); i++) {
