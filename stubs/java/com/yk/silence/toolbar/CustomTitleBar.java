@@ -2,7 +2,6 @@
 package com.yk.silence.toolbar;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -14,7 +13,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.util.Arrays;
+import com.sydedor.student.R;
 
 /**
  * A 48 dp title bar: a "&lt;" back button on the left, a centred title and an optional text button
@@ -24,14 +23,9 @@ import java.util.Arrays;
  *
  * <p>XML attributes (declared in res/values/attrs_stubs.xml, styleable CustomTitleBar):
  * middle_title (string), right_title (string; the right button is hidden without it) and
- * left_visible (boolean, default true). This stand-in has no R class, so it looks the attribute
- * ids up by name in the app's package.
+ * left_visible (boolean, default true).
  */
 public class CustomTitleBar extends RelativeLayout {
-
-    private static final String ATTR_MIDDLE_TITLE = "middle_title";
-    private static final String ATTR_RIGHT_TITLE = "right_title";
-    private static final String ATTR_LEFT_VISIBLE = "left_visible";
 
     private static final int TEXT_COLOR = Color.parseColor("#333333");
     private static final int BAR_HEIGHT_DP = 48;
@@ -112,58 +106,15 @@ public class CustomTitleBar extends RelativeLayout {
         readAttributes(context, attrs, defStyleAttr);
     }
 
-    /**
-     * Reads middle_title, right_title and left_visible. obtainStyledAttributes needs the ids in
-     * ascending order, so they are sorted and each attribute's index is found in the sorted array;
-     * an attribute the app does not declare (id 0) is left out and keeps its default.
-     */
+    /** Reads middle_title, right_title and left_visible. */
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-        String middleTitle = null;
-        String rightTitle = null;
-        boolean leftVisible = true;
-        if (attrs != null) {
-            Resources resources = context.getResources();
-            String packageName = context.getPackageName();
-            int middleId = resources.getIdentifier(ATTR_MIDDLE_TITLE, "attr", packageName);
-            int rightId = resources.getIdentifier(ATTR_RIGHT_TITLE, "attr", packageName);
-            int leftVisibleId = resources.getIdentifier(ATTR_LEFT_VISIBLE, "attr", packageName);
-            int[] ids = new int[3];
-            int count = 0;
-            for (int id : new int[] {middleId, rightId, leftVisibleId}) {
-                if (id != 0) {
-                    ids[count++] = id;
-                }
-            }
-            int[] sorted = Arrays.copyOf(ids, count);
-            Arrays.sort(sorted);
-            if (count > 0) {
-                TypedArray a = context.obtainStyledAttributes(attrs, sorted, defStyleAttr, 0);
-                try {
-                    int middleIndex = indexOf(sorted, middleId);
-                    int rightIndex = indexOf(sorted, rightId);
-                    int leftVisibleIndex = indexOf(sorted, leftVisibleId);
-                    if (middleIndex >= 0) {
-                        middleTitle = a.getString(middleIndex);
-                    }
-                    if (rightIndex >= 0) {
-                        rightTitle = a.getString(rightIndex);
-                    }
-                    if (leftVisibleIndex >= 0) {
-                        leftVisible = a.getBoolean(leftVisibleIndex, true);
-                    }
-                } finally {
-                    a.recycle();
-                }
-            }
-        }
-        mMiddleView.setText(middleTitle);
-        mLeftView.setVisibility(leftVisible ? VISIBLE : GONE);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomTitleBar, defStyleAttr, 0);
+        String rightTitle = a.getString(R.styleable.CustomTitleBar_right_title);
+        mMiddleView.setText(a.getString(R.styleable.CustomTitleBar_middle_title));
+        mLeftView.setVisibility(a.getBoolean(R.styleable.CustomTitleBar_left_visible, true) ? VISIBLE : GONE);
+        a.recycle();
         mRightView.setText(rightTitle);
         mRightView.setVisibility(TextUtils.isEmpty(rightTitle) ? GONE : VISIBLE);
-    }
-
-    private static int indexOf(int[] sorted, int id) {
-        return id == 0 ? -1 : Arrays.binarySearch(sorted, id);
     }
 
     private int dp(float value) {
