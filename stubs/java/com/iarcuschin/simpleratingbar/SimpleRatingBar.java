@@ -57,10 +57,6 @@ public class SimpleRatingBar extends View {
         }
     }
 
-    public float getRating() {
-        return mRating;
-    }
-
     /** An indicator only shows its rating; touches do not change it. */
     public void setIndicator(boolean indicator) {
         mIndicator = indicator;

@@ -2,19 +2,17 @@
 package com.yk.silent.permission.model;
 
 /**
- * One permission to ask for: the Android permission string, the name shown to the user and an
- * icon resource.
+ * One permission to ask for: the Android permission string and the name shown to the user (the
+ * dialog shows no icon).
  */
 public class PermissionItem {
 
     private final String mPermission;
     private final String mPermissionName;
-    private final int mPermissionIconRes;
 
     public PermissionItem(String permission, String permissionName, int permissionIconRes) {
         mPermission = permission;
         mPermissionName = permissionName;
-        mPermissionIconRes = permissionIconRes;
     }
 
     public String getPermission() {
@@ -23,9 +21,5 @@ public class PermissionItem {
 
     public String getPermissionName() {
         return mPermissionName;
-    }
-
-    public int getPermissionIconRes() {
-        return mPermissionIconRes;
     }
 }

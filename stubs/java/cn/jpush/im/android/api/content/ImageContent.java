@@ -41,10 +41,6 @@ public class ImageContent extends MessageContent {
         });
     }
 
-    public String getLocalPath() {
-        return localPath;
-    }
-
     public String getLocalThumbnailPath() {
         return localPath;
     }

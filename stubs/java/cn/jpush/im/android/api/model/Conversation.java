@@ -82,11 +82,6 @@ public class Conversation {
         return true;
     }
 
-    /** Same as updateConversationExtra. */
-    public void setExtra(String extra) {
-        updateConversationExtra(extra);
-    }
-
     /** The number of received messages not yet read. */
     public int getUnReadMsgCnt() {
         synchronized (ChatService.LOCK) {
