@@ -1,7 +1,6 @@
 // Part of a stand-in for the JMessage chat SDK (not served by the package registry here), written from the app's calls.
 package cn.jpush.im.android.api.model;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -45,7 +44,7 @@ public final class ChatService {
     public static final int CODE_SUCCESS = 0;
     /** Any failure without a code of its own (bad argument, missing file, wrong message state). */
     public static final int CODE_FAILED = 1;
-    /** The call needs a logged-in user (for sendMessage: the message's sender) and there is none. */
+    /** The call needs a logged-in user and there is none. */
     public static final int CODE_NOT_LOGGED_IN = 2;
     public static final int CODE_USER_NOT_EXIST = 801003;
     public static final int CODE_WRONG_PASSWORD = 801004;
@@ -60,10 +59,6 @@ public final class ChatService {
     private static final Map<String, Account> accounts = new LinkedHashMap<>();
     private static final List<Object> receivers = new ArrayList<>();
     private static Account current;
-    private static String enteredTargetId;
-    private static String enteredAppKey;
-    private static Context appContext;
-    private static int notificationFlag;
     private static long nextUserId = 1;
     private static int nextMessageId = 1;
     private static long nextServerMessageId = 1;
@@ -176,9 +171,6 @@ public final class ChatService {
             accounts.clear();
             receivers.clear();
             current = null;
-            enteredTargetId = null;
-            enteredAppKey = null;
-            notificationFlag = 0;
             nextUserId = 1;
             nextMessageId = 1;
             nextServerMessageId = 1;
@@ -190,18 +182,6 @@ public final class ChatService {
     }
 
     // ---------------------------------------------------------------- behind JMessageClient
-
-    public static void init(Context context) {
-        synchronized (LOCK) {
-            appContext = context == null ? null : context.getApplicationContext();
-        }
-    }
-
-    public static void setNotificationFlag(int flag) {
-        synchronized (LOCK) {
-            notificationFlag = flag;
-        }
-    }
 
     /**
      * Creates a user with a password. Fails with CODE_USER_EXIST when the name is registered. A name
@@ -250,8 +230,6 @@ public final class ChatService {
                 description = "invalid password";
             } else {
                 current = account;
-                enteredTargetId = null;
-                enteredAppKey = null;
                 for (Map.Entry<Conversation, List<Message>> entry : account.offline.entrySet()) {
                     Conversation conversation = entry.getKey();
                     if (account.conversations.get(key(conversation.getTargetId(), conversation.getTargetAppKey())) != conversation) {
@@ -293,8 +271,6 @@ public final class ChatService {
     public static void logout() {
         synchronized (LOCK) {
             current = null;
-            enteredTargetId = null;
-            enteredAppKey = null;
         }
     }
 
@@ -416,56 +392,32 @@ public final class ChatService {
         }
     }
 
-    /** Records which single conversation the app shows; nothing else depends on it. */
-    public static void enterSingleConversation(String userName, String appKey) {
-        synchronized (LOCK) {
-            enteredTargetId = userName;
-            enteredAppKey = normalize(appKey);
-        }
-    }
-
-    public static void exitConversation() {
-        synchronized (LOCK) {
-            enteredTargetId = null;
-            enteredAppKey = null;
-        }
-    }
-
     /**
      * Sends message: it is stored as send_success with a new server message id, a copy (direct
      * receive, unread) goes to the target's conversation with the sender, the target gets a
-     * MessageEvent when logged in (or an OfflineMessageEvent at its next login), and the message's
-     * send-complete callback gets 0. It fails (send_fail, CODE_NOT_LOGGED_IN) when the sender is not
-     * the logged-in user, and (CODE_FAILED) for a message that was already sent or is a received one.
+     * MessageEvent when logged in (or an OfflineMessageEvent at its next login). It fails
+     * (send_fail) when the sender is not the logged-in user, and does nothing for a message that was
+     * already sent or is a received one.
      */
     public static void sendMessage(Message message, boolean needReadReceipt) {
         if (message == null) {
             return;
         }
-        int code;
-        String description;
-        BasicCallback callback;
         MessageEvent event = null;
         synchronized (LOCK) {
-            callback = message.onSendComplete;
             Conversation conversation = message.conversation();
             Account sender = accountOf(conversation.owner());
             if (message.getDirect() != MessageDirect.send
                     || (message.getStatus() != MessageStatus.send_going && message.getStatus() != MessageStatus.send_fail)) {
-                code = CODE_FAILED;
-                description = "message cannot be sent: " + message.getStatus();
-            } else if (sender == null || sender != current) {
+                return;
+            }
+            if (sender == null || sender != current) {
                 message.setStatus(MessageStatus.send_fail);
-                code = CODE_NOT_LOGGED_IN;
-                description = "the sender is not logged in";
             } else {
                 event = deliver(sender, conversation, message, needReadReceipt);
-                code = CODE_SUCCESS;
-                description = "Success";
             }
         }
         post(event);
-        callBack(callback, code, description);
     }
 
     public static void registerEventReceiver(Object receiver) {
