@@ -25,9 +25,9 @@ import androidx.appcompat.widget.AppCompatImageView;
  */
 public class PhotoView extends AppCompatImageView implements OnGestureListener {
 
-    private static final float DEFAULT_MIN_SCALE = 1.0f;
-    private static final float DEFAULT_MID_SCALE = 1.75f;
-    private static final float DEFAULT_MAX_SCALE = 3.0f;
+    private static final float MIN_SCALE = 1.0f;
+    private static final float MID_SCALE = 1.75f;
+    private static final float MAX_SCALE = 3.0f;
     private static final int ZOOM_DURATION = 200;
 
     private static final int EDGE_NONE = -1;
@@ -47,11 +47,6 @@ public class PhotoView extends AppCompatImageView implements OnGestureListener {
     private final RectF displayRect = new RectF();
     private final float[] matrixValues = new float[9];
 
-    private float minScale = DEFAULT_MIN_SCALE;
-    private float midScale = DEFAULT_MID_SCALE;
-    private float maxScale = DEFAULT_MAX_SCALE;
-    private boolean zoomable = true;
-    private boolean allowParentInterceptOnEdge = true;
     private int horizontalScrollEdge = EDGE_BOTH;
 
     private ScaleGestureDetector scaleDetector;
@@ -60,12 +55,6 @@ public class PhotoView extends AppCompatImageView implements OnGestureListener {
     private AnimatedZoomRunnable currentZoom;
 
     private OnMatrixChangedListener matrixChangeListener;
-    private OnPhotoTapListener photoTapListener;
-    private OnOutsidePhotoTapListener outsidePhotoTapListener;
-    private OnViewTapListener viewTapListener;
-    private OnScaleChangedListener scaleChangeListener;
-    private OnSingleFlingListener singleFlingListener;
-    private OnViewDragListener viewDragListener;
 
     public PhotoView(Context context) {
         this(context, null);
@@ -112,10 +101,6 @@ public class PhotoView extends AppCompatImageView implements OnGestureListener {
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                if (singleFlingListener != null && getScale() <= minScale
-                        && e1 != null && e1.getPointerCount() == 1 && e2.getPointerCount() == 1) {
-                    return singleFlingListener.onFling(e1, e2, velocityX, velocityY);
-                }
                 if (scaleDetector.isInProgress()) {
                     return false;
                 }
@@ -125,7 +110,7 @@ public class PhotoView extends AppCompatImageView implements OnGestureListener {
 
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                handleSingleTap(e.getX(), e.getY());
+                performClick();
                 return true;
             }
 
@@ -134,12 +119,12 @@ public class PhotoView extends AppCompatImageView implements OnGestureListener {
                 float scale = getScale();
                 float x = e.getX() - getPaddingLeft();
                 float y = e.getY() - getPaddingTop();
-                if (scale < midScale) {
-                    setScale(midScale, x, y, true);
-                } else if (scale < maxScale) {
-                    setScale(maxScale, x, y, true);
+                if (scale < MID_SCALE) {
+                    setScale(MID_SCALE, x, y, true);
+                } else if (scale < MAX_SCALE) {
+                    setScale(MAX_SCALE, x, y, true);
                 } else {
-                    setScale(minScale, x, y, true);
+                    setScale(MIN_SCALE, x, y, true);
                 }
                 return true;
             }
@@ -157,73 +142,6 @@ public class PhotoView extends AppCompatImageView implements OnGestureListener {
 
     public void setOnMatrixChangeListener(OnMatrixChangedListener listener) {
         this.matrixChangeListener = listener;
-    }
-
-    public void setOnPhotoTapListener(OnPhotoTapListener listener) {
-        this.photoTapListener = listener;
-    }
-
-    public void setOnOutsidePhotoTapListener(OnOutsidePhotoTapListener listener) {
-        this.outsidePhotoTapListener = listener;
-    }
-
-    public void setOnViewTapListener(OnViewTapListener listener) {
-        this.viewTapListener = listener;
-    }
-
-    public void setOnScaleChangeListener(OnScaleChangedListener listener) {
-        this.scaleChangeListener = listener;
-    }
-
-    public void setOnSingleFlingListener(OnSingleFlingListener listener) {
-        this.singleFlingListener = listener;
-    }
-
-    public void setOnViewDragListener(OnViewDragListener listener) {
-        this.viewDragListener = listener;
-    }
-
-    /**
-     * When true (the default) a parent such as a ViewPager may take over a horizontal drag once
-     * the image has reached its left or right edge.
-     */
-    public void setAllowParentInterceptOnEdge(boolean allow) {
-        this.allowParentInterceptOnEdge = allow;
-    }
-
-    public void setZoomable(boolean zoomable) {
-        this.zoomable = zoomable;
-        if (!zoomable) {
-            resetMatrix();
-        }
-    }
-
-    public boolean isZoomable() {
-        return zoomable;
-    }
-
-    public float getMinimumScale() {
-        return minScale;
-    }
-
-    public float getMediumScale() {
-        return midScale;
-    }
-
-    public float getMaximumScale() {
-        return maxScale;
-    }
-
-    /**
-     * Sets the three zoom steps used by double tap; they must satisfy min &lt; mid &lt; max.
-     */
-    public void setScaleLevels(float minimumScale, float mediumScale, float maximumScale) {
-        if (!(minimumScale > 0 && minimumScale < mediumScale && mediumScale < maximumScale)) {
-            throw new IllegalArgumentException("Scales must satisfy 0 < min < mid < max");
-        }
-        this.minScale = minimumScale;
-        this.midScale = mediumScale;
-        this.maxScale = maximumScale;
     }
 
     /**
@@ -342,10 +260,6 @@ public class PhotoView extends AppCompatImageView implements OnGestureListener {
         return (float) Math.sqrt(scaleX * scaleX + skewY * skewY);
     }
 
-    public void setScale(float scale, boolean animate) {
-        setScale(scale, contentWidth() / 2f, contentHeight() / 2f, animate);
-    }
-
     /**
      * Zooms to scale around the focal point (coordinates inside the padding, like the image
      * matrix); the scale is kept between the minimum and maximum.
@@ -354,7 +268,7 @@ public class PhotoView extends AppCompatImageView implements OnGestureListener {
         if (getDrawable() == null) {
             return;
         }
-        float target = Math.max(minScale, Math.min(scale, maxScale));
+        float target = Math.max(MIN_SCALE, Math.min(scale, MAX_SCALE));
         cancelAnimations();
         if (animate) {
             currentZoom = new AnimatedZoomRunnable(getScale(), target, focalX, focalY);
@@ -414,7 +328,7 @@ public class PhotoView extends AppCompatImageView implements OnGestureListener {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!zoomable || getDrawable() == null) {
+        if (getDrawable() == null) {
             return super.onTouchEvent(event);
         }
         ViewParent parent = getParent();
@@ -430,10 +344,10 @@ public class PhotoView extends AppCompatImageView implements OnGestureListener {
                 // Springs back when a pinch went past the limits.
                 RectF rect = getDisplayRect();
                 if (rect != null) {
-                    if (getScale() < minScale) {
-                        setScale(minScale, rect.centerX(), rect.centerY(), true);
-                    } else if (getScale() > maxScale) {
-                        setScale(maxScale, rect.centerX(), rect.centerY(), true);
+                    if (getScale() < MIN_SCALE) {
+                        setScale(MIN_SCALE, rect.centerX(), rect.centerY(), true);
+                    } else if (getScale() > MAX_SCALE) {
+                        setScale(MAX_SCALE, rect.centerX(), rect.centerY(), true);
                     }
                 }
                 break;
@@ -441,26 +355,6 @@ public class PhotoView extends AppCompatImageView implements OnGestureListener {
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
         return true;
-    }
-
-    private void handleSingleTap(float x, float y) {
-        if (viewTapListener != null) {
-            viewTapListener.onViewTap(this, x, y);
-        }
-        RectF rect = getDisplayRect();
-        if (rect != null) {
-            float contentX = x - getPaddingLeft();
-            float contentY = y - getPaddingTop();
-            if (rect.contains(contentX, contentY)) {
-                if (photoTapListener != null) {
-                    photoTapListener.onPhotoTap(this, (contentX - rect.left) / rect.width(),
-                            (contentY - rect.top) / rect.height());
-                }
-            } else if (outsidePhotoTapListener != null) {
-                outsidePhotoTapListener.onOutsidePhotoTap(this);
-            }
-        }
-        performClick();
     }
 
     @Override
@@ -473,15 +367,12 @@ public class PhotoView extends AppCompatImageView implements OnGestureListener {
         if (scaleDetector.isInProgress()) {
             return;
         }
-        if (viewDragListener != null) {
-            viewDragListener.onDrag(dx, dy);
-        }
         suppMatrix.postTranslate(dx, dy);
         checkAndDisplayMatrix();
 
         // Lets the parent take a horizontal drag once the image cannot move further that way.
         ViewParent parent = getParent();
-        if (allowParentInterceptOnEdge && parent != null && Math.abs(dx) > Math.abs(dy)) {
+        if (parent != null && Math.abs(dx) > Math.abs(dy)) {
             if (horizontalScrollEdge == EDGE_BOTH
                     || (horizontalScrollEdge == EDGE_LEFT && dx >= 1f)
                     || (horizontalScrollEdge == EDGE_RIGHT && dx <= -1f)) {
@@ -507,10 +398,7 @@ public class PhotoView extends AppCompatImageView implements OnGestureListener {
     public void onScale(float scaleFactor, float focusX, float focusY) {
         float scale = getScale();
         // A pinch may go a little past the limits; the image springs back when the fingers lift.
-        if ((scale < maxScale * 1.25f || scaleFactor < 1f) && (scale > minScale * 0.75f || scaleFactor > 1f)) {
-            if (scaleChangeListener != null) {
-                scaleChangeListener.onScaleChange(scaleFactor, focusX, focusY);
-            }
+        if ((scale < MAX_SCALE * 1.25f || scaleFactor < 1f) && (scale > MIN_SCALE * 0.75f || scaleFactor > 1f)) {
             suppMatrix.postScale(scaleFactor, scaleFactor, focusX, focusY);
             checkAndDisplayMatrix();
         }
