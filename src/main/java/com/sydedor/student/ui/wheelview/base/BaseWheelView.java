@@ -63,15 +63,7 @@ public abstract class BaseWheelView extends View {
     /**
      * Called when the wheel comes to rest.
      */
-    protected abstract void onScrollingFinished();
-
-    protected void onScrollingStarted() {
-    }
-
-    /**
-     * Called when a tap lands on the row of index.
-     */
-    protected void onItemTapped(int index) {
+    protected void onScrollingFinished() {
     }
 
     /**
@@ -111,7 +103,6 @@ public abstract class BaseWheelView extends View {
                 if (!dragging && Math.abs(y - downY) > touchSlop) {
                     dragging = true;
                     lastTouchY = y;
-                    onScrollingStarted();
                 }
                 if (dragging) {
                     scrollByPixels(lastTouchY - y);
@@ -131,11 +122,7 @@ public abstract class BaseWheelView extends View {
                 } else {
                     int row = (int) Math.floor((y - centerRowTop()) / getItemHeight());
                     int target = selectedIndex + row;
-                    boolean inRange = target >= 0 && target < getItemsCount();
-                    if (inRange) {
-                        onItemTapped(target);
-                    }
-                    if (row != 0 && inRange) {
+                    if (row != 0 && target >= 0 && target < getItemsCount()) {
                         smoothScrollTo(target);
                     } else {
                         justify();
@@ -243,7 +230,6 @@ public abstract class BaseWheelView extends View {
             finishScrolling();
             return;
         }
-        onScrollingStarted();
         lastScrollerY = 0;
         scroller.startScroll(0, 0, 0, distance, SCROLL_TO_DURATION);
         scrollMode = MODE_JUSTIFY;

@@ -13,9 +13,6 @@ import androidx.core.content.ContextCompat;
 import com.sydedor.student.R;
 import com.sydedor.student.util.citychoose.myinterface.WheelViewAdapter;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Wheel adapter over an array: each row is a centred single-line TextView showing the element's
  * toString(). A null array gives an empty wheel.
@@ -27,7 +24,6 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 
     private final Context context;
     private final T[] items;
-    private final List<DataSetObserver> observers = new ArrayList<>();
 
     public ArrayWheelAdapter(Context context, T[] items) {
         this.context = context;
@@ -78,24 +74,12 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
         return textView;
     }
 
+    /** The array never changes, so no wheel needs telling. */
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-        if (observer != null && !observers.contains(observer)) {
-            observers.add(observer);
-        }
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
-        observers.remove(observer);
-    }
-
-    /**
-     * Tells registered wheels that the items changed and must be redrawn.
-     */
-    public void notifyDataChanged() {
-        for (DataSetObserver observer : new ArrayList<>(observers)) {
-            observer.onChanged();
-        }
     }
 }

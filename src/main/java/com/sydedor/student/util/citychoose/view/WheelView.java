@@ -1,7 +1,6 @@
 package com.sydedor.student.util.citychoose.view;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
@@ -16,8 +15,6 @@ import androidx.core.content.ContextCompat;
 import com.sydedor.student.R;
 import com.sydedor.student.ui.wheelview.base.BaseWheelView;
 import com.sydedor.student.util.citychoose.myinterface.OnWheelChangedListener;
-import com.sydedor.student.util.citychoose.myinterface.OnWheelClickedListener;
-import com.sydedor.student.util.citychoose.myinterface.OnWheelScrollListener;
 import com.sydedor.student.util.citychoose.myinterface.WheelViewAdapter;
 
 import java.util.ArrayList;
@@ -39,8 +36,6 @@ public class WheelView extends BaseWheelView {
     private int itemHeight = 0;
 
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
-    private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<>();
-    private final List<OnWheelClickedListener> clickingListeners = new ArrayList<>();
 
     /**
      * Parent handed to the adapter; it is never attached, it only gives the rows a ViewGroup.
@@ -56,19 +51,6 @@ public class WheelView extends BaseWheelView {
     private LinearGradient topShadow;
     private LinearGradient bottomShadow;
     private int shadowHeight = -1;
-    private boolean scrollingPerformed;
-
-    private final DataSetObserver dataObserver = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            onDataChanged();
-        }
-
-        @Override
-        public void onInvalidated() {
-            onDataChanged();
-        }
-    };
 
     public WheelView(Context context) {
         this(context, null);
@@ -94,29 +76,10 @@ public class WheelView extends BaseWheelView {
      * without notifying; callers normally follow with setCurrentItem.
      */
     public void setViewAdapter(WheelViewAdapter adapter) {
-        if (viewAdapter != null) {
-            viewAdapter.unregisterDataSetObserver(dataObserver);
-        }
         viewAdapter = adapter;
-        if (viewAdapter != null) {
-            viewAdapter.registerDataSetObserver(dataObserver);
-        }
         clearItemViews();
         stopScrolling();
-        onScrollingFinished();
         offset = 0;
-        clampCurrentItem();
-        itemHeight = 0;
-        requestLayout();
-        invalidate();
-    }
-
-    public WheelViewAdapter getViewAdapter() {
-        return viewAdapter;
-    }
-
-    private void onDataChanged() {
-        clearItemViews();
         clampCurrentItem();
         itemHeight = 0;
         requestLayout();
@@ -145,10 +108,6 @@ public class WheelView extends BaseWheelView {
         invalidate();
     }
 
-    public int getVisibleItems() {
-        return visibleItems;
-    }
-
     public int getCurrentItem() {
         return selectedIndex;
     }
@@ -172,7 +131,6 @@ public class WheelView extends BaseWheelView {
             return;
         }
         stopScrolling();
-        onScrollingFinished();
         offset = 0;
         if (target != selectedIndex) {
             int old = selectedIndex;
@@ -188,30 +146,6 @@ public class WheelView extends BaseWheelView {
         }
     }
 
-    public void removeChangingListener(OnWheelChangedListener listener) {
-        changingListeners.remove(listener);
-    }
-
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        if (listener != null && !scrollingListeners.contains(listener)) {
-            scrollingListeners.add(listener);
-        }
-    }
-
-    public void removeScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.remove(listener);
-    }
-
-    public void addClickingListener(OnWheelClickedListener listener) {
-        if (listener != null && !clickingListeners.contains(listener)) {
-            clickingListeners.add(listener);
-        }
-    }
-
-    public void removeClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.remove(listener);
-    }
-
     @Override
     protected void onSelectedStepped(int oldIndex) {
         notifyChangingListeners(oldIndex, selectedIndex);
@@ -220,35 +154,6 @@ public class WheelView extends BaseWheelView {
     private void notifyChangingListeners(int oldValue, int newValue) {
         for (OnWheelChangedListener listener : new ArrayList<>(changingListeners)) {
             listener.onChanged(this, oldValue, newValue);
-        }
-    }
-
-    @Override
-    protected void onScrollingStarted() {
-        if (scrollingPerformed) {
-            return;
-        }
-        scrollingPerformed = true;
-        for (OnWheelScrollListener listener : new ArrayList<>(scrollingListeners)) {
-            listener.onScrollingStarted(this);
-        }
-    }
-
-    @Override
-    protected void onScrollingFinished() {
-        if (!scrollingPerformed) {
-            return;
-        }
-        scrollingPerformed = false;
-        for (OnWheelScrollListener listener : new ArrayList<>(scrollingListeners)) {
-            listener.onScrollingFinished(this);
-        }
-    }
-
-    @Override
-    protected void onItemTapped(int index) {
-        for (OnWheelClickedListener listener : new ArrayList<>(clickingListeners)) {
-            listener.onItemClicked(this, index);
         }
     }
 
