@@ -41,14 +41,6 @@ public class WheelItemView extends FrameLayout implements IWheelViewSetting {
         updateMask();
     }
 
-    public WheelView getWheelView() {
-        return wheelView;
-    }
-
-    public WheelMaskView getWheelMaskView() {
-        return wheelMaskView;
-    }
-
     private void updateMask() {
         wheelMaskView.updateMask(wheelView.getShowCount(), wheelView.getItemHeight());
     }
@@ -104,10 +96,6 @@ public class WheelItemView extends FrameLayout implements IWheelViewSetting {
     @Override
     public void setTextColor(int color) {
         wheelView.setTextColor(color);
-    }
-
-    public void setLineColor(int color) {
-        wheelMaskView.setLineColor(color);
     }
 
     @Override

@@ -74,10 +74,6 @@ public class WheelView extends BaseWheelView implements IWheelViewSetting {
         invalidate();
     }
 
-    public IWheel[] getItems() {
-        return items;
-    }
-
     /**
      * Number of visible rows; at least 1.
      */

@@ -151,15 +151,6 @@ public class ColumnWheelDialog<T0 extends IWheel, T1 extends IWheel, T2 extends 
     }
 
     /**
-     * Number of visible rows in every column.
-     */
-    public void setShowCount(int count) {
-        for (WheelItemView column : columns) {
-            column.setShowCount(count);
-        }
-    }
-
-    /**
      * Sets the entries of the five columns; a null array hides its column.
      */
     public void setItems(T0[] items0, T1[] items1, T2[] items2, T3[] items3, T4[] items4) {
