@@ -17,7 +17,7 @@ import com.sydedor.student.R;
  * Row layout with two children: the first is the secondary view (for example a delete button),
  * the second the main view drawn on top of it. Dragging the main view sideways slides it away and
  * reveals the secondary view, which stays in place at the drag edge (the right by default, set
- * with the swipeDragEdge attribute or setDragEdge). On release it settles open or closed by
+ * with the swipeDragEdge attribute). On release it settles open or closed by
  * position and speed. While open, a tap on the main view closes the row instead of clicking it.
  */
 public class SwipeRevealLayout extends ViewGroup {
@@ -32,20 +32,6 @@ public class SwipeRevealLayout extends ViewGroup {
     public static final int DRAG_EDGE_RIGHT = 2;
 
     /**
-     * Told when the row comes to rest open or closed, and while the main view slides.
-     */
-    public interface SwipeListener {
-        void onClosed(SwipeRevealLayout view);
-
-        void onOpened(SwipeRevealLayout view);
-
-        /**
-         * @param slideOffset 0 when closed, 1 when fully open
-         */
-        void onSlide(SwipeRevealLayout view, float slideOffset);
-    }
-
-    /**
      * Used by ViewBinderHelper to remember the state per bound id.
      */
     interface OnStateChangeListener {
@@ -58,7 +44,6 @@ public class SwipeRevealLayout extends ViewGroup {
     private View secondaryView;
     private int dragEdge = DRAG_EDGE_RIGHT;
     private boolean opened = false;
-    private boolean lockDrag = false;
 
     private final ViewDragHelper dragHelper;
     private final int touchSlop;
@@ -72,7 +57,6 @@ public class SwipeRevealLayout extends ViewGroup {
      */
     private boolean tapToClose;
 
-    private SwipeListener swipeListener;
     private OnStateChangeListener stateChangeListener;
 
     public SwipeRevealLayout(Context context) {
@@ -93,43 +77,8 @@ public class SwipeRevealLayout extends ViewGroup {
         minFlingVelocity = MIN_FLING_VELOCITY_DP * getResources().getDisplayMetrics().density;
     }
 
-    public void setSwipeListener(SwipeListener listener) {
-        this.swipeListener = listener;
-    }
-
     void setOnStateChangeListener(OnStateChangeListener listener) {
         this.stateChangeListener = listener;
-    }
-
-    /**
-     * DRAG_EDGE_LEFT or DRAG_EDGE_RIGHT: the side where the secondary view sits.
-     */
-    public void setDragEdge(int edge) {
-        dragEdge = edge == DRAG_EDGE_LEFT ? DRAG_EDGE_LEFT : DRAG_EDGE_RIGHT;
-        requestLayout();
-    }
-
-    public int getDragEdge() {
-        return dragEdge;
-    }
-
-    /**
-     * While locked the row cannot be dragged; open() and close() still work.
-     */
-    public void setLockDrag(boolean lock) {
-        this.lockDrag = lock;
-    }
-
-    public boolean isDragLocked() {
-        return lockDrag;
-    }
-
-    public boolean isOpened() {
-        return opened;
-    }
-
-    public boolean isClosed() {
-        return !opened;
     }
 
     public void open(boolean animation) {
@@ -158,7 +107,6 @@ public class SwipeRevealLayout extends ViewGroup {
             if (isLaidOut()) {
                 mainView.offsetLeftAndRight(target - mainView.getLeft());
                 invalidate();
-                notifySlide();
             }
             setSettledState(open);
             requestLayout();
@@ -170,13 +118,6 @@ public class SwipeRevealLayout extends ViewGroup {
             return;
         }
         opened = open;
-        if (swipeListener != null) {
-            if (open) {
-                swipeListener.onOpened(this);
-            } else {
-                swipeListener.onClosed(this);
-            }
-        }
         if (stateChangeListener != null) {
             stateChangeListener.onStateChanged(this, open);
         }
@@ -206,14 +147,6 @@ public class SwipeRevealLayout extends ViewGroup {
 
     private int openLeft() {
         return dragEdge == DRAG_EDGE_RIGHT ? closedLeft() - secondaryWidth() : closedLeft() + secondaryWidth();
-    }
-
-    private void notifySlide() {
-        if (swipeListener == null || mainView == null || secondaryWidth() == 0) {
-            return;
-        }
-        float offset = Math.abs(mainView.getLeft() - closedLeft()) / (float) secondaryWidth();
-        swipeListener.onSlide(this, Math.max(0f, Math.min(1f, offset)));
     }
 
     @Override
@@ -285,7 +218,7 @@ public class SwipeRevealLayout extends ViewGroup {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (lockDrag || mainView == null) {
+        if (mainView == null) {
             return false;
         }
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
@@ -308,7 +241,7 @@ public class SwipeRevealLayout extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (lockDrag || mainView == null) {
+        if (mainView == null) {
             return super.onTouchEvent(event);
         }
         switch (event.getActionMasked()) {
@@ -369,7 +302,7 @@ public class SwipeRevealLayout extends ViewGroup {
 
         @Override
         public boolean tryCaptureView(View child, int pointerId) {
-            return !lockDrag && child == mainView;
+            return child == mainView;
         }
 
         @Override
@@ -415,7 +348,6 @@ public class SwipeRevealLayout extends ViewGroup {
         @Override
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
             invalidate();
-            notifySlide();
         }
 
         @Override
