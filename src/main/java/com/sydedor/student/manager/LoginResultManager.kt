@@ -2,7 +2,6 @@ package com.sydedor.student.manager
 
 import android.content.Context
 import android.text.TextUtils
-import android.util.Log
 import com.sydedor.student.impl.OnWXTokenListener
 import com.sydedor.student.model.AbilitySuggestModel
 import com.sydedor.student.model.AuthWXModel
@@ -32,9 +31,7 @@ import com.sydedor.student.model.WXUser
 import com.sydedor.student.model.WeChatAccessToken
 import com.sydedor.student.net.callback.OnNetCallBack
 import com.sydedor.student.net.retrofit.Api
-import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -46,14 +43,6 @@ import java.util.WeakHashMap
  * request started here cannot be cancelled from here.
  */
 object LoginResultManager {
-
-    private const val TAG = "studentManager"
-
-    /**
-     * Prefix for every message the error consumers log under TAG.
-     */
-    private const val RESULT = "错误原因==>"
-
 
     /**
      * Exchanges a login code for a token using the OAuth 2.0 authorization_code grant. If appid,
