@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
@@ -19,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -97,15 +99,26 @@ public final class AppTestSupport {
 
     /** A student who asked the stand-in for a code and logged in with it, as LoginActivity does; their id. */
     public static int logInOnServer(AppServer server, String phone) throws IOException {
-        postToServer(server, "common/verify-code?number=" + phone);
-        String user = postToServer(server, "student/phone-login?cellphone=" + phone + "&verify-code=" + codeFor(server, phone));
-        return JsonParser.parseString(user).getAsJsonObject().getAsJsonObject("data").get("student_id").getAsInt();
+        post(server, "common/verify-code?number=" + phone, "");
+        JsonObject user = post(server, "student/phone-login?cellphone=" + phone + "&verify-code=" + codeFor(server, phone), "");
+        return user.getAsJsonObject("data").get("student_id").getAsInt();
     }
 
-    private static String postToServer(AppServer server, String path) throws IOException {
-        Request request = new Request.Builder().url(server.url() + path).post(RequestBody.create(null, new byte[0])).build();
+    /** Posts the body to the stand-in's path, as the app and the teachers' app do; its JSON answer. */
+    public static JsonObject post(AppServer server, String path, String body) throws IOException {
+        Request request = new Request.Builder().url(server.url() + path)
+                .post(RequestBody.create(null, body.getBytes(StandardCharsets.UTF_8))).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return response.body().string();
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** The bytes served at the url, or null while it serves none. */
+    public static byte[] fetch(String url) {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.isSuccessful() ? response.body().bytes() : null;
+        } catch (IOException e) {
+            return null;
         }
     }
 

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.haibin.calendarview.CalendarView;
 import com.sydedor.student.AppTestSupport;
 import com.sydedor.student.R;
@@ -61,10 +60,6 @@ import java.util.List;
 import java.util.Map;
 
 import appserver.AppServer;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /**
  * A grade-1 student whose teacher marked three homeworks: maths yesterday (一次函数 wrong in a
@@ -289,10 +284,8 @@ public class AbilityTest {
     }
 
     private JsonObject post(String path, String json) throws IOException {
-        String body = new OkHttpClient().newCall(new Request.Builder().url(mServer.url() + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), json)).build()).execute().body().string();
-        JsonObject reply = JsonParser.parseString(body).getAsJsonObject();
-        assertEquals(body, 200, reply.get("code").getAsInt());
+        JsonObject reply = AppTestSupport.post(mServer, path, json);
+        assertEquals(reply.toString(), 200, reply.get("code").getAsInt());
         return reply;
     }
 

@@ -175,7 +175,7 @@ public class CorrectionsTest {
         assertEquals(3, correction.get("title_status").getAsInt());
         assertEquals(1, correction.getAsJsonArray("son").size());
         JsonObject fixed = correction.getAsJsonArray("son").get(0).getAsJsonObject();
-        waitFor(() -> Arrays.equals(second, fetch(fixed.get("url").getAsString())));
+        waitFor(() -> Arrays.equals(second, AppTestSupport.fetch(fixed.get("url").getAsString())));
 
         // The teacher finds the correction right: added questions can be asked for, once.
         post("teacher/photo/mark?photo_id=" + fixed.get("id").getAsInt(), "[{type:right,x:0.5,y:0.5}]");
@@ -195,8 +195,8 @@ public class CorrectionsTest {
         JsonObject addedRound = lastRound();
         assertEquals(4, addedRound.get("title_status").getAsInt());
         String url = addedRound.getAsJsonArray("son").get(0).getAsJsonObject().get("url").getAsString();
-        waitFor(() -> Arrays.equals(added, fetch(url)));
-        assertTrue(Arrays.equals(second, fetch(fixed.get("url").getAsString())));
+        waitFor(() -> Arrays.equals(added, AppTestSupport.fetch(url)));
+        assertTrue(Arrays.equals(second, AppTestSupport.fetch(fixed.get("url").getAsString())));
 
         post("teacher/homework/vote?guide_id=" + mPlanId + "&vote=4&comment=" + Uri.encode("订正认真"), "");
         screen.pause().resume();
@@ -355,14 +355,6 @@ public class CorrectionsTest {
 
     private byte[] get(String path) throws IOException {
         return call("GET", mServer.url() + path, null);
-    }
-
-    private static byte[] fetch(String url) {
-        try {
-            return call("GET", url, null);
-        } catch (IOException e) {
-            return null;
-        }
     }
 
     private static byte[] call(String method, String url, byte[] body) throws IOException {

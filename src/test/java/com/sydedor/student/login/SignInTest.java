@@ -24,7 +24,6 @@ import com.sydedor.student.widget.activity.UserInfoActivity;
 import com.sydedor.student.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,9 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -145,11 +141,8 @@ public class SignInTest {
         assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
 
         // The WeChat app, which these machines lack, asks its server for a code and hands it back.
-        String body = new OkHttpClient().newCall(new Request.Builder()
-                .url(mServer.url() + "sns/connect/authorize?nickname=%E5%B0%8F%E6%98%8E")
-                .post(RequestBody.create(null, new byte[0])).build()).execute().body().string();
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = new JSONObject(body).getString("code");
+        resp.code = AppTestSupport.post(mServer, "sns/connect/authorize?nickname=%E5%B0%8F%E6%98%8E", "").get("code").getAsString();
         resp.errCode = 0;
         Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
 

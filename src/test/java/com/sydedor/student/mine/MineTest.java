@@ -19,8 +19,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sydedor.student.AppTestSupport;
 import com.sydedor.student.R;
 import com.sydedor.student.ui.SwitchButton;
@@ -51,11 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import appserver.AppServer;
 import cn.jpush.im.android.api.JMessageClient;
@@ -200,7 +194,7 @@ public class MineTest {
     /** A user with a name and a grade on the stand-in, signed in as LoginActivity leaves one. */
     private void logIn() throws IOException {
         mUserId = AppTestSupport.logInOnServer(mServer, PHONE);
-        post("student/user/update?student_id=" + mUserId + "&grade_id=1&name=" + URLEncoder.encode("小明", "UTF-8"));
+        AppTestSupport.post(mServer, "student/user/update?student_id=" + mUserId + "&grade_id=1&name=" + URLEncoder.encode("小明", "UTF-8"), "");
         SPUTil.putSyncString(mContext, "LOGIN_TYPE", "LOGIN_TYPE_PHONE");
         SPUTil.putSyncInt(mContext, "USER_ID", mUserId);
         SPUTil.putSyncInt(mContext, "USER_GRADE_ID", 1);
@@ -223,17 +217,9 @@ public class MineTest {
 
     private int billingStatus() {
         try {
-            return post("student/user/info?student_id=" + mUserId).getAsJsonObject("data").get("billing_status").getAsInt();
+            return AppTestSupport.post(mServer, "student/user/info?student_id=" + mUserId, "").getAsJsonObject("data").get("billing_status").getAsInt();
         } catch (IOException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private JsonObject post(String path) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(mServer.url() + path).openConnection();
-        connection.setRequestMethod("POST");
-        try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject();
         }
     }
 

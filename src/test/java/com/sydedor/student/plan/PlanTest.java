@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sydedor.student.AppTestSupport;
 import com.sydedor.student.R;
 import com.sydedor.student.model.PlanModel;
@@ -61,16 +60,11 @@ import java.time.Duration;
 import java.util.List;
 
 import appserver.AppServer;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** The plan tab of the main screen and the screens it opens, driven against the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanTest {
 
-    private final OkHttpClient mHttp = new OkHttpClient();
     private AppServer mServer;
     private int mUserId;
 
@@ -152,7 +146,7 @@ public class PlanTest {
         for (int i = 0; i < 2; i++) {
             String url = urls.get(i).getAsJsonObject().get("url").getAsString();
             byte[] expected = Files.readAllBytes(photos[i + 1].toPath());
-            waitFor(() -> java.util.Arrays.equals(expected, get(url)));
+            waitFor(() -> java.util.Arrays.equals(expected, AppTestSupport.fetch(url)));
         }
         host.pause().resume();
         waitFor(() -> plans(activity).get(0).getStatus() == 2);
@@ -326,17 +320,6 @@ public class PlanTest {
     }
 
     private JsonObject call(String pathAndQuery) throws IOException {
-        Request request = new Request.Builder().url(mServer.url() + pathAndQuery).post(RequestBody.create(null, new byte[0])).build();
-        try (Response response = mHttp.newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
-    }
-
-    private byte[] get(String url) {
-        try (Response response = mHttp.newCall(new Request.Builder().url(url).build()).execute()) {
-            return response.isSuccessful() ? response.body().bytes() : null;
-        } catch (IOException e) {
-            return null;
-        }
+        return AppTestSupport.post(mServer, pathAndQuery, "");
     }
 }

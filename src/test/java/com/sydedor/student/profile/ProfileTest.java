@@ -25,7 +25,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sydedor.student.AppTestSupport;
 import com.sydedor.student.R;
 import com.sydedor.student.model.SchoolModel;
@@ -52,10 +51,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import appserver.AppServer;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** Completing the profile after the first login, then editing it. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +59,6 @@ public class ProfileTest {
     private static final String PHONE = "13800001111";
     private static final byte[] ALBUM_PHOTO = "album photo".getBytes();
 
-    private final OkHttpClient mHttp = new OkHttpClient();
     private AppServer mServer;
 
     @Before
@@ -88,7 +82,7 @@ public class ProfileTest {
         assertEquals(8, user.get("school_id").getAsInt());
         assertEquals(2, user.get("grade_id").getAsInt());
         assertEquals("母亲", user.get("relation").getAsString());
-        assertArrayEquals(ALBUM_PHOTO, get(user.get("photo").getAsString()));
+        assertArrayEquals(ALBUM_PHOTO, AppTestSupport.fetch(user.get("photo").getAsString()));
     }
 
     @Test
@@ -132,13 +126,7 @@ public class ProfileTest {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         JsonObject user = user();
         assertEquals("13900002222", user.get("telephone").getAsString());
-        waitFor(() -> {
-            try {
-                return java.util.Arrays.equals(cameraPhoto, get(user.get("photo").getAsString()));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> java.util.Arrays.equals(cameraPhoto, AppTestSupport.fetch(user.get("photo").getAsString())));
     }
 
     @Test
@@ -238,16 +226,6 @@ public class ProfileTest {
 
     /** The user as the stand-in holds it. */
     private JsonObject user() throws Exception {
-        Request request = new Request.Builder().url(mServer.url() + "student/user/info?student_id=1")
-                .post(RequestBody.create(null, new byte[0])).build();
-        try (Response response = mHttp.newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
-        }
-    }
-
-    private byte[] get(String url) throws Exception {
-        try (Response response = mHttp.newCall(new Request.Builder().url(url).build()).execute()) {
-            return response.body().bytes();
-        }
+        return AppTestSupport.post(mServer, "student/user/info?student_id=1", "").getAsJsonObject("data");
     }
 }
