@@ -3,6 +3,7 @@ package com.sydedor.student;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import androidx.core.content.FileProvider;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sydedor.student.util.SPUTil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
@@ -102,6 +104,15 @@ public final class AppTestSupport {
         post(server, "common/verify-code?number=" + phone, "");
         JsonObject user = post(server, "student/phone-login?cellphone=" + phone + "&verify-code=" + codeFor(server, phone), "");
         return user.getAsJsonObject("data").get("student_id").getAsInt();
+    }
+
+    /** A student logged in on the stand-in and in the prefs (LOGIN_TYPE, USER_ID) as LoginActivity leaves one; their id. */
+    public static int logIn(AppServer server, String phone) throws IOException {
+        int id = logInOnServer(server, phone);
+        Context app = RuntimeEnvironment.getApplication();
+        SPUTil.putSyncString(app, "LOGIN_TYPE", "LOGIN_TYPE_PHONE");
+        SPUTil.putSyncInt(app, "USER_ID", id);
+        return id;
     }
 
     /** Posts the body to the stand-in's path, as the app and the teachers' app do; its JSON answer. */

@@ -26,7 +26,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.sydedor.student.AppTestSupport;
 import com.sydedor.student.R;
 import com.sydedor.student.StudentApplication;
-import com.sydedor.student.util.SPUTil;
 import com.sydedor.student.widget.activity.ChatActivity;
 import com.sydedor.student.widget.activity.MainActivity;
 import com.sydedor.student.widget.fragment.TeacherFragment;
@@ -66,9 +65,7 @@ public class ChatTest {
         mServer = AppTestSupport.startServer();
         mApp = (StudentApplication) RuntimeEnvironment.getApplication();
         String phone = "13800000010";
-        int id = AppTestSupport.logInOnServer(mServer, phone);
-        SPUTil.putSyncString(mApp, "LOGIN_TYPE", "LOGIN_TYPE_PHONE");
-        SPUTil.putSyncInt(mApp, "USER_ID", id);
+        int id = AppTestSupport.logIn(mServer, phone);
         mStudent = "QSXG_STUDENT" + id;
         JMessageClient.register(mStudent, mStudent, null);
         JMessageClient.login(mStudent, mStudent, null);

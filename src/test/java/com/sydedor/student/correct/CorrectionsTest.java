@@ -35,7 +35,6 @@ import com.sydedor.student.AppTestSupport;
 import com.sydedor.student.R;
 import com.sydedor.student.common.Constants;
 import com.sydedor.student.ui.DragFloatActionButton;
-import com.sydedor.student.util.SPUTil;
 import com.sydedor.student.widget.activity.ChatActivity;
 import com.sydedor.student.widget.activity.DispalyHomeworkActivity;
 import com.sydedor.student.widget.activity.MainActivity;
@@ -87,9 +86,7 @@ public class CorrectionsTest {
     public void setUp() throws Exception {
         mServer = AppTestSupport.startServer();
         mApp = RuntimeEnvironment.getApplication();
-        mUserId = AppTestSupport.logInOnServer(mServer, "13800000007");
-        SPUTil.putSyncString(mApp, "LOGIN_TYPE", "LOGIN_TYPE_PHONE");
-        SPUTil.putSyncInt(mApp, "USER_ID", mUserId);
+        mUserId = AppTestSupport.logIn(mServer, "13800000007");
         // A maths plan for today, handed in with one photo, marked with one note of each kind.
         mPlanId = plan(12);
         mPhotoId = upload(mPlanId, "hw.png").getAsJsonArray("photo_ids").get(0).getAsInt();

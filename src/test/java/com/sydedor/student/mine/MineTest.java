@@ -193,10 +193,8 @@ public class MineTest {
 
     /** A user with a name and a grade on the stand-in, signed in as LoginActivity leaves one. */
     private void logIn() throws IOException {
-        mUserId = AppTestSupport.logInOnServer(mServer, PHONE);
+        mUserId = AppTestSupport.logIn(mServer, PHONE);
         AppTestSupport.post(mServer, "student/user/update?student_id=" + mUserId + "&grade_id=1&name=" + URLEncoder.encode("小明", "UTF-8"), "");
-        SPUTil.putSyncString(mContext, "LOGIN_TYPE", "LOGIN_TYPE_PHONE");
-        SPUTil.putSyncInt(mContext, "USER_ID", mUserId);
         SPUTil.putSyncInt(mContext, "USER_GRADE_ID", 1);
         SPUTil.putSyncString(mContext, "USER_NAME", "小明");
         SPUTil.putSyncString(mContext, "USER_RECHARGE_STATUS", "RECHARGE_OPEN");

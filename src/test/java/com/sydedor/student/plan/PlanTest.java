@@ -210,12 +210,9 @@ public class PlanTest {
     }
 
     private void login(int gradeId) throws IOException {
-        mUserId = AppTestSupport.logInOnServer(mServer, "13800000001");
+        mUserId = AppTestSupport.logIn(mServer, "13800000001");
         call("student/user/update?student_id=" + mUserId + "&grade_id=" + gradeId);
-        Context context = RuntimeEnvironment.getApplication();
-        SPUTil.putSyncString(context, "LOGIN_TYPE", "LOGIN_TYPE_PHONE");
-        SPUTil.putSyncInt(context, "USER_ID", mUserId);
-        SPUTil.putSyncInt(context, "USER_GRADE_ID", gradeId);
+        SPUTil.putSyncInt(RuntimeEnvironment.getApplication(), "USER_GRADE_ID", gradeId);
     }
 
     /** The main screen, whose first tab is the plans. */
