@@ -53,7 +53,6 @@ import java.net.URLEncoder;
 
 import appserver.AppServer;
 import cn.jpush.im.android.api.JMessageClient;
-import cn.jpush.im.api.BasicCallback;
 
 /** The Mine tab and the screens it opens: settings, recharge, help and the agreement pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -200,17 +199,8 @@ public class MineTest {
         SPUTil.putSyncString(mContext, "USER_RECHARGE_STATUS", "RECHARGE_OPEN");
         SPUTil.putSyncString(mContext, "MAIN_POP_PRIVACY", "yes");
         String chatName = "QSXG_STUDENT" + mUserId;
-        JMessageClient.register(chatName, chatName, new BasicCallback() {
-            @Override
-            public void gotResult(int code, String desc) {
-                JMessageClient.login(chatName, chatName, new BasicCallback() {
-                    @Override
-                    public void gotResult(int code, String desc) {
-                    }
-                });
-            }
-        });
-        AppTestSupport.waitFor(() -> JMessageClient.getMyInfo() != null);
+        JMessageClient.register(chatName, chatName, null);
+        JMessageClient.login(chatName, chatName, null);
     }
 
     private int billingStatus() {
