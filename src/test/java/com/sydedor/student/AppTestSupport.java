@@ -1,5 +1,6 @@
 package com.sydedor.student;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -131,6 +132,14 @@ public final class AppTestSupport {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /** Follows the activity that this one started, once started, as Android would. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next[0]).setup().get();
     }
 
     /** The code that the server sent to this phone, from the server's log. */

@@ -1,5 +1,6 @@
 package com.sydedor.student.ability;
 
+import static com.sydedor.student.AppTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -227,13 +228,6 @@ public class AbilityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class)
                 .putExtra("TARGET_TAG", fragment.getName());
         return Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
-    }
-
-    /** Follows the activity that this one started, as Android would. */
-    private static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
     /** The centre of a day of the shown month, where the calendar stand-in's comment puts it. */

@@ -1,5 +1,6 @@
 package com.sydedor.student.login;
 
+import static com.sydedor.student.AppTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,13 +55,6 @@ public class SignInTest {
         mServer.stop();
     }
 
-    /** Follows the activity that this one started, as Android would. */
-    private static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
     private static Intent waitForNext(Activity from) {
         Intent[] next = new Intent[1];
         AppTestSupport.waitFor(() -> (next[0] = shadowOf(from).peekNextStartedActivity()) != null);
@@ -78,7 +72,6 @@ public class SignInTest {
     public void aNewUserAgreesAndLogsInWithTheCodeSentToTheirPhone() throws Exception {
         Activity welcome = AppTestSupport.launch().get();
         welcome.findViewById(R.id.agree_button).performClick();
-        waitForNext(welcome);
         LoginActivity login = next(welcome, LoginActivity.class);
 
         typeCode(login, R.id.edt_login_phone, R.id.edt_login_code, R.id.txt_login_code, "13800000001");

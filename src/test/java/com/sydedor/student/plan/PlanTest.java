@@ -1,5 +1,6 @@
 package com.sydedor.student.plan;
 
+import static com.sydedor.student.AppTestSupport.next;
 import static com.sydedor.student.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -96,7 +97,7 @@ public class PlanTest {
         row(activity, 0).findViewById(R.id.plan_more_image_view).performClick();
         assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.plan_pop_view).getVisibility());
         row(activity, 0).findViewById(R.id.plan_modify_action).performClick();
-        PlanEditActivity edit = open(activity, PlanEditActivity.class);
+        PlanEditActivity edit = next(activity, PlanEditActivity.class);
         assertEquals("背课文", text(edit, R.id.edt_plan_course_content));
         waitFor(() -> text(edit, R.id.txt_today_title).length() > 0);
         ((EditText) edit.findViewById(R.id.edt_plan_course_content)).setText("背课文两遍");
@@ -115,7 +116,7 @@ public class PlanTest {
         assertEquals(activity.getString(R.string.time_plan_doing), text(row(activity, 0), R.id.plan_status_text_view));
 
         row(activity, 0).findViewById(R.id.plan_action_text_view).performClick();
-        SubmitHomeworkActivity submit = open(activity, SubmitHomeworkActivity.class);
+        SubmitHomeworkActivity submit = next(activity, SubmitHomeworkActivity.class);
         File[] photos = {photo(1), photo(2), photo(3)};
         // The first pick asks for the storage permission; the answer reaches the fragment.
         footer(submit).performClick();
@@ -240,7 +241,7 @@ public class PlanTest {
     /** Adds a plan through the button that opens PlanTodayActivity, with the subject picked at that index (-1: the first). */
     private static void addPlan(Activity activity, int button, String content, int subject) {
         find(activity, button).performClick();
-        PlanTodayActivity today = open(activity, PlanTodayActivity.class);
+        PlanTodayActivity today = next(activity, PlanTodayActivity.class);
         waitFor(() -> text(today, R.id.txt_plan_course).length() > 0);
         if (subject >= 0) {
             today.findViewById(R.id.lyt_plan_course_name).performClick();
@@ -253,14 +254,6 @@ public class PlanTest {
         ((EditText) today.findViewById(R.id.edt_plan_course_time)).setText("20");
         today.findViewById(R.id.btn_plan_save).performClick();
         waitFor(today::isFinishing);
-    }
-
-    /** The activity that activity started, once started. */
-    private static <T extends Activity> T open(Activity activity, Class<T> type) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, next[0]).setup().get();
     }
 
     private static void pick(Activity submit, File photo) {

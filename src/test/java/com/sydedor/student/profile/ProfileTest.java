@@ -1,6 +1,7 @@
 package com.sydedor.student.profile;
 
 import static com.sydedor.student.AppTestSupport.codeFor;
+import static com.sydedor.student.AppTestSupport.next;
 import static com.sydedor.student.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -157,10 +158,7 @@ public class ProfileTest {
         waitFor(() -> codeFor(mServer, PHONE) != null);
         ((EditText) login.findViewById(R.id.edt_login_code)).setText(codeFor(mServer, PHONE));
         login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
-        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, next).setup().get();
+        UserInfoActivity info = next(login, UserInfoActivity.class);
 
         // a photo from the album
         info.findViewById(R.id.img_add_avatar).performClick();
