@@ -13,6 +13,7 @@ import androidx.core.content.FileProvider;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.haibin.calendarview.CalendarView;
 import com.sydedor.student.util.SPUTil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -25,6 +26,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -140,6 +142,15 @@ public final class AppTestSupport {
         waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
         return Robolectric.buildActivity(expected, next[0]).setup().get();
+    }
+
+    /** The centre of a day of the shown month, where the calendar stand-in's comment puts it. */
+    public static float[] cellOf(CalendarView calendar, LocalDate day) {
+        int cell = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
+        float dp = calendar.getResources().getDisplayMetrics().density;
+        float width = (calendar.getWidth() - calendar.getPaddingLeft() - calendar.getPaddingRight()) / 7f;
+        return new float[]{calendar.getPaddingLeft() + (cell % 7 + 0.5f) * width,
+                calendar.getPaddingTop() + 32 * dp + (cell / 7 + 0.5f) * 44 * dp};
     }
 
     /** The code that the server sent to this phone, from the server's log. */

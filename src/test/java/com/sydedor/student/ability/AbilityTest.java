@@ -1,5 +1,6 @@
 package com.sydedor.student.ability;
 
+import static com.sydedor.student.AppTestSupport.cellOf;
 import static com.sydedor.student.AppTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -228,15 +229,6 @@ public class AbilityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class)
                 .putExtra("TARGET_TAG", fragment.getName());
         return Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
-    }
-
-    /** The centre of a day of the shown month, where the calendar stand-in's comment puts it. */
-    private static float[] cellOf(CalendarView calendar, LocalDate day) {
-        int cell = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
-        float dp = calendar.getResources().getDisplayMetrics().density;
-        float width = (calendar.getWidth() - calendar.getPaddingLeft() - calendar.getPaddingRight()) / 7f;
-        return new float[]{calendar.getPaddingLeft() + (cell % 7 + 0.5f) * width,
-                calendar.getPaddingTop() + 32 * dp + (cell / 7 + 0.5f) * 44 * dp};
     }
 
     /** The dots that the calendar draws in the mistakes' red. */

@@ -1,5 +1,6 @@
 package com.sydedor.student.correct;
 
+import static com.sydedor.student.AppTestSupport.cellOf;
 import static com.sydedor.student.AppTestSupport.waitFor;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
@@ -64,6 +65,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -266,14 +268,10 @@ public class CorrectionsTest {
         for (int year = first.get(Calendar.YEAR); lastYear && first.get(Calendar.YEAR) == year; first.add(Calendar.MONTH, -1)) {
             calendar.getRootView().findViewById(R.id.calendarView_left_arrow).performClick();
         }
-        int cell = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + day - 1;
-        float dp = calendar.getResources().getDisplayMetrics().density;
-        float width = calendar.getWidth() - calendar.getPaddingLeft() - calendar.getPaddingRight();
-        float x = calendar.getPaddingLeft() + (cell % 7 + 0.5f) * width / 7;
-        float y = calendar.getPaddingTop() + 32 * dp + (cell / 7 + 0.5f) * 44 * dp;
+        float[] at = cellOf(calendar, LocalDate.of(first.get(Calendar.YEAR), first.get(Calendar.MONTH) + 1, day));
         long now = SystemClock.uptimeMillis();
-        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0], at[1], 0));
     }
 
     /** Picks a photo from the album through the add tile; returns its bytes. */
