@@ -39,7 +39,6 @@ public class StartApp {
             AppServer server = AppTestSupport.startServer();
             System.out.println("app server stand-in at " + server.url());
             Activity activity = AppTestSupport.launch().get();
-            AppTestSupport.waitFor(() -> true);
             View root = activity.getWindow().getDecorView();
             print(root, "");
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
