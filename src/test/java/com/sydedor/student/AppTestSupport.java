@@ -1,15 +1,20 @@
 package com.sydedor.student;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.haibin.calendarview.CalendarView;
+import com.sydedor.student.util.SPUTil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
@@ -19,7 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -97,16 +104,53 @@ public final class AppTestSupport {
 
     /** A student who asked the stand-in for a code and logged in with it, as LoginActivity does; their id. */
     public static int logInOnServer(AppServer server, String phone) throws IOException {
-        postToServer(server, "common/verify-code?number=" + phone);
-        String user = postToServer(server, "student/phone-login?cellphone=" + phone + "&verify-code=" + codeFor(server, phone));
-        return JsonParser.parseString(user).getAsJsonObject().getAsJsonObject("data").get("student_id").getAsInt();
+        post(server, "common/verify-code?number=" + phone, "");
+        JsonObject user = post(server, "student/phone-login?cellphone=" + phone + "&verify-code=" + codeFor(server, phone), "");
+        return user.getAsJsonObject("data").get("student_id").getAsInt();
     }
 
-    private static String postToServer(AppServer server, String path) throws IOException {
-        Request request = new Request.Builder().url(server.url() + path).post(RequestBody.create(null, new byte[0])).build();
+    /** A student logged in on the stand-in and in the prefs (LOGIN_TYPE, USER_ID) as LoginActivity leaves one; their id. */
+    public static int logIn(AppServer server, String phone) throws IOException {
+        int id = logInOnServer(server, phone);
+        Context app = RuntimeEnvironment.getApplication();
+        SPUTil.putSyncString(app, "LOGIN_TYPE", "LOGIN_TYPE_PHONE");
+        SPUTil.putSyncInt(app, "USER_ID", id);
+        return id;
+    }
+
+    /** Posts the body to the stand-in's path, as the app and the teachers' app do; its JSON answer. */
+    public static JsonObject post(AppServer server, String path, String body) throws IOException {
+        Request request = new Request.Builder().url(server.url() + path)
+                .post(RequestBody.create(null, body.getBytes(StandardCharsets.UTF_8))).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return response.body().string();
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
         }
+    }
+
+    /** The bytes served at the url, or null while it serves none. */
+    public static byte[] fetch(String url) {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.isSuccessful() ? response.body().bytes() : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** Follows the activity that this one started, once started, as Android would. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next[0]).setup().get();
+    }
+
+    /** The centre of a day of the shown month, where the calendar stand-in's comment puts it. */
+    public static float[] cellOf(CalendarView calendar, LocalDate day) {
+        int cell = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
+        float dp = calendar.getResources().getDisplayMetrics().density;
+        float width = (calendar.getWidth() - calendar.getPaddingLeft() - calendar.getPaddingRight()) / 7f;
+        return new float[]{calendar.getPaddingLeft() + (cell % 7 + 0.5f) * width,
+                calendar.getPaddingTop() + 32 * dp + (cell / 7 + 0.5f) * 44 * dp};
     }
 
     /** The code that the server sent to this phone, from the server's log. */

@@ -1,5 +1,7 @@
 package com.sydedor.student.ability;
 
+import static com.sydedor.student.AppTestSupport.cellOf;
+import static com.sydedor.student.AppTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.haibin.calendarview.CalendarView;
 import com.sydedor.student.AppTestSupport;
 import com.sydedor.student.R;
@@ -61,10 +62,6 @@ import java.util.List;
 import java.util.Map;
 
 import appserver.AppServer;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /**
  * A grade-1 student whose teacher marked three homeworks: maths yesterday (一次函数 wrong in a
@@ -234,22 +231,6 @@ public class AbilityTest {
         return Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
     }
 
-    /** Follows the activity that this one started, as Android would. */
-    private static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
-    /** The centre of a day of the shown month, where the calendar stand-in's comment puts it. */
-    private static float[] cellOf(CalendarView calendar, LocalDate day) {
-        int cell = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
-        float dp = calendar.getResources().getDisplayMetrics().density;
-        float width = (calendar.getWidth() - calendar.getPaddingLeft() - calendar.getPaddingRight()) / 7f;
-        return new float[]{calendar.getPaddingLeft() + (cell % 7 + 0.5f) * width,
-                calendar.getPaddingTop() + 32 * dp + (cell / 7 + 0.5f) * 44 * dp};
-    }
-
     /** The dots that the calendar draws in the mistakes' red. */
     private static List<ShadowCanvas.CirclePaintHistoryEvent> marks(CalendarView calendar) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(calendar.getWidth(), calendar.getHeight(), Bitmap.Config.ARGB_8888));
@@ -289,10 +270,8 @@ public class AbilityTest {
     }
 
     private JsonObject post(String path, String json) throws IOException {
-        String body = new OkHttpClient().newCall(new Request.Builder().url(mServer.url() + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), json)).build()).execute().body().string();
-        JsonObject reply = JsonParser.parseString(body).getAsJsonObject();
-        assertEquals(body, 200, reply.get("code").getAsInt());
+        JsonObject reply = AppTestSupport.post(mServer, path, json);
+        assertEquals(reply.toString(), 200, reply.get("code").getAsInt());
         return reply;
     }
 

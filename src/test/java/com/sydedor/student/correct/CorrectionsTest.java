@@ -1,5 +1,6 @@
 package com.sydedor.student.correct;
 
+import static com.sydedor.student.AppTestSupport.cellOf;
 import static com.sydedor.student.AppTestSupport.waitFor;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
@@ -35,7 +36,6 @@ import com.sydedor.student.AppTestSupport;
 import com.sydedor.student.R;
 import com.sydedor.student.common.Constants;
 import com.sydedor.student.ui.DragFloatActionButton;
-import com.sydedor.student.util.SPUTil;
 import com.sydedor.student.widget.activity.ChatActivity;
 import com.sydedor.student.widget.activity.DispalyHomeworkActivity;
 import com.sydedor.student.widget.activity.MainActivity;
@@ -65,6 +65,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -87,9 +88,7 @@ public class CorrectionsTest {
     public void setUp() throws Exception {
         mServer = AppTestSupport.startServer();
         mApp = RuntimeEnvironment.getApplication();
-        mUserId = AppTestSupport.logInOnServer(mServer, "13800000007");
-        SPUTil.putSyncString(mApp, "LOGIN_TYPE", "LOGIN_TYPE_PHONE");
-        SPUTil.putSyncInt(mApp, "USER_ID", mUserId);
+        mUserId = AppTestSupport.logIn(mServer, "13800000007");
         // A maths plan for today, handed in with one photo, marked with one note of each kind.
         mPlanId = plan(12);
         mPhotoId = upload(mPlanId, "hw.png").getAsJsonArray("photo_ids").get(0).getAsInt();
@@ -175,7 +174,7 @@ public class CorrectionsTest {
         assertEquals(3, correction.get("title_status").getAsInt());
         assertEquals(1, correction.getAsJsonArray("son").size());
         JsonObject fixed = correction.getAsJsonArray("son").get(0).getAsJsonObject();
-        waitFor(() -> Arrays.equals(second, fetch(fixed.get("url").getAsString())));
+        waitFor(() -> Arrays.equals(second, AppTestSupport.fetch(fixed.get("url").getAsString())));
 
         // The teacher finds the correction right: added questions can be asked for, once.
         post("teacher/photo/mark?photo_id=" + fixed.get("id").getAsInt(), "[{type:right,x:0.5,y:0.5}]");
@@ -195,8 +194,8 @@ public class CorrectionsTest {
         JsonObject addedRound = lastRound();
         assertEquals(4, addedRound.get("title_status").getAsInt());
         String url = addedRound.getAsJsonArray("son").get(0).getAsJsonObject().get("url").getAsString();
-        waitFor(() -> Arrays.equals(added, fetch(url)));
-        assertTrue(Arrays.equals(second, fetch(fixed.get("url").getAsString())));
+        waitFor(() -> Arrays.equals(added, AppTestSupport.fetch(url)));
+        assertTrue(Arrays.equals(second, AppTestSupport.fetch(fixed.get("url").getAsString())));
 
         post("teacher/homework/vote?guide_id=" + mPlanId + "&vote=4&comment=" + Uri.encode("订正认真"), "");
         screen.pause().resume();
@@ -269,14 +268,10 @@ public class CorrectionsTest {
         for (int year = first.get(Calendar.YEAR); lastYear && first.get(Calendar.YEAR) == year; first.add(Calendar.MONTH, -1)) {
             calendar.getRootView().findViewById(R.id.calendarView_left_arrow).performClick();
         }
-        int cell = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + day - 1;
-        float dp = calendar.getResources().getDisplayMetrics().density;
-        float width = calendar.getWidth() - calendar.getPaddingLeft() - calendar.getPaddingRight();
-        float x = calendar.getPaddingLeft() + (cell % 7 + 0.5f) * width / 7;
-        float y = calendar.getPaddingTop() + 32 * dp + (cell / 7 + 0.5f) * 44 * dp;
+        float[] at = cellOf(calendar, LocalDate.of(first.get(Calendar.YEAR), first.get(Calendar.MONTH) + 1, day));
         long now = SystemClock.uptimeMillis();
-        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0], at[1], 0));
     }
 
     /** Picks a photo from the album through the add tile; returns its bytes. */
@@ -355,14 +350,6 @@ public class CorrectionsTest {
 
     private byte[] get(String path) throws IOException {
         return call("GET", mServer.url() + path, null);
-    }
-
-    private static byte[] fetch(String url) {
-        try {
-            return call("GET", url, null);
-        } catch (IOException e) {
-            return null;
-        }
     }
 
     private static byte[] call(String method, String url, byte[] body) throws IOException {

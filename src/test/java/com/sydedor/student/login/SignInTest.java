@@ -1,5 +1,6 @@
 package com.sydedor.student.login;
 
+import static com.sydedor.student.AppTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,6 @@ import com.sydedor.student.widget.activity.UserInfoActivity;
 import com.sydedor.student.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,9 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -58,13 +55,6 @@ public class SignInTest {
         mServer.stop();
     }
 
-    /** Follows the activity that this one started, as Android would. */
-    private static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
     private static Intent waitForNext(Activity from) {
         Intent[] next = new Intent[1];
         AppTestSupport.waitFor(() -> (next[0] = shadowOf(from).peekNextStartedActivity()) != null);
@@ -82,7 +72,6 @@ public class SignInTest {
     public void aNewUserAgreesAndLogsInWithTheCodeSentToTheirPhone() throws Exception {
         Activity welcome = AppTestSupport.launch().get();
         welcome.findViewById(R.id.agree_button).performClick();
-        waitForNext(welcome);
         LoginActivity login = next(welcome, LoginActivity.class);
 
         typeCode(login, R.id.edt_login_phone, R.id.edt_login_code, R.id.txt_login_code, "13800000001");
@@ -145,11 +134,8 @@ public class SignInTest {
         assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
 
         // The WeChat app, which these machines lack, asks its server for a code and hands it back.
-        String body = new OkHttpClient().newCall(new Request.Builder()
-                .url(mServer.url() + "sns/connect/authorize?nickname=%E5%B0%8F%E6%98%8E")
-                .post(RequestBody.create(null, new byte[0])).build()).execute().body().string();
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = new JSONObject(body).getString("code");
+        resp.code = AppTestSupport.post(mServer, "sns/connect/authorize?nickname=%E5%B0%8F%E6%98%8E", "").get("code").getAsString();
         resp.errCode = 0;
         Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
 

@@ -19,8 +19,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sydedor.student.AppTestSupport;
 import com.sydedor.student.R;
 import com.sydedor.student.ui.SwitchButton;
@@ -51,15 +49,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import appserver.AppServer;
 import cn.jpush.im.android.api.JMessageClient;
-import cn.jpush.im.api.BasicCallback;
 
 /** The Mine tab and the screens it opens: settings, recharge, help and the agreement pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -199,41 +192,22 @@ public class MineTest {
 
     /** A user with a name and a grade on the stand-in, signed in as LoginActivity leaves one. */
     private void logIn() throws IOException {
-        mUserId = AppTestSupport.logInOnServer(mServer, PHONE);
-        post("student/user/update?student_id=" + mUserId + "&grade_id=1&name=" + URLEncoder.encode("小明", "UTF-8"));
-        SPUTil.putSyncString(mContext, "LOGIN_TYPE", "LOGIN_TYPE_PHONE");
-        SPUTil.putSyncInt(mContext, "USER_ID", mUserId);
+        mUserId = AppTestSupport.logIn(mServer, PHONE);
+        AppTestSupport.post(mServer, "student/user/update?student_id=" + mUserId + "&grade_id=1&name=" + URLEncoder.encode("小明", "UTF-8"), "");
         SPUTil.putSyncInt(mContext, "USER_GRADE_ID", 1);
         SPUTil.putSyncString(mContext, "USER_NAME", "小明");
         SPUTil.putSyncString(mContext, "USER_RECHARGE_STATUS", "RECHARGE_OPEN");
         SPUTil.putSyncString(mContext, "MAIN_POP_PRIVACY", "yes");
         String chatName = "QSXG_STUDENT" + mUserId;
-        JMessageClient.register(chatName, chatName, new BasicCallback() {
-            @Override
-            public void gotResult(int code, String desc) {
-                JMessageClient.login(chatName, chatName, new BasicCallback() {
-                    @Override
-                    public void gotResult(int code, String desc) {
-                    }
-                });
-            }
-        });
-        AppTestSupport.waitFor(() -> JMessageClient.getMyInfo() != null);
+        JMessageClient.register(chatName, chatName, null);
+        JMessageClient.login(chatName, chatName, null);
     }
 
     private int billingStatus() {
         try {
-            return post("student/user/info?student_id=" + mUserId).getAsJsonObject("data").get("billing_status").getAsInt();
+            return AppTestSupport.post(mServer, "student/user/info?student_id=" + mUserId, "").getAsJsonObject("data").get("billing_status").getAsInt();
         } catch (IOException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private JsonObject post(String path) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(mServer.url() + path).openConnection();
-        connection.setRequestMethod("POST");
-        try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject();
         }
     }
 

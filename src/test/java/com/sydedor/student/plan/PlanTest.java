@@ -1,5 +1,6 @@
 package com.sydedor.student.plan;
 
+import static com.sydedor.student.AppTestSupport.next;
 import static com.sydedor.student.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -27,7 +28,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sydedor.student.AppTestSupport;
 import com.sydedor.student.R;
 import com.sydedor.student.model.PlanModel;
@@ -61,16 +61,11 @@ import java.time.Duration;
 import java.util.List;
 
 import appserver.AppServer;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** The plan tab of the main screen and the screens it opens, driven against the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanTest {
 
-    private final OkHttpClient mHttp = new OkHttpClient();
     private AppServer mServer;
     private int mUserId;
 
@@ -102,7 +97,7 @@ public class PlanTest {
         row(activity, 0).findViewById(R.id.plan_more_image_view).performClick();
         assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.plan_pop_view).getVisibility());
         row(activity, 0).findViewById(R.id.plan_modify_action).performClick();
-        PlanEditActivity edit = open(activity, PlanEditActivity.class);
+        PlanEditActivity edit = next(activity, PlanEditActivity.class);
         assertEquals("背课文", text(edit, R.id.edt_plan_course_content));
         waitFor(() -> text(edit, R.id.txt_today_title).length() > 0);
         ((EditText) edit.findViewById(R.id.edt_plan_course_content)).setText("背课文两遍");
@@ -121,7 +116,7 @@ public class PlanTest {
         assertEquals(activity.getString(R.string.time_plan_doing), text(row(activity, 0), R.id.plan_status_text_view));
 
         row(activity, 0).findViewById(R.id.plan_action_text_view).performClick();
-        SubmitHomeworkActivity submit = open(activity, SubmitHomeworkActivity.class);
+        SubmitHomeworkActivity submit = next(activity, SubmitHomeworkActivity.class);
         File[] photos = {photo(1), photo(2), photo(3)};
         // The first pick asks for the storage permission; the answer reaches the fragment.
         footer(submit).performClick();
@@ -152,7 +147,7 @@ public class PlanTest {
         for (int i = 0; i < 2; i++) {
             String url = urls.get(i).getAsJsonObject().get("url").getAsString();
             byte[] expected = Files.readAllBytes(photos[i + 1].toPath());
-            waitFor(() -> java.util.Arrays.equals(expected, get(url)));
+            waitFor(() -> java.util.Arrays.equals(expected, AppTestSupport.fetch(url)));
         }
         host.pause().resume();
         waitFor(() -> plans(activity).get(0).getStatus() == 2);
@@ -216,12 +211,9 @@ public class PlanTest {
     }
 
     private void login(int gradeId) throws IOException {
-        mUserId = AppTestSupport.logInOnServer(mServer, "13800000001");
+        mUserId = AppTestSupport.logIn(mServer, "13800000001");
         call("student/user/update?student_id=" + mUserId + "&grade_id=" + gradeId);
-        Context context = RuntimeEnvironment.getApplication();
-        SPUTil.putSyncString(context, "LOGIN_TYPE", "LOGIN_TYPE_PHONE");
-        SPUTil.putSyncInt(context, "USER_ID", mUserId);
-        SPUTil.putSyncInt(context, "USER_GRADE_ID", gradeId);
+        SPUTil.putSyncInt(RuntimeEnvironment.getApplication(), "USER_GRADE_ID", gradeId);
     }
 
     /** The main screen, whose first tab is the plans. */
@@ -249,7 +241,7 @@ public class PlanTest {
     /** Adds a plan through the button that opens PlanTodayActivity, with the subject picked at that index (-1: the first). */
     private static void addPlan(Activity activity, int button, String content, int subject) {
         find(activity, button).performClick();
-        PlanTodayActivity today = open(activity, PlanTodayActivity.class);
+        PlanTodayActivity today = next(activity, PlanTodayActivity.class);
         waitFor(() -> text(today, R.id.txt_plan_course).length() > 0);
         if (subject >= 0) {
             today.findViewById(R.id.lyt_plan_course_name).performClick();
@@ -262,14 +254,6 @@ public class PlanTest {
         ((EditText) today.findViewById(R.id.edt_plan_course_time)).setText("20");
         today.findViewById(R.id.btn_plan_save).performClick();
         waitFor(today::isFinishing);
-    }
-
-    /** The activity that activity started, once started. */
-    private static <T extends Activity> T open(Activity activity, Class<T> type) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, next[0]).setup().get();
     }
 
     private static void pick(Activity submit, File photo) {
@@ -326,17 +310,6 @@ public class PlanTest {
     }
 
     private JsonObject call(String pathAndQuery) throws IOException {
-        Request request = new Request.Builder().url(mServer.url() + pathAndQuery).post(RequestBody.create(null, new byte[0])).build();
-        try (Response response = mHttp.newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
-    }
-
-    private byte[] get(String url) {
-        try (Response response = mHttp.newCall(new Request.Builder().url(url).build()).execute()) {
-            return response.isSuccessful() ? response.body().bytes() : null;
-        } catch (IOException e) {
-            return null;
-        }
+        return AppTestSupport.post(mServer, pathAndQuery, "");
     }
 }
