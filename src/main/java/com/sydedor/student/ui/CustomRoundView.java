@@ -1,7 +1,6 @@
 package com.sydedor.student.ui;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -13,19 +12,16 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.sydedor.student.R;
-
 /**
  * ImageView with rounded corners: whatever the ImageView draws (image and background) is cut to
- * a rounded rectangle of the view's size. The radius comes from the roundRadius attribute,
- * 6dp by default.
+ * a rounded rectangle of the view's size, with 6dp corners.
  */
 public class CustomRoundView extends AppCompatImageView {
 
     private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path maskPath = new Path();
     private final RectF bounds = new RectF();
-    private float radius;
+    private final float radius;
 
     public CustomRoundView(Context context) {
         this(context, null);
@@ -37,24 +33,9 @@ public class CustomRoundView extends AppCompatImageView {
 
     public CustomRoundView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomRoundView, defStyleAttr, 0);
-        radius = a.getDimension(R.styleable.CustomRoundView_roundRadius,
-                6 * getResources().getDisplayMetrics().density);
-        a.recycle();
+        radius = 6 * getResources().getDisplayMetrics().density;
         maskPaint.setColor(Color.BLACK);
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-    }
-
-    /**
-     * Corner radius in pixels.
-     */
-    public void setRadius(float radius) {
-        this.radius = Math.max(0, radius);
-        invalidate();
-    }
-
-    public float getRadius() {
-        return radius;
     }
 
     @Override

@@ -55,10 +55,6 @@ public class DragFloatActionButton extends AppCompatImageView {
         }
     }
 
-    public boolean isMoveable() {
-        return moveable;
-    }
-
     public void setMoveListener(MoveListener listener) {
         this.moveListener = listener;
     }

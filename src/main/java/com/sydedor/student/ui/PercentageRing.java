@@ -2,7 +2,6 @@ package com.sydedor.student.ui;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -45,17 +44,11 @@ public class PercentageRing extends View {
     public PercentageRing(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         float density = getResources().getDisplayMetrics().density;
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PercentageRing, defStyleAttr, 0);
-        int ringColor = a.getColor(R.styleable.PercentageRing_ringColor,
-                ContextCompat.getColor(context, R.color.ui_ring_progress));
-        int ringBackgroundColor = a.getColor(R.styleable.PercentageRing_ringBackgroundColor,
-                ContextCompat.getColor(context, R.color.ui_ring_background));
-        ringWidth = a.getDimension(R.styleable.PercentageRing_ringWidth, 8 * density);
-        int textColor = a.getColor(R.styleable.PercentageRing_ringTextColor,
-                ContextCompat.getColor(context, R.color.ui_ring_text));
-        float textSize = a.getDimension(R.styleable.PercentageRing_ringTextSize,
-                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, getResources().getDisplayMetrics()));
-        a.recycle();
+        int ringColor = ContextCompat.getColor(context, R.color.ui_ring_progress);
+        int ringBackgroundColor = ContextCompat.getColor(context, R.color.ui_ring_background);
+        ringWidth = 8 * density;
+        int textColor = ContextCompat.getColor(context, R.color.ui_ring_text);
+        float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, getResources().getDisplayMetrics());
 
         backgroundPaint.setStyle(Paint.Style.STROKE);
         backgroundPaint.setStrokeWidth(ringWidth);

@@ -1,7 +1,6 @@
 package com.sydedor.student.ui;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -50,16 +49,10 @@ public class RadarView extends View {
     public RadarView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         float density = getResources().getDisplayMetrics().density;
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RadarView, defStyleAttr, 0);
-        int webColor = a.getColor(R.styleable.RadarView_radarWebColor,
-                ContextCompat.getColor(context, R.color.ui_radar_web));
-        int dataColor = a.getColor(R.styleable.RadarView_radarDataColor,
-                ContextCompat.getColor(context, R.color.ui_radar_data));
-        int textColor = a.getColor(R.styleable.RadarView_radarTextColor,
-                ContextCompat.getColor(context, R.color.ui_radar_text));
-        float textSize = a.getDimension(R.styleable.RadarView_radarTextSize,
-                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
-        a.recycle();
+        int webColor = ContextCompat.getColor(context, R.color.ui_radar_web);
+        int dataColor = ContextCompat.getColor(context, R.color.ui_radar_data);
+        int textColor = ContextCompat.getColor(context, R.color.ui_radar_text);
+        float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics());
 
         webPaint.setStyle(Paint.Style.STROKE);
         webPaint.setStrokeWidth(density);

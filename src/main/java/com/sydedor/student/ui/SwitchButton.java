@@ -2,7 +2,6 @@ package com.sydedor.student.ui;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -20,7 +19,7 @@ import com.sydedor.student.R;
 /**
  * On/off switch: a rounded track with a round white thumb that slides right when checked. A click
  * toggles it; every change of state, by click or by setChecked, goes to the
- * OnCheckedChangeListener, as with CompoundButton. XML may set android:checked.
+ * OnCheckedChangeListener, as with CompoundButton.
  */
 public class SwitchButton extends View implements Checkable {
 
@@ -37,8 +36,8 @@ public class SwitchButton extends View implements Checkable {
     private final Paint thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF trackRect = new RectF();
 
-    private int checkedColor;
-    private int uncheckedColor;
+    private final int checkedColor;
+    private final int uncheckedColor;
     private boolean checked;
     private boolean broadcasting;
     /**
@@ -58,14 +57,8 @@ public class SwitchButton extends View implements Checkable {
 
     public SwitchButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SwitchButton, defStyleAttr, 0);
-        checkedColor = a.getColor(R.styleable.SwitchButton_switchCheckedColor,
-                ContextCompat.getColor(context, R.color.ui_switch_checked));
-        uncheckedColor = a.getColor(R.styleable.SwitchButton_switchUncheckedColor,
-                ContextCompat.getColor(context, R.color.ui_switch_unchecked));
-        checked = a.getBoolean(R.styleable.SwitchButton_android_checked, false);
-        a.recycle();
-        thumbPosition = checked ? 1f : 0f;
+        checkedColor = ContextCompat.getColor(context, R.color.ui_switch_checked);
+        uncheckedColor = ContextCompat.getColor(context, R.color.ui_switch_unchecked);
         thumbPaint.setColor(Color.WHITE);
         thumbPaint.setShadowLayer(2 * getResources().getDisplayMetrics().density, 0, 1, 0x33000000);
         setLayerType(LAYER_TYPE_SOFTWARE, null);
