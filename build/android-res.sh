@@ -4,7 +4,8 @@
 set -euo pipefail
 t=target
 rm -rf "$t/aar" && mkdir -p "$t/aar" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
-res=(-S src/main/res) pkgs=()
+# the title bar stand-in in stubs/ reads its attrs (res/values/attrs_stubs.xml) through its own R, as a library would
+res=(-S src/main/res) pkgs=(com.yk.silence.toolbar)
 for a in "$t"/aars/*.aar; do
   n=$(basename "$a" .aar); d="$t/aar/$n"
   mkdir -p "$d" && (cd "$d" && jar xf "$(realpath "../../../$a")")

@@ -13,8 +13,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sydedor.student.R;
-
 /**
  * A 48 dp title bar: a "&lt;" back button on the left, a centred title and an optional text button
  * on the right, dark text on white (unless the layout gives another background). The buttons call
