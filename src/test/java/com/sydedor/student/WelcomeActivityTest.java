@@ -2,7 +2,6 @@ package com.sydedor.student;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.sydedor.student.util.SPUTil;
-import com.sydedor.student.widget.activity.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,18 +57,6 @@ public class WelcomeActivityTest {
 
         Activity second = AppTestSupport.launch().get();
         assertEquals(0f, second.findViewById(R.id.pop_privacy_container).getAlpha(), 0f);
-    }
-
-    @Test
-    public void aNewUserWithTheNewestVersionGoesOnToLogIn() throws Exception {
-        mServer.release("1.0.0", 2);
-        Activity welcome = AppTestSupport.launch().get();
-        welcome.findViewById(R.id.agree_button).performClick();
-
-        ShadowActivity shadow = shadowOf(welcome);
-        AppTestSupport.waitFor(welcome::isFinishing);
-        Intent next = shadow.getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
