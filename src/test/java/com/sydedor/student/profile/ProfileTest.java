@@ -14,6 +14,9 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +59,7 @@ import appserver.AppServer;
 
 /** Completing the profile after the first login, then editing it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {
 
     private static final String PHONE = "13800001111";
@@ -186,6 +191,8 @@ public class ProfileTest {
         Dialog city = ShadowDialog.getLatestDialog();
         ((WheelView) city.findViewById(R.id.id_province)).setCurrentItem(1);
         ((WheelView) city.findViewById(R.id.id_city)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(showsText(city.findViewById(R.id.id_province)) && showsText(city.findViewById(R.id.id_city)));
         city.findViewById(R.id.btn_confirm).performClick();
         assertEquals("宁波市-鄞州区", text(info, R.id.txt_add_city));
         waitFor(() -> !info.getMSchoolList().isEmpty() && !info.getMGradeList().isEmpty());
@@ -212,6 +219,20 @@ public class ProfileTest {
         ColumnWheelDialog<?, ?, ?, ?, ?> dialog = (ColumnWheelDialog<?, ?, ?, ?, ?>) ShadowDialog.getLatestDialog();
         dialog.getWheelItemView(0).setSelectedIndex(index, false);
         dialog.findViewById(R.id.wheel_dialog_ok).performClick();
+    }
+
+    /** Whether the view, drawn as on the screen, shows dark text (the wheels' names are #333333). */
+    private static boolean showsText(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (Color.alpha(bitmap.getPixel(x, y)) > 0x80 && Color.red(bitmap.getPixel(x, y)) < 0x80) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -14,7 +14,7 @@ import com.sydedor.student.R;
 import com.sydedor.student.util.citychoose.myinterface.WheelViewAdapter;
 
 /**
- * Wheel adapter over an array: each row is a centred single-line TextView showing the element's
+ * Wheel adapter over an array: each row is a centred one-line TextView showing the element's
  * toString(). A null array gives an empty wheel.
  */
 public class ArrayWheelAdapter<T> implements WheelViewAdapter {
@@ -65,7 +65,7 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
         textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setGravity(Gravity.CENTER);
-        textView.setSingleLine(true);
+        textView.setMaxLines(1);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE_SP);
         textView.setTextColor(ContextCompat.getColor(context, R.color.ui_wheel_text));
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, VERTICAL_PADDING_DP,
