@@ -42,6 +42,8 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
+import cn.jpush.im.android.api.model.ChatService;
+
 /**
  * In-memory stand-in for the app server (the endpoints of net/api/RetrofitService.kt), the WeChat
  * sns API, the object store and the web pages the app opens. One instance is one world; every
@@ -59,7 +61,8 @@ import javax.imageio.ImageIO;
  * <li>POST /teacher/homework/vote?guide_id=N&amp;vote=1..5&amp;comment=... rates a homework.</li>
  * </ul>
  * Verification codes are not sent anywhere: each is written to {@link #log()} as
- * "verify-code &lt;phone&gt; &lt;code&gt;".
+ * "verify-code &lt;phone&gt; &lt;code&gt;". Starting also plays the teachers' app at the chat service
+ * in this process: each teacher's chat account, "QSXG_TEACHER&lt;id&gt;", gets the teacher's name.
  */
 public final class AppServer {
     private static final String WX_PAY_APPID = "wxstandin00000000";
@@ -136,6 +139,10 @@ public final class AppServer {
     public static AppServer start(int port) throws IOException {
         AppServer server = new AppServer(loadData());
         server.listen(port);
+        for (JsonElement e : server.world.array("teachers")) {
+            JsonObject t = e.getAsJsonObject();
+            ChatService.setNickname("QSXG_TEACHER" + t.get("id").getAsInt(), t.get("name").getAsString());
+        }
         return server;
     }
 

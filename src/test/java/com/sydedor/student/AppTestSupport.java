@@ -49,13 +49,13 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts a new server world and points the app's settings at it. */
+    /** Starts a new server world, with a new chat service whose teachers it names, and points the app's settings at it. */
     public static AppServer startServer() throws IOException {
+        ChatService.reset();
         AppServer server = AppServer.start(0);
         System.setProperty("app.server", server.url());
         System.setProperty("wx.server", server.url());
         System.setProperty("oss.server", server.url() + "oss/");
-        ChatService.reset();
         // Statics outlive a test: FileProvider's roots under the first test's data dir (each test has
         // its own), and the event bus, where the activities of earlier tests stay subscribed.
         try {

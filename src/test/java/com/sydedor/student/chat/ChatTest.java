@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -79,7 +80,8 @@ public class ChatTest {
     @Test
     public void theTeachersTabListsTheTeachersAndTheirChatSendsReceivesRetractsAndKeepsADraft() throws Exception {
         // the main screen's first show makes a conversation per teacher
-        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity host = main.get();
         AppTestSupport.waitFor(() -> JMessageClient.getConversationList().size() == 2);
         ((TabLayout) host.findViewById(R.id.bottom_btn_view)).getTabAt(2).view.performClick();
         // two seconds on, the tab shows the list it read when made: empty, or the two if they came first
@@ -91,13 +93,15 @@ public class ChatTest {
         FragmentManager.<TeacherFragment>findFragment(teachers).onRefresh(); // as pull-to-refresh does (its spinner animates on frames not drawn here)
         AppTestSupport.waitFor(() -> teachers.getChildCount() == 2 && !teachers.hasPendingAdapterUpdates());
         assertEquals(View.GONE, host.findViewById(R.id.cst_empty).getVisibility());
-        assertEquals(TEACHER, text(teachers.getChildAt(0), R.id.txt_item_teacher_title));
-        assertEquals("QSXG_TEACHER2", text(teachers.getChildAt(1), R.id.txt_item_teacher_title));
+        // each teacher under the name the teachers' app gave the chat account
+        assertEquals("王老师", text(teachers.getChildAt(0), R.id.txt_item_teacher_title));
+        assertEquals("李老师", text(teachers.getChildAt(1), R.id.txt_item_teacher_title));
 
         teachers.getChildAt(0).performClick();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity())
                 .setup().get();
-        assertEquals(TEACHER, ((TextView) chat.findViewById(R.id.title_chat).findViewWithTag("title_middle")).getText().toString());
+        assertEquals("王老师", ((TextView) chat.findViewById(R.id.title_chat).findViewWithTag("title_middle")).getText().toString());
+        assertEquals("您正在与王老师老师聊天", ((TextView) chat.findViewById(R.id.txt_chat_title)).getText().toString());
         EditText input = chat.findViewById(R.id.et_chat);
         input.setText("老师好");
         chat.findViewById(R.id.btn_send).performClick();
@@ -141,8 +145,20 @@ public class ChatTest {
         assertEquals(true, chat.isFinishing());
         AppTestSupport.waitFor(() -> teachers.getChildCount() == 2
                 && "[草稿]明天交".equals(text(teachers.getChildAt(0), R.id.txt_item_teacher_content)));
-        assertEquals(TEACHER, text(teachers.getChildAt(0), R.id.txt_item_teacher_title));
+        assertEquals("王老师", text(teachers.getChildAt(0), R.id.txt_item_teacher_title));
         assertEquals(View.GONE, teachers.getChildAt(0).findViewById(R.id.txt_item_teacher_unread).getVisibility());
+
+        // a chat left empty is deleted, and made again when the tab comes back; what the teacher
+        // then writes shows on its row, unread, with no pull
+        teachers.getChildAt(1).performClick();
+        main.pause();
+        Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.title_chat).findViewWithTag("title_left").performClick();
+        main.resume();
+        AppTestSupport.waitFor(() -> JMessageClient.getSingleConversation("QSXG_TEACHER2", "") != null);
+        ChatService.sendAs("QSXG_TEACHER2", mStudent, new TextContent("记得交作业"));
+        AppTestSupport.waitFor(() -> "记得交作业".equals(text(teachers.getChildAt(1), R.id.txt_item_teacher_content)));
+        assertEquals("1", text(teachers.getChildAt(1), R.id.txt_item_teacher_unread));
     }
 
     @Test

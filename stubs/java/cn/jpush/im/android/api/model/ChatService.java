@@ -11,6 +11,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,8 +32,8 @@ import cn.jpush.im.api.BasicCallback;
  * The in-process chat service behind JMessageClient, Conversation and Message: all users, the
  * logged-in user, every user's conversations and messages, and the registered event receivers.
  * Nothing leaves the process. The methods that mirror JMessageClient are called through
- * JMessageClient; the "other side" methods (sendAs, clickNotification, conversationOf, post and
- * reset) are for tests, which play the teachers' side.
+ * JMessageClient; the "other side" methods (sendAs, setNickname, clickNotification, conversationOf,
+ * post and reset) are for tests and the app server's stand-in, which play the teachers' side.
  *
  * <p>Callbacks run on the main thread. An event is delivered to every registered receiver's public
  * one-argument methods that accept it: methods named onEvent run at once on the posting thread,
@@ -73,6 +74,8 @@ public final class ChatService {
         final UserInfo info;
         String password;
         final Map<String, Conversation> conversations = new LinkedHashMap<>();
+        /** Each chat's messages, under the conversation key: a deleted conversation leaves its list, emptied, to the next. */
+        final Map<String, List<Message>> messages = new HashMap<>();
         final Map<Conversation, List<Message>> offline = new LinkedHashMap<>();
 
         Account(UserInfo info) {
@@ -105,6 +108,13 @@ public final class ChatService {
         }
         post(event);
         return received;
+    }
+
+    /** Sets userName's nickname, as that user's own app would; an unknown user is created. */
+    public static void setNickname(String userName, String nickname) {
+        synchronized (LOCK) {
+            ensureAccount(userName, "").info.setNickname(nickname);
+        }
     }
 
     /** Delivers a NotificationClickEvent for message, as if its notification had been tapped. */
@@ -375,7 +385,7 @@ public final class ChatService {
 
     /**
      * Removes the logged-in user's single conversation with userName under that user's own
-     * application key. Returns whether it existed.
+     * application key, and its messages. Returns whether it existed.
      */
     public static boolean deleteSingleConversation(String userName) {
         synchronized (LOCK) {
@@ -388,6 +398,7 @@ public final class ChatService {
                 return false;
             }
             current.offline.remove(removed);
+            removed.messages.clear();
             return true;
         }
     }
@@ -454,10 +465,7 @@ public final class ChatService {
             if (existing != null) {
                 return existing;
             }
-            Account target = ensureAccount(userName, targetAppKey);
-            Conversation conversation = new Conversation(current.info, target.info, targetAppKey, nextTime());
-            current.conversations.put(key(userName, targetAppKey), conversation);
-            return conversation;
+            return newConversation(current, ensureAccount(userName, targetAppKey).info, targetAppKey);
         }
     }
 
@@ -612,10 +620,19 @@ public final class ChatService {
     private static Conversation ensureConversation(Account owner, UserInfo target) {
         String conversationKey = key(target.getUserName(), target.getAppKey());
         Conversation conversation = owner.conversations.get(conversationKey);
-        if (conversation == null) {
-            conversation = new Conversation(owner.info, target, target.getAppKey(), nextTime());
-            owner.conversations.put(conversationKey, conversation);
+        return conversation != null ? conversation : newConversation(owner, target, target.getAppKey());
+    }
+
+    /** A new conversation object of the owner's chat with target, holding the chat's messages. */
+    private static Conversation newConversation(Account owner, UserInfo target, String appKey) {
+        String conversationKey = key(target.getUserName(), appKey);
+        List<Message> messages = owner.messages.get(conversationKey);
+        if (messages == null) {
+            messages = new ArrayList<>();
+            owner.messages.put(conversationKey, messages);
         }
+        Conversation conversation = new Conversation(owner.info, target, appKey, nextTime(), messages);
+        owner.conversations.put(conversationKey, conversation);
         return conversation;
     }
 

@@ -11,7 +11,7 @@ import cn.jpush.im.api.BasicCallback;
 /**
  * A single (one-to-one) conversation of one user (the owner) with another user (the target).
  * Messages are kept oldest first. Two Conversation objects are equal when they have the same
- * owner, target and application key.
+ * owner, target and application key: they are the same chat, and read the same messages.
  */
 public class Conversation {
 
@@ -20,13 +20,15 @@ public class Conversation {
     private final String targetAppKey;
     private final long createTime;
     private String extra = "";
-    final List<Message> messages = new ArrayList<>();
+    /** The chat's messages, shared by every object of the same chat. */
+    final List<Message> messages;
 
-    Conversation(UserInfo owner, UserInfo target, String targetAppKey, long createTime) {
+    Conversation(UserInfo owner, UserInfo target, String targetAppKey, long createTime, List<Message> messages) {
         this.owner = owner;
         this.target = target;
         this.targetAppKey = targetAppKey;
         this.createTime = createTime;
+        this.messages = messages;
     }
 
     /**
