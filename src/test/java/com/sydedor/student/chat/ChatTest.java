@@ -154,6 +154,7 @@ public class ChatTest {
         main.pause();
         Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get()
                 .findViewById(R.id.title_chat).findViewWithTag("title_left").performClick();
+        assertNull(JMessageClient.getSingleConversation("QSXG_TEACHER2", ""));
         main.resume();
         AppTestSupport.waitFor(() -> JMessageClient.getSingleConversation("QSXG_TEACHER2", "") != null);
         ChatService.sendAs("QSXG_TEACHER2", mStudent, new TextContent("记得交作业"));
