@@ -101,7 +101,7 @@ public class ChatTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity())
                 .setup().get();
         assertEquals("王老师", ((TextView) chat.findViewById(R.id.title_chat).findViewWithTag("title_middle")).getText().toString());
-        assertEquals("您正在与王老师老师聊天", ((TextView) chat.findViewById(R.id.txt_chat_title)).getText().toString());
+        assertEquals("您正在与王老师聊天", ((TextView) chat.findViewById(R.id.txt_chat_title)).getText().toString());
         EditText input = chat.findViewById(R.id.et_chat);
         input.setText("老师好");
         chat.findViewById(R.id.btn_send).performClick();
