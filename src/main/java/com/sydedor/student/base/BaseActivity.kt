@@ -146,7 +146,9 @@ abstract class BaseActivity : SwipeBackActivity() {
     }
 
     protected fun switchFragment(targetFragment: Fragment): FragmentTransaction {
-        val currentFragment = Fragment()
+        // The fragment shown in the container is hidden; with none shown, a fresh one stands in.
+        val currentFragment = supportFragmentManager.fragments
+            .lastOrNull { it.id == R.id.fl_container && !it.isHidden } ?: Fragment()
         val fragmentManager = supportFragmentManager
         val transaction = fragmentManager.beginTransaction()
         if (!targetFragment.isAdded) {
@@ -158,7 +160,6 @@ abstract class BaseActivity : SwipeBackActivity() {
             transaction
                 .hide(currentFragment)
                 .show(targetFragment)
-                .commit()
         }
         if (currentFragment == targetFragment) {
         }

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
@@ -192,6 +193,11 @@ public class AbilityTest {
         points.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppTestSupport.waitFor(() -> texts(points).size() == 4);
         assertEquals(List.of("函数", "几何", "三角形", "80"), texts(points));
+        // turned, the screen shows the evaluation it makes anew and hides the restored one
+        ActivityController<KnowledgeEvaluateActivity> turned = Robolectric.buildActivity(KnowledgeEvaluateActivity.class,
+                KnowledgeEvaluateActivity.newIntent(summary, 12)).setup().recreate();
+        assertEquals(1, turned.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.fl_container && !f.isHidden()).count());
 
         // question types of maths: 选择题 was marked on two days, so its chart has a line
         summary.findViewById(R.id.ability_question_type_view).performClick();
