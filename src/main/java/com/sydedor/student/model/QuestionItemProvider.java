@@ -101,10 +101,12 @@ public class QuestionItemProvider extends BaseNodeProvider {
         ArrayList<ILineDataSet> lineDataSets = new ArrayList<>();
         lineDataSets.add(lineDataSet);
         LineData lineData = new LineData(lineDataSets);
-        // Data is set only when there are two or more points. With 0 or 1 points the line is not
-        // drawn.
+        // Data is set only when there are two or more points. With 0 or 1 points the chart is
+        // cleared, so a recycled chart draws no line of an earlier row.
         if (data.getValues().size() > 1) {
             chart.setData(lineData);
+        } else {
+            chart.clear();
         }
     }
 

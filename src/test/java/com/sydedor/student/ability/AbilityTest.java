@@ -212,6 +212,16 @@ public class AbilityTest {
         assertEquals(80f, data.getDataSets().get(0).getEntryForIndex(1).getY(), 0);
         assertEquals(YESTERDAY.substring(5), chart.getXAxis().getValueFormatter().getAxisLabel(0, chart.getXAxis()));
         assertEquals(null, ((LineChart) list.getChildAt(3)).getData());
+        // 填空题 folded, then 选择题, then 填空题 unfolded: its row takes 选择题's chart and draws no line
+        list.setItemAnimator(null);
+        list.getChildAt(2).performClick();
+        AppTestSupport.waitFor(() -> list.getChildCount() == 3);
+        list.getChildAt(0).performClick();
+        AppTestSupport.waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(1).performClick();
+        AppTestSupport.waitFor(() -> list.getChildCount() == 3);
+        assertEquals(chart, list.getChildAt(2));
+        assertEquals(null, chart.getData());
     }
 
     @Test
