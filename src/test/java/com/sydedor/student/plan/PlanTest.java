@@ -210,6 +210,19 @@ public class PlanTest {
         assertTrue(mServer.log().stream().noneMatch(line -> line.contains("/student/photo/upload")));
     }
 
+    @Test
+    public void theTurnedMainScreenKeepsOnePageOfEachTab() throws Exception {
+        login(1);
+        call("student/project/update?student_id=" + mUserId + "&grade_id=1&subject_id=11&content=a&cost_time=30");
+        ActivityController<MainActivity> host = showPlans();
+        waitFor(() -> plans(host.get()).size() == 1);
+        host.recreate();
+        waitFor(() -> plans(host.get()).size() == 1);
+        Fragment main = host.get().getSupportFragmentManager().findFragmentById(R.id.fl_container)
+                .getChildFragmentManager().getFragments().get(0);
+        assertEquals(4, main.getChildFragmentManager().getFragments().size());
+    }
+
     private void login(int gradeId) throws IOException {
         mUserId = AppTestSupport.logIn(mServer, "13800000001");
         call("student/user/update?student_id=" + mUserId + "&grade_id=" + gradeId);

@@ -26,8 +26,8 @@ class CommonStatePageAdapter(
     override fun getPageTitle(position: Int) = this.mTitles[position]
 
     /**
-     * The pager tags each page by this ID, taken from the fragment instance rather than its
-     * position.
+     * The pager tags each page by this ID, taken from its position, so a recreated screen finds
+     * its restored pages by tag instead of adding its new instances beside them.
      */
-    override fun getItemId(position: Int)= mList[position].hashCode().toLong()
+    override fun getItemId(position: Int)= position.toLong()
 }
