@@ -142,6 +142,13 @@ public class ProfileTest {
         RecyclerView list = search.findViewById(R.id.rlv_search);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         EditText query = search.findViewById(R.id.edt_search);
+        // a name that no school has: the list's one row says so
+        query.setText("大学");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(search.getString(R.string.text_profile_empty), ((TextView) list.getChildAt(0)).getText().toString());
         query.setText("中学");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(1, list.getAdapter().getItemCount());

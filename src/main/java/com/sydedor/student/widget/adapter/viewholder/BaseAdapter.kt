@@ -34,18 +34,19 @@ abstract class BaseAdapter<T : Any>(list: List<T>) :
     }
 
     override fun getItemCount(): Int {
-        // A null list counts as zero rows.
-        return mList?.size ?: 0
+        // A null or empty list counts as one row, the empty layout.
+        return if (mList.isNullOrEmpty()) 1 else mList!!.size
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         if (getItemViewType(position) == ERROR_CODE) {
             noData(holder, position)
+            return
         } else {
             bindData(holder, mList!![position], position)
         }
-        // Handlers are attached only if a listener was set before this bind. They report the
-        // position at bind time.
+        // Handlers are attached only to data rows, and only if a listener was set before this
+        // bind. They report the position at bind time.
         mListener?.let {
             holder.itemView.setOnClickListener {
                 mListener!!.itemClick(position, holder.itemView)
