@@ -575,7 +575,7 @@ object LoginResultManager {
         // JSONObject(map) writes the Int values as JSON numbers, for example "grade_id":3 and not
         // "grade_id":"3". Key order follows JSONObject, not map insertion order. The text is
         // encoded as UTF-8.
-        return RequestBody.create(MediaType.parse("multipart/form-data; charset=utf-8")
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8")
             , JSONObject(map).toString())
     }
 
