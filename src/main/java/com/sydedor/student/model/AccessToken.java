@@ -51,7 +51,9 @@ public abstract class AccessToken {
 
     @Override
     public String toString() {
-        return "BaseAccessToken{" + "openid='" + openid + '\'' + ", unionid='" + unionid + '\'' + ", access_token='" + access_token + '\'' + ", expires_in=" + expires_in + '}';
+        // The JSON that getWXToken reads back after the prefix; a null field is left out, so it
+        // reads back as null.
+        return "BaseAccessToken" + new Gson().toJson(this);
     }
 
     private static ExecutorService sService;
