@@ -68,9 +68,8 @@ class RechargeAdapter : BaseAdapter<RechargeResultModel.DataBean> {
         holder?.let {
             holder.itemView?.let {
                 holder.itemView.findViewById<AppCompatTextView>(R.id.txt_item_recharge_amount)?.let {
-                    // Assigning flags replaces the whole paint flag set, so strikethrough ends up
-                    // as the only flag on this paint.
-                    it.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                    // Strikethrough is added to the paint's flags, keeping anti-aliasing and the rest.
+                    it.paint?.flags = it.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 }
             }
         }
