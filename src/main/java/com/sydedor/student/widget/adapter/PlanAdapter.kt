@@ -64,7 +64,8 @@ class PlanAdapter(private var mContext: Context, private var mList: List<PlanMod
         // 设置实际时间
         holder.itemView.findViewById<AppCompatTextView>(R.id.txt_item_plan_course_real_time)
             ?.text = mList[position].actual_time.toString()
-        // 设置更多点击事件
+        // 设置更多点击事件. A recycled row starts with its actions panel folded.
+        holder.itemView.findViewById<LinearLayout>(R.id.lyt_item_plan_course_more)?.visibility = View.GONE
         holder.itemView.findViewById<AppCompatImageView>(R.id.img_item_time_plan_more)?.setOnClickListener(object:
             View.OnClickListener{
             // Shows or hides this row's extra actions panel; the state lives only in the view, not
