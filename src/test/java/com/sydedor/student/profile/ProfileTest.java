@@ -28,11 +28,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sydedor.student.AppTestSupport;
 import com.sydedor.student.R;
+import com.sydedor.student.model.CityModel;
 import com.sydedor.student.model.SchoolModel;
 import com.sydedor.student.ui.wheelview.dialog.ColumnWheelDialog;
+import com.sydedor.student.util.citychoose.view.SelectAddressDialog;
 import com.sydedor.student.util.citychoose.view.WheelView;
 import com.sydedor.student.widget.activity.LoginActivity;
 import com.sydedor.student.widget.activity.MainActivity;
@@ -153,6 +156,19 @@ public class ProfileTest {
         search.findViewById(R.id.title_search).findViewWithTag("title_right").performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         assertEquals(7, ((SchoolModel) shadowOf(search).getResultIntent().getSerializableExtra("model")).getId());
+    }
+
+    @Test
+    public void theAreaPickerTakesProvincesWithoutCities() {
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        CityModel cities = new Gson().fromJson("{data:[{id:1,name:'杭州市'},{id:2,name:'宁波市',son:[]},"
+                + "{id:3,name:'温州市',son:[{id:301,name:'鹿城区'}]}]}", CityModel.class);
+        new SelectAddressDialog(info, cities, info, SelectAddressDialog.STYLE_TWO).showDialog();
+        Dialog city = ShadowDialog.getLatestDialog();
+        ((WheelView) city.findViewById(R.id.id_province)).setCurrentItem(1);
+        ((WheelView) city.findViewById(R.id.id_province)).setCurrentItem(2);
+        city.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("温州市-鹿城区", text(info, R.id.txt_add_city));
     }
 
     /** Logs a new user in and fills in the profile, with one field missing at the first submit. */

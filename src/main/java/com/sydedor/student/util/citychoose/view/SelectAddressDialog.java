@@ -17,6 +17,7 @@ import com.sydedor.student.util.citychoose.adapter.ArrayWheelAdapter;
 import com.sydedor.student.util.citychoose.myinterface.OnWheelChangedListener;
 import com.sydedor.student.util.citychoose.myinterface.SelectAddressInterface;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -347,11 +348,15 @@ public class SelectAddressDialog implements View.OnClickListener, OnWheelChanged
                     mProvinceDatas[i] = info.getData().get(i).getName();
                     mProvinceIDs[i] = info.getData().get(i).getId() + "";
                     Log.e("TAGS", mProvinceDatas[i] + "===" + mCurrentProviceID);
-                    // A null son list throws here and ends the loop; the catch below keeps what
-                    // was already built.
+                    // A province without cities (a null or empty son list) gets one empty city,
+                    // as updateCities gives a province missing from the map, so the city wheel
+                    // always has an item 0.
                     List<CityModel.DataBean.SonBean> sonList = info.getData().get(i).getSon();
-                    String[] cityNames = new String[sonList.size()];
-                    String[] cityIDs = new String[sonList.size()];
+                    if (sonList == null) {
+                        sonList = Collections.emptyList();
+                    }
+                    String[] cityNames = sonList.isEmpty() ? new String[]{""} : new String[sonList.size()];
+                    String[] cityIDs = sonList.isEmpty() ? new String[]{""} : new String[sonList.size()];
                     for (int j = 0; j < sonList.size(); j++) {
                         cityNames[j] = sonList.get(j).getName();
                         cityIDs[j] = sonList.get(j).getId() + "";
