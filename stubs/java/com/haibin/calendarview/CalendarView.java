@@ -15,10 +15,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A month grid. It opens on today's month; scrollToPre and scrollToNext page by month. A tap on a
- * day selects it and reports it with OnCalendarSelectListener.onCalendarSelect(calendar, true),
- * unless an OnCalendarInterceptListener intercepts that day: then only its
- * onCalendarInterceptClick(calendar, true) is called (intercepted days are drawn in light grey).
+ * A month grid. It opens on today's month; scrollToPre and scrollToNext page by month and, as the
+ * library does, select the new month's first day (today in today's month) and report it with
+ * OnCalendarSelectListener.onCalendarSelect(calendar, false). A tap on a day selects it and
+ * reports it with onCalendarSelect(calendar, true), unless an OnCalendarInterceptListener
+ * intercepts that day: then only its onCalendarInterceptClick(calendar, true) is called
+ * (intercepted days are drawn in light grey).
  * Days given to setSchemeDate get a dot in their scheme colour, and the calendar handed to the
  * select listener carries their scheme and scheme colour.
  *
@@ -160,6 +162,10 @@ public class CalendarView extends View {
         }
         if (yearChanged && mYearChangeListener != null) {
             mYearChangeListener.onYearChange(year);
+        }
+        mSelected = dayOfShownMonth(year == mCurYear && month == mCurMonth ? mCurDay : 1);
+        if (mSelectListener != null) {
+            mSelectListener.onCalendarSelect(mSelected, false);
         }
     }
 

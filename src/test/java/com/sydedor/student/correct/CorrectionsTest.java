@@ -268,6 +268,8 @@ public class CorrectionsTest {
         for (int year = first.get(Calendar.YEAR); lastYear && first.get(Calendar.YEAR) == year; first.add(Calendar.MONTH, -1)) {
             calendar.getRootView().findViewById(R.id.calendarView_left_arrow).performClick();
         }
+        // paging picks no day: the picker stays open
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         float[] at = cellOf(calendar, LocalDate.of(first.get(Calendar.YEAR), first.get(Calendar.MONTH) + 1, day));
         long now = SystemClock.uptimeMillis();
         calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], at[1], 0));

@@ -169,11 +169,14 @@ public class DatePickerDialog extends Dialog implements CalendarView.OnCalendarS
     }
 
     /**
-     * isClick is not checked, so every select callback reports and closes. mDateSelectedListener
-     * must be set beforehand, since it is used without a null check.
+     * Only a tapped day reports and closes; the day that paging to another month selects does
+     * not. mDateSelectedListener must be set beforehand, since it is used without a null check.
      */
     @Override
     public void onCalendarSelect(Calendar calendar, boolean isClick) {
+        if (!isClick) {
+            return;
+        }
         mDateSelectedListener.dateSelected(calendar);
         dismiss();
     }
