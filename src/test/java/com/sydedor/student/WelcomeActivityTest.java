@@ -2,6 +2,7 @@ package com.sydedor.student;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -83,5 +84,14 @@ public class WelcomeActivityTest {
             assertEquals('P', apk.read());
             assertEquals('K', apk.read());
         }
+
+        // A newer release later: it is downloaded too, not left with the first one's task.
+        mServer.release("1.3.0", 2);
+        FragmentActivity again = (FragmentActivity) AppTestSupport.launch().get();
+        AppTestSupport.waitFor(() -> again.getSupportFragmentManager().getFragments().size() > 0);
+        ((androidx.fragment.app.DialogFragment) again.getSupportFragmentManager().getFragments().get(0))
+                .getDialog().findViewById(R.id.txt_dialog_sure).performClick();
+        AppTestSupport.waitFor(() -> (install[0] = shadowOf(again).getNextStartedActivity()) != null);
+        assertTrue(install[0].getData().getPath().endsWith("_1.3.0.apk"));
     }
 }

@@ -74,6 +74,7 @@ public class FileDownloaderUtils {
         String mDiskCacheDir = FileUtils.INSTANCE.getDiskCacheDir(context);
         savePath = mDiskCacheDir + File.separator + "QsxgStudent_" + visionName + ".apk";
         listener = new NotificationListener(notificationHelper);
+        baseDownloadTask = null;
         return mInstance;
     }
 
@@ -272,6 +273,7 @@ public class FileDownloaderUtils {
         if (downloadId != 0) {
             FileDownloader.getImpl().pause(downloadId);
             downloadId = 0;
+            baseDownloadTask = null;
         }
     }
 
@@ -279,6 +281,7 @@ public class FileDownloaderUtils {
         File file = new File(savePath);
         if (file.exists()) file.delete();
         downloadId = 0;
+        baseDownloadTask = null;
     }
 
     public void destory() {
