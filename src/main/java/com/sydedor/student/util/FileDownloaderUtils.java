@@ -96,7 +96,7 @@ public class FileDownloaderUtils {
             if (enable) {
                 listener.addNotificationItem(baseDownloadTask);
             } else {
-                listener.disableNotification(baseDownloadTask);
+                notificationHelper.cancel(baseDownloadTask.getId());
             }
 
         }
