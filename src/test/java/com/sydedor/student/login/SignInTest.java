@@ -17,13 +17,18 @@ import com.google.android.material.tabs.TabLayout;
 
 import com.sydedor.student.AppTestSupport;
 import com.sydedor.student.R;
+import com.sydedor.student.common.Constants;
 import com.sydedor.student.util.SPUTil;
+import com.sydedor.student.util.wx.WxLoginHelper;
 import com.sydedor.student.widget.activity.BindActivity;
 import com.sydedor.student.widget.activity.LoginActivity;
 import com.sydedor.student.widget.activity.MainActivity;
 import com.sydedor.student.widget.activity.UserInfoActivity;
 import com.sydedor.student.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import appserver.AppServer;
 
@@ -150,5 +158,25 @@ public class SignInTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
         assertEquals("2", SPUTil.getString(bind, "BIND_WX"));
+    }
+
+    @Test
+    public void aWeChatHelperWithoutAListenerSignsInQuietly() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String code = AppTestSupport.post(mServer, "sns/connect/authorize?nickname=%E5%B0%8F%E6%98%8E", "").get("code").getAsString();
+        // what a callback throws reaches Rx's error handler, which on a device ends the app
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            new WxLoginHelper(login, WXAPIFactory.createWXAPI(login, Constants.WX_APP_ID), Constants.WX_APP_ID,
+                    Constants.WX_APP_SECRET).getAccessTokenByCode(code);
+            AppTestSupport.waitFor(() -> mServer.log().toString().contains("/sns/userinfo"));
+            // the user info comes back on the main looper, with nobody to tell
+            long until = System.currentTimeMillis() + 2000;
+            AppTestSupport.waitFor(() -> System.currentTimeMillis() > until);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals(List.of(), crashes);
     }
 }

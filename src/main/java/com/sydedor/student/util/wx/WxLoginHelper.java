@@ -40,6 +40,16 @@ public class WxLoginHelper {
         mIWXAPI=iwxApi;
         mAppId=appId;
         mSecretKey=secretKey;
+        //没有监听: 只保存token,结果不回调
+        mListener=new OnWxLoginListener() {
+            @Override
+            public void onWXSuccess(WXUser user) {
+            }
+
+            @Override
+            public void onWXFailed(String msg) {
+            }
+        };
         AccessToken.setTokenTime(activity,3L);
     }
 
