@@ -34,6 +34,7 @@ import com.sydedor.student.AppTestSupport;
 import com.sydedor.student.R;
 import com.sydedor.student.model.CityModel;
 import com.sydedor.student.model.SchoolModel;
+import com.sydedor.student.ui.dialog.ChooseDialogHelper;
 import com.sydedor.student.ui.wheelview.dialog.ColumnWheelDialog;
 import com.sydedor.student.util.citychoose.view.SelectAddressDialog;
 import com.sydedor.student.util.citychoose.view.WheelView;
@@ -158,17 +159,34 @@ public class ProfileTest {
         assertEquals(7, ((SchoolModel) shadowOf(search).getResultIntent().getSerializableExtra("model")).getId());
     }
 
+    /** Provinces without a city list, with an empty one, and two with cities. */
+    private static final String CITIES = "{data:[{id:1,name:'杭州市'},{id:2,name:'宁波市',son:[]},"
+            + "{id:3,name:'温州市',son:[{id:301,name:'鹿城区'}]},{id:4,name:'台州市',son:[{id:401,name:'椒江区'}]}]}";
+
     @Test
     public void theAreaPickerTakesProvincesWithoutCities() {
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        CityModel cities = new Gson().fromJson("{data:[{id:1,name:'杭州市'},{id:2,name:'宁波市',son:[]},"
-                + "{id:3,name:'温州市',son:[{id:301,name:'鹿城区'}]}]}", CityModel.class);
+        CityModel cities = new Gson().fromJson(CITIES, CityModel.class);
         new SelectAddressDialog(info, cities, info, SelectAddressDialog.STYLE_TWO).showDialog();
         Dialog city = ShadowDialog.getLatestDialog();
         ((WheelView) city.findViewById(R.id.id_province)).setCurrentItem(1);
         ((WheelView) city.findViewById(R.id.id_province)).setCurrentItem(2);
         city.findViewById(R.id.btn_confirm).performClick();
         assertEquals("温州市-鹿城区", text(info, R.id.txt_add_city));
+    }
+
+    @Test
+    public void theCityColumnPickerListsTheChosenProvincesCities() {
+        Activity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        TextView shown = new TextView(activity);
+        int[] chosen = new int[1];
+        ColumnWheelDialog<?, ?, ?, ?, ?> dialog = ChooseDialogHelper.chooseCity(activity,
+                new Gson().fromJson(CITIES, CityModel.class), shown, id -> chosen[0] = id);
+        dialog.getWheelItemView(0).setSelectedIndex(1, false);
+        dialog.getWheelItemView(0).setSelectedIndex(2, false);
+        dialog.findViewById(R.id.wheel_dialog_ok).performClick();
+        assertEquals("温州市\n鹿城区", shown.getText().toString());
+        assertEquals(301, chosen[0]);
     }
 
     /** Logs a new user in and fills in the profile, with one field missing at the first submit. */

@@ -24,6 +24,7 @@ import com.sydedor.student.model.SchoolModel;
 import com.sydedor.student.ui.wheelview.base.WheelItem;
 import com.sydedor.student.ui.wheelview.dialog.ColumnWheelDialog;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -111,8 +112,14 @@ public class ChooseDialogHelper {
         });
 
         // A null model makes both builders return null for their columns.
-        columnWheelDialog.setItems(initProvinceData(model), initProvinceDatas(model), null, null, null);
+        final WheelItem[] provinces = initProvinceData(model);
+        columnWheelDialog.setItems(provinces, initProvinceDatas(model, 0), null, null, null);
         columnWheelDialog.setSelected(0, 0, 0, 0, 0);
+        // The city column holds the cities of the province chosen in the first column.
+        columnWheelDialog.getWheelItemView(0).setOnSelectedListener((ctx, index) -> {
+            columnWheelDialog.setItems(provinces, initProvinceDatas(model, index), null, null, null);
+            columnWheelDialog.getWheelItemView(1).setSelectedIndex(0);
+        });
         return columnWheelDialog;
     }
 
@@ -226,6 +233,9 @@ public class ChooseDialogHelper {
             for (int i = 0; i < model.getData().size(); i++) {
                 pro[i] = model.getData().get(i).getName();
                 List<CityModel.DataBean.SonBean> son = model.getData().get(i).getSon();
+                if (son == null) {
+                    son = Collections.emptyList();
+                }
                 String[] data = new String[son.size()];
                 String[] idData = new String[son.size()];
                 WheelItem wheelItem = new WheelItem(model.getData().get(i).getName());
@@ -240,24 +250,24 @@ public class ChooseDialogHelper {
     }
 
     /**
-     * City rows carry the name and the integer id. It returns null when model is null or getData()
-     * is empty, because itemArr is only assigned inside the loop.
+     * City rows of the province at index, carrying the name and the integer id; a province
+     * without a city list has none. It returns null when model is null or has no province at
+     * index.
      */
-    private static WheelItem[] initProvinceDatas(CityModel model) {
+    private static WheelItem[] initProvinceDatas(CityModel model, int province) {
         WheelItem[] itemArr = null;
-        if (model != null) {
-            String[] pro = new String[model.getData().size()];
-            for (int i = 0; i < model.getData().size(); i++) {
-                pro[i] = model.getData().get(i).getName();
-                List<CityModel.DataBean.SonBean> son = model.getData().get(i).getSon();
-                String[] data = new String[son.size()];
-                int[] idData = new int[son.size()];
-                itemArr = new WheelItem[son.size()];
-                for (int j = 0; j < son.size(); j++) {
-                    data[j] = son.get(j).getName();
-                    idData[j] = son.get(j).getId();
-                    itemArr[j] = new WheelItem(data[j], idData[j]);
-                }
+        if (model != null && province < model.getData().size()) {
+            List<CityModel.DataBean.SonBean> son = model.getData().get(province).getSon();
+            if (son == null) {
+                son = Collections.emptyList();
+            }
+            String[] data = new String[son.size()];
+            int[] idData = new int[son.size()];
+            itemArr = new WheelItem[son.size()];
+            for (int j = 0; j < son.size(); j++) {
+                data[j] = son.get(j).getName();
+                idData[j] = son.get(j).getId();
+                itemArr[j] = new WheelItem(data[j], idData[j]);
             }
         }
         return itemArr;
