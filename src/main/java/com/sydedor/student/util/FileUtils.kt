@@ -97,6 +97,8 @@ object FileUtils {
                     }
                     continue
                 }
+                // A file's folder may have no entry of its own.
+                targetFile.parentFile?.mkdirs()
                 val fileOutputStream = FileOutputStream(targetFile.absolutePath)
                 val bytes = ByteArray(1024)
                 var length = zipInputStream.read(bytes)
@@ -317,6 +319,7 @@ object FileUtils {
             fis = FileInputStream(File(filePath + filename))
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            return ""
         }
 
         var isr: InputStreamReader? = null
@@ -360,7 +363,8 @@ object FileUtils {
     fun copyFile(oldPath: String, newPath: String):Boolean {
         val oldFile = File(oldPath)
         val newFile = File(newPath)
-        newFile.deleteOnExit()
+        // A file already there is replaced, not appended to.
+        newFile.delete()
         newFile.createNewFile()
         // A buffer of about 1 MB per read.
         val bt = ByteArray(1024*1000)
