@@ -39,8 +39,8 @@ object FileUtils {
         if (userName != null) {
             avatarFile = File(parent, "$userName.png")
         } else {
-            // hh is the 12-hour clock, so morning and evening times share the same digits.
-            val curTime = DateFormat.format("yyyy_MMdd_hhmmss",
+            // HH is the 24-hour clock, so morning and evening times get different names.
+            val curTime = DateFormat.format("yyyy_MMdd_HHmmss",
                     Calendar.getInstance(Locale.CHINA)).toString()
             avatarFile = File(parent, "$curTime.png")
         }
@@ -340,6 +340,7 @@ object FileUtils {
                 sb.append("\n")
                 line = br.readLine()
             }
+            br.close()
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -375,6 +376,7 @@ object FileUtils {
             newFile.appendBytes(bt.copyOfRange(0, tempLength))
             tempLength = fileInputStream.read(bt)
         }
+        fileInputStream.close()
         // Integer division reports whole seconds, so copies under one second show 0.
         Log.e("TAG", "复制完毕，耗时"+(System.currentTimeMillis() - startTime)/1000+"秒")
         return true
