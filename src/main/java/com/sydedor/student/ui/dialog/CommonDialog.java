@@ -29,7 +29,7 @@ public class CommonDialog extends AlertDialog implements View.OnClickListener {
     }
 
     public CommonDialog(Context context, int themeResId) {
-        super(context);
+        super(context, themeResId);
         mThemeID = themeResId;
     }
 

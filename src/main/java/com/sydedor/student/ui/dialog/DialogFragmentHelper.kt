@@ -85,6 +85,6 @@ object DialogFragmentHelper {
     fun showBottomDialog(fragmentManager: FragmentManager?, resultListener: IDialogResultListener<Int>, cancelAble: Boolean): DialogFragment? {
         val dialog = BaseDialogFragment.newInstance(BottomDialogCallback(resultListener), cancelAble,null)
         dialog?.show(fragmentManager!!, mProgressTag)
-        return null
+        return dialog
     }
 }
