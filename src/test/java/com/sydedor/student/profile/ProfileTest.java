@@ -68,6 +68,9 @@ public class ProfileTest {
 
     private static final String PHONE = "13800001111";
     private static final byte[] ALBUM_PHOTO = "album photo".getBytes();
+    /** Provinces without a city list, with an empty one, and two with cities. */
+    private static final String CITIES = "{data:[{id:1,name:'杭州市'},{id:2,name:'宁波市',son:[]},"
+            + "{id:3,name:'温州市',son:[{id:301,name:'鹿城区'}]},{id:4,name:'台州市',son:[{id:401,name:'椒江区'}]}]}";
 
     private AppServer mServer;
 
@@ -158,10 +161,6 @@ public class ProfileTest {
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         assertEquals(7, ((SchoolModel) shadowOf(search).getResultIntent().getSerializableExtra("model")).getId());
     }
-
-    /** Provinces without a city list, with an empty one, and two with cities. */
-    private static final String CITIES = "{data:[{id:1,name:'杭州市'},{id:2,name:'宁波市',son:[]},"
-            + "{id:3,name:'温州市',son:[{id:301,name:'鹿城区'}]},{id:4,name:'台州市',son:[{id:401,name:'椒江区'}]}]}";
 
     @Test
     public void theAreaPickerTakesProvincesWithoutCities() {
