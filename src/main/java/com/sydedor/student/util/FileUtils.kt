@@ -39,8 +39,8 @@ object FileUtils {
         if (userName != null) {
             avatarFile = File(parent, "$userName.png")
         } else {
-            // hh is the 12-hour clock, so morning and evening times share the same digits.
-            val curTime = DateFormat.format("yyyy_MMdd_hhmmss",
+            // HH is the 24-hour clock, so morning and evening times get different names.
+            val curTime = DateFormat.format("yyyy_MMdd_HHmmss",
                     Calendar.getInstance(Locale.CHINA)).toString()
             avatarFile = File(parent, "$curTime.png")
         }
@@ -97,6 +97,8 @@ object FileUtils {
                     }
                     continue
                 }
+                // A file's folder may have no entry of its own.
+                targetFile.parentFile?.mkdirs()
                 val fileOutputStream = FileOutputStream(targetFile.absolutePath)
                 val bytes = ByteArray(1024)
                 var length = zipInputStream.read(bytes)
@@ -317,6 +319,7 @@ object FileUtils {
             fis = FileInputStream(File(filePath + filename))
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            return ""
         }
 
         var isr: InputStreamReader? = null
@@ -337,6 +340,7 @@ object FileUtils {
                 sb.append("\n")
                 line = br.readLine()
             }
+            br.close()
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -360,7 +364,8 @@ object FileUtils {
     fun copyFile(oldPath: String, newPath: String):Boolean {
         val oldFile = File(oldPath)
         val newFile = File(newPath)
-        newFile.deleteOnExit()
+        // A file already there is replaced, not appended to.
+        newFile.delete()
         newFile.createNewFile()
         // A buffer of about 1 MB per read.
         val bt = ByteArray(1024*1000)
@@ -371,6 +376,7 @@ object FileUtils {
             newFile.appendBytes(bt.copyOfRange(0, tempLength))
             tempLength = fileInputStream.read(bt)
         }
+        fileInputStream.close()
         // Integer division reports whole seconds, so copies under one second show 0.
         Log.e("TAG", "复制完毕，耗时"+(System.currentTimeMillis() - startTime)/1000+"秒")
         return true
