@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +51,9 @@ import appserver.AppServer;
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.ImageContent;
 import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.event.OfflineMessageEvent;
 import cn.jpush.im.android.api.model.ChatService;
+import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
 
 @RunWith(RobolectricTestRunner.class)
@@ -201,6 +206,38 @@ public class ChatTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(20, count(messages));
         assertEquals("第1题", text(messages, 0, R.id.txt_item_chat_text));
+    }
+
+    @Test
+    public void offlineMessagesThatTheServiceHandsOverOffTheMainThreadShowInTheOpenChat() throws Exception {
+        ChatActivity chat = openChat();
+        ListView messages = chat.findViewById(R.id.lv_chat);
+        Conversation conversation = JMessageClient.getSingleConversation(TEACHER, "");
+        JMessageClient.logout();
+        Message missed = ChatService.sendAs(TEACHER, mStudent, new TextContent("明天考试"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // as the chat SDK does, on a thread of its own
+        Thread service = new Thread(() -> ChatService.post(new OfflineMessageEvent(conversation, List.of(missed))));
+        service.start();
+        service.join();
+        // shown as a row of the list, which the list lays out on the main thread
+        AppTestSupport.waitFor(() -> messages.getChildCount() == messages.getHeaderViewsCount() + 1);
+        assertEquals("明天考试", text(messages.getChildAt(messages.getHeaderViewsCount()), R.id.txt_item_chat_text));
+    }
+
+    @Test
+    public void aPhotoThatTheCameraDidNotSaveSendsNothing() {
+        ChatActivity chat = openChat();
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Shoot");
+        shadowOf(chat.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter shoot = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        shoot.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(chat.getPackageManager()).addIntentFilterForActivity(camera, shoot);
+        chat.findViewById(R.id.btn_multimedia).performClick();
+        chat.findViewById(R.id.txt_apps_camera).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, count(chat.findViewById(R.id.lv_chat)));
     }
 
     private ChatActivity openChat() {

@@ -552,13 +552,16 @@ class ChatActivity : BaseActivity(), FuncLayout.OnFuncKeyBoardListener, View.OnC
             val targetId = userInfo.userName
             val appKey = userInfo.appKey
             // Offline messages are applied only for the open single conversation, and an empty or
-            // null list changes nothing.
+            // null list changes nothing. Like the message handler, this can run off the main
+            // thread, so the list changes are posted to the UI thread.
             if (mIsSingle && targetId == mTargetId && appKey == mTargetAppKey) {
                 val newMsgList = event.offlineMessageList
                 if (newMsgList != null && newMsgList.size > 0) {
                     //accept offline message
-                    mChatView!!.setToBottom()
-                    mChatAdapter!!.addMsgListToList(newMsgList)
+                    this.runOnUiThread {
+                        mChatView!!.setToBottom()
+                        mChatAdapter!!.addMsgListToList(newMsgList)
+                    }
                 }
             }
         }
@@ -579,10 +582,10 @@ class ChatActivity : BaseActivity(), FuncLayout.OnFuncKeyBoardListener, View.OnC
         // URI shorter than seven characters throws here.
         ImageContent.createImageContentAsync(File(imgPath.substring(7)),
                 object : ImageContent.CreateImageContentCallback() {
-                    // On failure the SDK's response message is shown as a toast; on success the
-                    // message is handed to the adapter's send path and the list scrolls to the
-                    // bottom.
-                    override fun gotResult(responseCode: Int, responseMessage: String, imageContent: ImageContent) {
+                    // On failure the SDK's response message is shown as a toast, and there is no
+                    // content; on success the message is handed to the adapter's send path and the
+                    // list scrolls to the bottom.
+                    override fun gotResult(responseCode: Int, responseMessage: String, imageContent: ImageContent?) {
                         if (responseCode == 0) {
                             val message = mConv!!.createSendMessage(imageContent)
                             mChatAdapter!!.setSendMsgs(message)
@@ -617,7 +620,7 @@ class ChatActivity : BaseActivity(), FuncLayout.OnFuncKeyBoardListener, View.OnC
 
     private fun sendImage(file: File) {
         ImageContent.createImageContentAsync(file, object : ImageContent.CreateImageContentCallback() {
-            override fun gotResult(responseCode: Int, responseMessage: String, imageContent: ImageContent) {
+            override fun gotResult(responseCode: Int, responseMessage: String, imageContent: ImageContent?) {
                 if (responseCode == 0) {
                     val message = mConv!!.createSendMessage(imageContent)
                     mChatAdapter!!.setSendMsgs(message)
