@@ -136,6 +136,35 @@ public class ProfileTest {
     }
 
     @Test
+    public void aUserWithNoSchoolYetPicksOneOnTheEditScreenThenAGradeAndSaves() throws Exception {
+        AppTestSupport.logIn(mServer, PHONE);
+        MyselfInfoActivity edit = Robolectric.buildActivity(MyselfInfoActivity.class).setup().get();
+        waitFor(() -> text(edit, R.id.txt_add_phone).equals(PHONE));
+        edit.setAreaString("宁波市-鄞州区", "202");
+        edit.findViewById(R.id.lyt_add_school).performClick();
+        SchoolModel school = new SchoolModel();
+        school.setId(8);
+        school.setName("鄞州外国语学校");
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("model", school));
+        // the grade list may come after the user's data
+        waitFor(() -> {
+            pick(edit, R.id.lyt_add_grade, 1);
+            return text(edit, R.id.txt_add_grade).equals("八年级");
+        });
+        type(edit, R.id.edt_add_class, "3班");
+        type(edit, R.id.edt_add_name, "小明");
+        type(edit, R.id.edt_add_parent_name, "王芳");
+        type(edit, R.id.edt_add_call, "13900001111");
+        edit.findViewById(R.id.lyt_add_related).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_mather).performClick();
+        edit.findViewById(R.id.btn_add_submit).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals(8, user().get("school_id").getAsInt());
+        assertEquals(2, user().get("grade_id").getAsInt());
+    }
+
+    @Test
     public void schoolSearchFindsTheFirstSchoolAndReturnsIt() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("code", "202");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();

@@ -138,10 +138,9 @@ class MyselfInfoActivity : BaseActivity(), SelectAddressInterface {
         if (mGradeCode == 0 && SPUTil.getInt(this, "USER_GRADE_ID", 0) == 0){
             val layoutGrade = findViewById<LinearLayout>(R.id.lyt_add_grade)
             layoutGrade.setOnClickListener {
-                // This checks the stored USER_SCHOOL_ID, not mSchoolCode. A school picked on this
-                // screen at 186 is only stored after a successful submit, so it does not unlock
-                // the grade picker.
-                if (SPUTil.getInt(this@MyselfInfoActivity, "USER_SCHOOL_ID") != 0) {
+                // mSchoolCode holds the stored USER_SCHOOL_ID, the server's school or a school
+                // picked on this screen, so any of them unlocks the grade picker.
+                if (mSchoolCode != 0) {
                     ChooseDialogHelper.chooseGrade(this, mGradeList, findViewById(R.id.txt_add_grade), object : OnChooseListener {
                         override fun onChoose(id: Int) {
                             // The grade is written to preferences as soon as it is chosen, before
