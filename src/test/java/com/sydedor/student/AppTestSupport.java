@@ -14,6 +14,7 @@ import androidx.core.content.FileProvider;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.haibin.calendarview.CalendarView;
+import com.sydedor.student.util.FileDownloaderUtils;
 import com.sydedor.student.util.SPUTil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,7 +58,8 @@ public final class AppTestSupport {
         System.setProperty("wx.server", server.url());
         System.setProperty("oss.server", server.url() + "oss/");
         // Statics outlive a test: FileProvider's roots under the first test's data dir (each test has
-        // its own), and the event bus, where the activities of earlier tests stay subscribed.
+        // its own), the event bus, where the activities of earlier tests stay subscribed, and the
+        // downloader, which holds the task of an earlier test.
         try {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
@@ -65,6 +67,9 @@ public final class AppTestSupport {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            Field downloader = FileDownloaderUtils.class.getDeclaredField("mInstance");
+            downloader.setAccessible(true);
+            downloader.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.sydedor.student.util.SPUTil;
+import com.sydedor.student.widget.activity.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 
@@ -57,6 +59,29 @@ public class WelcomeActivityTest {
 
         Activity second = AppTestSupport.launch().get();
         assertEquals(0f, second.findViewById(R.id.pop_privacy_container).getAlpha(), 0f);
+    }
+
+    @Test
+    public void withTheServerOutOfReachTheAppGoesOnToLogin() throws Exception {
+        mServer.stop();
+        Activity welcome = AppTestSupport.launch().get();
+        welcome.findViewById(R.id.agree_button).performClick();
+        AppTestSupport.next(welcome, LoginActivity.class);
+    }
+
+    @Test
+    public void aFailedUpdateDownloadIsToldAndTheAppGoesOnToLogin() throws Exception {
+        FragmentActivity welcome = (FragmentActivity) AppTestSupport.launch().get();
+        welcome.findViewById(R.id.agree_button).performClick();
+        AppTestSupport.waitFor(() -> welcome.getSupportFragmentManager().getFragments().size() > 0);
+        mServer.stop();
+        ((androidx.fragment.app.DialogFragment) welcome.getSupportFragmentManager().getFragments().get(0)).getDialog()
+                .findViewById(R.id.txt_dialog_sure).performClick();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service).create().startCommand(0, 1);
+
+        AppTestSupport.next(welcome, LoginActivity.class);
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -246,7 +246,7 @@ class WelcomeActivity : BaseActivity() {
             }
 
             override fun onFailure(msg: String) {
-
+                login()
             }
         })
     }
@@ -276,7 +276,8 @@ class WelcomeActivity : BaseActivity() {
                 }
 
                 override fun error(e: Throwable?) {
-
+                    ToastUtil.getInstance().shortToast(this@WelcomeActivity, "下载失败")
+                    login()
                 }
 
                 override fun connected(etag: String?, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {
