@@ -119,7 +119,7 @@ public class MineTest {
 
         activity.findViewById(R.id.txt_setting_status).performClick();
         confirm();
-        AppTestSupport.waitFor(() -> billingStatus() == 1);
+        AppTestSupport.waitFor(() -> billingStatus() == 1 && "RECHARGE_CLOSE".equals(SPUTil.getString(mContext, "USER_RECHARGE_STATUS")));
         assertEquals("RECHARGE_CLOSE", SPUTil.getString(mContext, "USER_RECHARGE_STATUS"));
         assertFalse(((SwitchButton) activity.findViewById(R.id.slb_setting_status)).isChecked());
 
@@ -130,6 +130,18 @@ public class MineTest {
         assertNull(JMessageClient.getMyInfo());
         assertEquals(0, SPUTil.getInt(mContext, "USER_ID"));
         assertEquals("yes", SPUTil.getString(mContext, "MAIN_POP_PRIVACY"));
+    }
+
+    @Test
+    public void aRechargeSwitchTheServerCannotChangeIsToldAndStaysAsItWas() {
+        Activity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        mServer.stop();
+        activity.findViewById(R.id.txt_setting_status).performClick();
+        confirm();
+        AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("连接失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("RECHARGE_OPEN", SPUTil.getString(mContext, "USER_RECHARGE_STATUS"));
+        assertTrue(((SwitchButton) activity.findViewById(R.id.slb_setting_status)).isChecked());
     }
 
     @Test

@@ -89,17 +89,6 @@ class SettingActivity : BaseActivity() {
                 DialogFragmentHelper.commonDialog(supportFragmentManager, getString(R.string.text_status), getString(R.string.confirm_text_recharge_status), object : OnCommonDialogListener {
                     override fun onResult() {
                         updateRecharge()
-                        when (SPUTil.getString(this@SettingActivity, "USER_RECHARGE_STATUS")) {
-                            "RECHARGE_OPEN" -> {
-                                findViewById<SwitchButton>(R.id.slb_setting_status).setChecked(false)
-                                SPUTil.putAsyncString(this@SettingActivity, "USER_RECHARGE_STATUS", "RECHARGE_CLOSE")
-                            }
-
-                            "RECHARGE_CLOSE" -> {
-                                findViewById<SwitchButton>(R.id.slb_setting_status).setChecked(true)
-                                SPUTil.putAsyncString(this@SettingActivity, "USER_RECHARGE_STATUS", "RECHARGE_OPEN")
-                            }
-                        }
                     }
 
                     override fun onCancel() {}
@@ -129,8 +118,23 @@ class SettingActivity : BaseActivity() {
 
     private fun updateRecharge() {
         LoginResultManager.updateRecharge(SPUTil.getInt(this, "USER_ID"), object : OnNetCallBack<Any> {
-            override fun onResult(result: Any) {}
-            override fun onFailure(msg: String) {}
+            // The switch and the stored status flip only once the server has changed the status.
+            override fun onResult(result: Any) {
+                when (SPUTil.getString(this@SettingActivity, "USER_RECHARGE_STATUS")) {
+                    "RECHARGE_OPEN" -> {
+                        findViewById<SwitchButton>(R.id.slb_setting_status).setChecked(false)
+                        SPUTil.putAsyncString(this@SettingActivity, "USER_RECHARGE_STATUS", "RECHARGE_CLOSE")
+                    }
+
+                    "RECHARGE_CLOSE" -> {
+                        findViewById<SwitchButton>(R.id.slb_setting_status).setChecked(true)
+                        SPUTil.putAsyncString(this@SettingActivity, "USER_RECHARGE_STATUS", "RECHARGE_OPEN")
+                    }
+                }
+            }
+            override fun onFailure(msg: String) {
+                ToastUtil.getInstance().shortToast(this@SettingActivity, msg)
+            }
         })
     }
 
