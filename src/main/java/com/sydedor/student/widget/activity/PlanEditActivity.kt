@@ -98,21 +98,22 @@ class PlanEditActivity : BaseActivity() {
             ToastUtil.getInstance().shortToast(this, getString(R.string.text_show_course_content))
             return
         }
-        if (TextUtils.isEmpty(txt_plan_course.text)) {
+        // A course name that matched no loaded course, with none picked, leaves mSubjectID at -1.
+        if (TextUtils.isEmpty(txt_plan_course.text) || mSubjectID == -1) {
             ToastUtil.getInstance().shortToast(this, getString(R.string.text_choose_course))
             return
         }
         // With no stored user or grade ID, saving stops here without any toast.
         if (SPUTil.getInt(this, "USER_ID", 0) == 0 || SPUTil.getInt(this, "USER_GRADE_ID", 0) == 0) return
-        // mSubjectID is still -1 if no course was picked and none matched courseName.
         LoginResultManager.updatePlan(mCourseID, SPUTil.getInt(this, "USER_ID")!!, SPUTil.getInt(this, "USER_GRADE_ID")!!, mSubjectID, edt_plan_course_content.text.toString(), edt_plan_course_detail.text.toString(), edt_plan_course_time.text.toString(), object : OnNetCallBack<Any> {
             override fun onResult(result: Any) {
-                // The screen closes only on success; a failure leaves the form open with no
-                // message.
+                // The screen closes only on success; a failure leaves the form open and is told.
                 finish()
             }
 
-            override fun onFailure(msg: String?) {}
+            override fun onFailure(msg: String?) {
+                ToastUtil.getInstance().shortToast(this@PlanEditActivity, msg)
+            }
         })
     }
 
@@ -125,7 +126,8 @@ class PlanEditActivity : BaseActivity() {
                     mCourseList = result
                     txt_plan_today.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
                     // The first course's content and title fill the plan area until a course is
-                    // picked.
+                    // picked; a grade without courses leaves it empty.
+                    if (result.isEmpty()) return
                     RichText.fromHtml(result[0].content).into(txt_plan_today)
                     txt_today_title.text = "《" + result[0].title + "》"
                     // If several courses share the name, the last one's id wins.
@@ -136,7 +138,9 @@ class PlanEditActivity : BaseActivity() {
                     }
                 }
 
-                override fun onFailure(msg: String?) {}
+                override fun onFailure(msg: String?) {
+                    ToastUtil.getInstance().shortToast(this@PlanEditActivity, msg)
+                }
             })
         }
     }

@@ -109,12 +109,12 @@ class PlanTodayActivity : BaseActivity() {
                     mSubjectID, this.edt_plan_course_content.text.toString(), this.edt_plan_course_detail.text.toString(),
                     this.edt_plan_course_time.text.toString(), object : OnNetCallBack<Any>{
                 override fun onFailure(msg: String?) {
-
+                    ToastUtil.getInstance().shortToast(this@PlanTodayActivity, msg)
                 }
 
                 override fun onResult(result: Any) {
-                    // The screen closes only on success, so a failed save leaves the form filled
-                    // in.
+                    // The screen closes only on success, so a failed save is told and leaves the
+                    // form filled in.
                     finish()
                 }
 
@@ -139,7 +139,8 @@ class PlanTodayActivity : BaseActivity() {
                     mCourseList = result
                     txt_plan_today.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
                     // The first subject is preselected, so save() works without opening the
-                    // chooser.
+                    // chooser. A grade without subjects leaves the course empty.
+                    if (result.isEmpty()) return
                     RichText.fromHtml(result[0].content).into(txt_plan_today)
                     txt_today_title.text = "《${result[0].title}》"
                     txt_plan_course.text = result[0].name
