@@ -44,7 +44,7 @@ class BindActivity : BaseActivity() {
         }
         txt_bind_code.setOnClickListener {
             // The timer starts as soon as the request is issued, without waiting for its result. A
-            // failed send still locks the button for 60 seconds.
+            // failed send is told and unlocks the button at once.
             if (edt_bind_phone.text!!.isNotEmpty()) {
                 LoginResultManager.getAuthCode(
                     edt_bind_phone.text.toString(),
@@ -55,6 +55,9 @@ class BindActivity : BaseActivity() {
                         }
 
                         override fun onFailure(msg: String?) {
+                            ToastUtil.getInstance().shortToast(this@BindActivity, msg)
+                            mTimer.cancel()
+                            mTimer.onFinish()
                         }
 
                     })
@@ -81,6 +84,11 @@ class BindActivity : BaseActivity() {
             intent.putExtra("PRIVACY_URL_TITLE", "0")
             startActivity(intent)
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mTimer.cancel()
     }
 
     private fun bind() {
