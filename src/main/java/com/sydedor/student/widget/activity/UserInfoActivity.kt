@@ -239,6 +239,7 @@ class UserInfoActivity : BaseActivity(), SelectAddressInterface {
                     }
 
                     override fun onFailure(msg: String) {
+                        ToastUtil.getInstance().shortToast(this@UserInfoActivity, msg)
                     }
                 }
         )
@@ -247,6 +248,9 @@ class UserInfoActivity : BaseActivity(), SelectAddressInterface {
     override fun setAreaString(area: String?, id: String) {
         txt_add_city.text = area
         mCityCode = id
+        // A school picked for the city before is not one of this city's schools.
+        mSchoolCode = -1
+        txt_add_school.text = ""
         setSchoolList(id)
     }
 
