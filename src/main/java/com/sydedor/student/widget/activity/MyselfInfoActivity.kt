@@ -288,15 +288,16 @@ class MyselfInfoActivity : BaseActivity(), SelectAddressInterface {
             sendAvatar(mAvatarPath!!)
         }
 
-        // sendAvatar reports back through a listener, so mAvatarUrl is still null here unless that
-        // listener has already run. The fallback builds the same name as the upload key, so both
-        // paths give one URL; for USER_ID 42 the file is QSXG_STUDENT42.png.
-        if (mAvatarUrl == null){
+        // mAvatarUrl holds the server's photo once the user's data has come, and a new avatar's
+        // upload reports back through a listener that may not have run yet. So a new avatar, or
+        // no photo yet, takes the name of the upload key, as the listener does; for USER_ID 42 the
+        // file is QSXG_STUDENT42.png.
+        if (mAvatarUrl == null || mAvatarEnable){
             mAvatarUrl = Constants.OSS_SERVER + "QSXG_STUDENT" + SPUTil.getInt(this, "USER_ID") + ".png"
         }
 
         // mCityCode is non-null here because the block above returns otherwise. mAvatarUrl was set
-        // at 267 or by the upload listener.
+        // above, from the user's data or by the upload listener.
         LoginResultManager.setUserInfo(SPUTil.getInt(this, "USER_ID"),
                 findViewById<AppCompatEditText>(R.id.edt_add_name).text.toString(),
                 mSex,
@@ -522,6 +523,7 @@ class MyselfInfoActivity : BaseActivity(), SelectAddressInterface {
                             // This appends the OSS image-processing query to load the thumbnail
                             // style. It assumes photo carries no query string of its own.
                             GlideUtils.loadNoCatchPath(this@MyselfInfoActivity, result.photo + "?x-oss-process=style/thumbnail", findViewById(R.id.img_add_avatar))
+                            mAvatarUrl = result.photo
 
                             SPUTil.putSyncInt(this@MyselfInfoActivity,"USER_DAYS",result.days)
                             SPUTil.putSyncInt(this@MyselfInfoActivity,"USER_GRADE_ID",result.grade_id)
