@@ -143,12 +143,14 @@ class SearchActivity : BaseActivity(), OnItemClickListener {
         LoginResultManager.getSchool(code, object :
             OnNetCallBack<List<SchoolModel>> {
             override fun onResult(result: List<SchoolModel>) {
-                // This replaces the full list. On failure the previous list stays and nothing is
-                // shown.
+                // This replaces the full list. On failure the previous list stays and the failure
+                // is told.
                 mList = result
                 initAdapter()
             }
-            override fun onFailure(msg: String?) {}
+            override fun onFailure(msg: String?) {
+                ToastUtil.getInstance().shortToast(this@SearchActivity, msg)
+            }
 
         })
 
