@@ -149,7 +149,9 @@ class SettingActivity : BaseActivity() {
                         AppUtil.install(this@SettingActivity, apkPath)
                     }
 
-                    override fun error(e: Throwable) {}
+                    override fun error(e: Throwable) {
+                        ToastUtil.getInstance().shortToast(this@SettingActivity, "下载失败")
+                    }
                     override fun warn() {}
                     override fun pending() {}
                     override fun connected(etag: String?, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {}
