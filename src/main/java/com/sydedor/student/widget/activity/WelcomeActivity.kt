@@ -38,6 +38,7 @@ import com.yk.silent.permission.model.PermissionItem
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -46,6 +47,9 @@ import java.util.concurrent.TimeUnit
 
 class WelcomeActivity : BaseActivity() {
 
+    // The pending two-second step on to the next screen, disposed if this screen goes first.
+    private var mTimer: Disposable? = null
+
     override fun getLayoutID(): Int {
         return R.layout.activity_welcome
     }
@@ -53,6 +57,11 @@ class WelcomeActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mTimer?.dispose()
     }
 
     override fun initData() {
@@ -301,7 +310,7 @@ class WelcomeActivity : BaseActivity() {
             }
 
             override fun onUpdateCancel() {
-                Observable.timer(2, TimeUnit.SECONDS)
+                mTimer = Observable.timer(2, TimeUnit.SECONDS)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : Consumer<Long?> {
@@ -317,7 +326,7 @@ class WelcomeActivity : BaseActivity() {
         if (SPUTil.getString(this,"LOGIN_TYPE") != null ){
             when (SPUTil.getString(this,"LOGIN_TYPE")){
                 "LOGIN_TYPE_PHONE" -> {
-                    Observable.timer(2, TimeUnit.SECONDS)
+                    mTimer = Observable.timer(2, TimeUnit.SECONDS)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : Consumer<Long?> {
@@ -328,7 +337,7 @@ class WelcomeActivity : BaseActivity() {
                 }
                 "LOGIN_TYPE_WX" -> {
                     if (SPUTil.getString(this, "BIND_WX") != null) {
-                        Observable.timer(2, TimeUnit.SECONDS)
+                        mTimer = Observable.timer(2, TimeUnit.SECONDS)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(object : Consumer<Long?> {
