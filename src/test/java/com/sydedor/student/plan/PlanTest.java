@@ -193,7 +193,7 @@ public class PlanTest {
     }
 
     @Test
-    public void submittingNoPhotoShowsTheTipAndSendsNothing() throws Exception {
+    public void submittingNoReadablePhotoOrOneTheStoreRefusedSendsNothing() throws Exception {
         login(1);
         call("student/project/update?student_id=" + mUserId + "&grade_id=1&subject_id=11&content=a&cost_time=30");
         PlanModel plan = new PlanModel();
@@ -202,12 +202,31 @@ public class PlanTest {
         call("student/project/status?id=" + plan.getId() + "&status=1");
         Activity submit = Robolectric.buildActivity(SubmitHomeworkActivity.class,
                 SubmitHomeworkActivity.newIntent(RuntimeEnvironment.getApplication(), plan)).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
+        // A picked file that cannot be read adds no photo.
+        footer(submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_album).performClick();
+        pick(submit, new File(submit.getCacheDir(), "gone.jpg"));
         submit.findViewById(R.id.submit_photos_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(submit.getString(R.string.submit_homework_tip), ShadowToast.getTextOfLatestToast());
         assertFalse(submit.isFinishing());
         assertTrue(mServer.log().stream().noneMatch(line -> line.contains("/student/photo/upload")));
+
+        // A photo that the store refuses is not handed in; once it takes it, a new tap hands it in.
+        footer(submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_album).performClick();
+        pick(submit, photo(1));
+        System.setProperty("oss.server", mServer.url() + "closed/");
+        submit.findViewById(R.id.submit_photos_button).performClick();
+        waitFor(() -> "照片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(submit.isFinishing());
+        assertTrue(mServer.log().stream().noneMatch(line -> line.contains("/student/photo/upload")));
+        System.setProperty("oss.server", mServer.url() + "oss/");
+        submit.findViewById(R.id.submit_photos_button).performClick();
+        waitFor(submit::isFinishing);
+        assertEquals("提交作业成功", ShadowToast.getTextOfLatestToast());
     }
 
     private void login(int gradeId) throws IOException {

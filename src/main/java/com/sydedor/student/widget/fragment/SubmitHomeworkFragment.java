@@ -270,10 +270,15 @@ public class SubmitHomeworkFragment extends BaseFragment implements CustomTitleB
         } else if (requestCode == ALBUM_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // The album entry was already added to both lists by createLocalFile(ALBUM); this
-                // copy fills the file at that path.
+                // copy fills the file at that path. A pick that cannot be read or copied leaves the
+                // lists again.
                 String path = GetPhotoFromPhotoAlbum.getRealPathFromUri(getActivity(), data.getData());
                 File localFile = createLocalFile(ALBUM);
-                copy(new File(path), localFile);
+                if (path == null || !copy(new File(path), localFile)) {
+                    mPhotoPaths.remove(localFile.getAbsolutePath());
+                    mPhotoNames.remove(localFile.getName());
+                    localFile.delete();
+                }
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -302,10 +307,10 @@ public class SubmitHomeworkFragment extends BaseFragment implements CustomTitleB
     }
 
     /**
-     * Copies in 1024-byte chunks until read returns -1. Errors are only printed, so the target may
-     * be left partial or empty.
+     * Copies in 1024-byte chunks until read returns -1. Errors are printed and return false, and
+     * the target may then be left partial or empty.
      */
-    public static void copy(File sourceFile, File targetFile) {
+    public static boolean copy(File sourceFile, File targetFile) {
         FileInputStream inputStream = null;
         FileOutputStream outputStream = null;
         try {
@@ -316,8 +321,10 @@ public class SubmitHomeworkFragment extends BaseFragment implements CustomTitleB
             while ((length = inputStream.read(bytes)) > 0) {
                 outputStream.write(bytes, 0, length);
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (inputStream != null) {
@@ -378,12 +385,33 @@ public class SubmitHomeworkFragment extends BaseFragment implements CustomTitleB
         // photoUrls follows mPhotoPaths order, and each URL is the bucket prefix plus the same
         // file name that is used for the upload.
         List<String> photoUrls = new ArrayList<>();
+        // planUpload is sent with the prebuilt URLs once every photo has been uploaded; a failed
+        // upload sends nothing, and a new tap uploads them all again.
+        Runnable planUpload = new Runnable() {
+            @Override
+            public void run() {
+                LoginResultManager.INSTANCE.planUpload(getActivity(), mPlanModel.getId(), 1, photoUrls, new OnNetCallBack<Object>() {
+                    @Override
+                    public void onFailure(@NonNull String s) {
+                        Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onResult(Object o) {
+                        // The finishHomework event is posted before the host activity is finished.
+                        EventBus.getDefault().post(new Event(EventType.finishHomework));
+                        Toast.makeText(getActivity(), "提交作业成功", Toast.LENGTH_SHORT).show();
+                        Objects.requireNonNull(getActivity()).finish();
+                    }
+                });
+            }
+        };
+        int[] uploaded = {0};
         for (int i = 0; i < mPhotoPaths.size(); i++) {
             String path = mPhotoPaths.get(i);
             String fileName = mPhotoNames.get(i);
             photoUrls.add(Constants.getOSS_SERVER() + fileName);
-            // Each photo is uploaded on its own thread. The outcome is only logged and does not
-            // affect the submission below.
+            // Each photo is uploaded on its own thread; the results come back on the main thread.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -391,33 +419,20 @@ public class SubmitHomeworkFragment extends BaseFragment implements CustomTitleB
                         @Override
                         public void onResultSuccess() {
                             Log.i(TAG, "onResultSuccess");
+                            if (++uploaded[0] == photoUrls.size()) {
+                                planUpload.run();
+                            }
                         }
 
                         @Override
                         public void onResultFailed() {
                             Log.i(TAG, "onResultFailed");
+                            Toast.makeText(getActivity(), "照片上传失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
             }).start();
         }
-
-        // planUpload is sent right away with the prebuilt URLs; it does not wait for the upload
-        // threads.
-        LoginResultManager.INSTANCE.planUpload(getActivity(), mPlanModel.getId(), 1, photoUrls, new OnNetCallBack<Object>() {
-            @Override
-            public void onFailure(@NonNull String s) {
-                Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onResult(Object o) {
-                // The finishHomework event is posted before the host activity is finished.
-                EventBus.getDefault().post(new Event(EventType.finishHomework));
-                Toast.makeText(getActivity(), "提交作业成功", Toast.LENGTH_SHORT).show();
-                Objects.requireNonNull(getActivity()).finish();
-            }
-        });
     }
 
     @Override
