@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -161,19 +162,27 @@ public class CorrectionsTest {
         summary.findViewById(R.id.submit_photos_button).performClick();
         assertEquals("请添加照片", ShadowToast.getTextOfLatestToast());
 
-        // Two photos from the album, the first one deleted again: only the second is handed in.
+        // Two photos from the album, the first one deleted again: only the second is handed in,
+        // under its own name, and only once the store has taken it.
         addFromAlbum(summary, "first.png");
         byte[] second = addFromAlbum(summary, "second.png");
         RecyclerView strip = summary.findViewById(R.id.submit_homework_recycler_view);
         strip.getChildAt(0).findViewById(R.id.submit_delete_button).performClick();
         idle();
         assertEquals(2, strip.getAdapter().getItemCount());
+        String kept = new File(((BaseQuickAdapter<String, ?>) strip.getAdapter()).getData().get(0)).getName();
+        System.setProperty("oss.server", mServer.url() + "closed/");
+        summary.findViewById(R.id.submit_photos_button).performClick();
+        waitFor(() -> "照片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, lastRound().get("title_status").getAsInt());
+        System.setProperty("oss.server", mServer.url() + "oss/");
         summary.findViewById(R.id.submit_photos_button).performClick();
         waitFor(() -> "提交作业成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject correction = lastRound();
         assertEquals(3, correction.get("title_status").getAsInt());
         assertEquals(1, correction.getAsJsonArray("son").size());
         JsonObject fixed = correction.getAsJsonArray("son").get(0).getAsJsonObject();
+        assertTrue(fixed.get("url").getAsString().endsWith("/" + kept));
         waitFor(() -> Arrays.equals(second, AppTestSupport.fetch(fixed.get("url").getAsString())));
 
         // The teacher finds the correction right: added questions can be asked for, once.

@@ -425,14 +425,42 @@ public class ModifySummaryFragment extends BaseFragment implements CustomTitleBa
         // With no pending photos nothing is uploaded or reported to the server; only a toast is
         // shown.
         if(mPhotoPaths.size() > 0){
+            // Type 4 reports added questions (is_add 1); every other state reports a correction as
+            // type 3.
+            int upload_type = (mParentModify.getIs_add() == 1)?4:3;
+            // Sent once every upload has succeeded; a failed upload sends nothing. It carries only
+            // the URL list, not the files. Its success reloads the rounds and clears the pending
+            // lists.
+            Runnable planUpload = new Runnable() {
+                @Override
+                public void run() {
+                    LoginResultManager.INSTANCE.planUpload(getActivity(),mOriginInfoModel.getId(), upload_type,
+                            photoIds, new OnNetCallBack<Object>() {
+                                @Override
+                                public void onFailure(String message) {
+                                    Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
+                                }
+
+                                @Override
+                                public void onResult(Object o) {
+                                    // 上传成功
+                                    Toast.makeText(getActivity(),"提交作业成功",Toast.LENGTH_SHORT).show();
+                                    mUploadView.setVisibility(View.GONE);
+                                    requestHomeworkData();
+                                    mPhotoPaths.clear();
+                                    mPhotoNames.clear();
+                                    mSubmitAdapter.setList(mPhotoPaths);
+                                }
+                            });
+                }
+            };
+            int[] uploaded = {0};
             for (int i = 0;i<mPhotoPaths.size();i++){
                 String path = mPhotoPaths.get(i);
                 String fileName = mPhotoNames.get(i);
 
                 photoIds.add(Constants.getOSS_SERVER() + fileName);
 
-                // Copied into an effectively final local so the anonymous callback can compare it.
-                int finalI = i;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -442,13 +470,9 @@ public class ModifySummaryFragment extends BaseFragment implements CustomTitleBa
                                 new OnOssResultListener() {
                                     @Override
                                     public void onResultSuccess() {
-                                        // Only the upload with the last index reloads the rounds
-                                        // and clears the pending list; other uploads only log.
-                                        if(finalI == mPhotoPaths.size() - 1){
-                                            requestHomeworkData();
-                                            mPhotoPaths.clear();
-                                            mPhotoNames.clear();
-                                            mSubmitAdapter.setList(mPhotoPaths);
+                                        // The last upload to succeed reports the round.
+                                        if(++uploaded[0] == photoIds.size()){
+                                            planUpload.run();
                                         }
                                         Log.e(TAG, "OnOssResultListener === onResultSuccess");
                                     }
@@ -456,6 +480,7 @@ public class ModifySummaryFragment extends BaseFragment implements CustomTitleBa
                                     @Override
                                     public void onResultFailed() {
                                         Log.e(TAG, "OnOssResultListener === onResultFailed");
+                                        Toast.makeText(getActivity(),"照片上传失败",Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     }
@@ -463,26 +488,6 @@ public class ModifySummaryFragment extends BaseFragment implements CustomTitleBa
 
 
             }
-
-            // Type 4 reports added questions (is_add 1); every other state reports a correction as
-            // type 3.
-            int upload_type = (mParentModify.getIs_add() == 1)?4:3;
-            // Sent right after the upload threads are started. It carries only the URL list, not
-            // the files.
-            LoginResultManager.INSTANCE.planUpload(getActivity(),mOriginInfoModel.getId(), upload_type,
-                    photoIds, new OnNetCallBack<Object>() {
-                        @Override
-                        public void onFailure(String message) {
-                            Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
-                        }
-
-                        @Override
-                        public void onResult(Object o) {
-                            // 上传成功
-                            Toast.makeText(getActivity(),"提交作业成功",Toast.LENGTH_SHORT).show();
-                            mUploadView.setVisibility(View.GONE);
-                        }
-                    });
         }else{
             // 请添加照片
             Toast.makeText(getActivity(), R.string.please_add_photo, Toast.LENGTH_SHORT).show();
@@ -733,8 +738,13 @@ public class ModifySummaryFragment extends BaseFragment implements CustomTitleBa
                     // 创建新本地文件
                     File f = createLocalFile(ALBUM);
 
-                    // 本地调用拷贝函数
-                    copy(new File(path),f);
+                    // 本地调用拷贝函数; a pick that cannot be read or copied leaves the pending
+                    // lists again.
+                    if(path == null || !copy(new File(path),f)){
+                        mPhotoPaths.remove(f.getAbsolutePath());
+                        mPhotoNames.remove(f.getName());
+                        f.delete();
+                    }
 
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -778,8 +788,9 @@ public class ModifySummaryFragment extends BaseFragment implements CustomTitleBa
      * 文件拷贝
      * @param source    源路径
      * @param dest      目标路径
+     * @return whether it copied; errors are printed
      */
-    public static void copy(File source, File dest)  {
+    public static boolean copy(File source, File dest)  {
         FileInputStream is = null;
         FileOutputStream os = null;
         try {
@@ -790,8 +801,10 @@ public class ModifySummaryFragment extends BaseFragment implements CustomTitleBa
             while  ((length = is.read(buffer)) >  0 )  {
                 os.write(buffer, 0, length);
             }
+            return true;
         } catch  (Exception e)  {
             e.printStackTrace();
+            return false;
         }  finally  {
             try  {
                 if  (is !=  null ) is.close();
@@ -839,10 +852,11 @@ public class ModifySummaryFragment extends BaseFragment implements CustomTitleBa
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Deleting removes the path from the pending list and the file from disk, then
-                    // redraws the strip.
+                    // Deleting removes the path and its name from the pending lists and the file
+                    // from disk, then redraws the strip.
                     String deletePath = mPhotoPaths.get(position);
                     mPhotoPaths.remove(position);
+                    mPhotoNames.remove(position);
                     File deleteFile = new File(deletePath);
                     deleteFile.delete();
                     mSubmitAdapter.setList(mPhotoPaths);
