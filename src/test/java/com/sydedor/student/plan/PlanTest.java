@@ -180,6 +180,19 @@ public class PlanTest {
     }
 
     @Test
+    public void aReminderGoesWithTheClosedMainScreen() throws Exception {
+        login(1);
+        call("student/project/update?student_id=" + mUserId + "&grade_id=1&subject_id=11&content=a&cost_time=1");
+        ActivityController<MainActivity> host = showPlans();
+        waitFor(() -> plans(host.get()).size() == 1);
+        row(host.get(), 0).findViewById(R.id.plan_action_text_view).performClick();
+        waitFor(() -> plans(host.get()).get(0).getStatus() == 1);
+        host.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ClockDialog);
+    }
+
+    @Test
     public void aUserWithNoGradeIsAskedToCompleteTheProfile() throws Exception {
         login(0);
         MainActivity activity = showPlans().get();

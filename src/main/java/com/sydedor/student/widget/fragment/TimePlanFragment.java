@@ -90,12 +90,16 @@ public class TimePlanFragment extends BaseFragment implements CustomTitleBar.Tit
         }
     }
 
+    /**
+     * A reminder still waiting goes with the screen, whose activity it would need.
+     */
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        cancelAlarm();
     }
 
     /**
