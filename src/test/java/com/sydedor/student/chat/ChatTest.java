@@ -43,6 +43,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.Set;
 
 import appserver.AppServer;
 import cn.jpush.im.android.api.JMessageClient;
@@ -160,6 +161,18 @@ public class ChatTest {
         ChatService.sendAs("QSXG_TEACHER2", mStudent, new TextContent("记得交作业"));
         AppTestSupport.waitFor(() -> "记得交作业".equals(text(teachers.getChildAt(1), R.id.txt_item_teacher_content)));
         assertEquals("1", text(teachers.getChildAt(1), R.id.txt_item_teacher_unread));
+    }
+
+    @Test
+    public void theFeedbackChatIsLeftOutOfTheTeachersTab() {
+        ChatService.sendAs("feedback_Android", mStudent, new TextContent("欢迎反馈"));
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.waitFor(() -> JMessageClient.getConversationList().size() == 3);
+        ((TabLayout) host.findViewById(R.id.bottom_btn_view)).getTabAt(2).view.performClick();
+        RecyclerView teachers = host.findViewById(R.id.rlv_teacher);
+        AppTestSupport.waitFor(() -> teachers.getChildCount() == 2 && !teachers.hasPendingAdapterUpdates());
+        assertEquals(Set.of("王老师", "李老师"), Set.of(text(teachers.getChildAt(0), R.id.txt_item_teacher_title),
+                text(teachers.getChildAt(1), R.id.txt_item_teacher_title)));
     }
 
     @Test

@@ -90,13 +90,13 @@ class TeacherFragment : BaseFragment() , OnItemClickListener , SwipeRefreshLayou
         // Posted so the indicator is set once the view is attached and laid out.
         srl_teacher.post {
             srl_teacher.isRefreshing = true
-            // After 2 seconds, decides from the list read in onCreate; an empty snapshot shows the
-            // empty view without querying again.
+            // After 2 seconds, decides from the list read in onCreate; an empty snapshot, or none
+            // (before the chat login), shows the empty view without querying again.
             Observable.timer(2, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe{
-                        if (mList!!.size > 0){
+                        if (!mList.isNullOrEmpty()){
                             onRefresh()
                         } else {
                             cst_empty.visibility = View.VISIBLE
@@ -395,17 +395,21 @@ class TeacherFragment : BaseFragment() , OnItemClickListener , SwipeRefreshLayou
     private fun getTeacherList(){
         val convList = JMessageClient.getConversationList()
         val list = ArrayList<Int>()
-        if (convList.size > 0){
+        if (convList != null && convList.size > 0){
             var i = 0
             while (i < convList.size) {
-                val info = convList[i].targetInfo as UserInfo
-                // Takes everything after the first 12 characters of the user name as the teacher
-                // id; "QSXG_TEACHER" is 12 characters, so this undoes the name built below. Every
-                // conversation's target must be a UserInfo whose name is that prefix followed by
-                // digits, otherwise the cast, substring or toInt throws.
-                val teId = info.userName.substring(12, info.userName.length).toInt()
-                val int = teId
-                list.add(int)
+                // Feedback and chatroom conversations name no teacher; they are skipped, matching the
+                // filter in initAdapter.
+                if (convList[i].targetId != "feedback_Android" && convList[i].type != ConversationType.chatroom) {
+                    val info = convList[i].targetInfo as UserInfo
+                    // Takes everything after the first 12 characters of the user name as the
+                    // teacher id; "QSXG_TEACHER" is 12 characters, so this undoes the name built
+                    // below. A teacher conversation's target is a UserInfo whose name is that
+                    // prefix followed by digits.
+                    val teId = info.userName.substring(12, info.userName.length).toInt()
+                    val int = teId
+                    list.add(int)
+                }
                 i++
             }
         }
