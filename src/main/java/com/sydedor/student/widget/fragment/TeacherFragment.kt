@@ -169,7 +169,7 @@ class TeacherFragment : BaseFragment() , OnItemClickListener , SwipeRefreshLayou
         val conv = JMessageClient.getSingleConversation(userInfo.userName, userInfo.appKey)
         if (conv != null) {
             getMActivity()!!.runOnUiThread {
-                if (TextUtils.isEmpty(userInfo.avatar)) {
+                if (!TextUtils.isEmpty(userInfo.avatar)) {
                     userInfo.getAvatarBitmap(object : GetAvatarBitmapCallback() {
                         override fun gotResult(responseCode: Int, responseMessage: String, avatarBitmap: Bitmap?) {
                             if (responseCode == 0) {
