@@ -1176,9 +1176,10 @@ public final class AppServer {
 
     /**
      * Body: a JSON list (or {"marks":[...]}) of marks, each {"type":"right|wrong|text|voice|photo"
-     * (or 1..5), "x":0..1, "y":0..1, "text" or "url" (or "content"), "knowledge":"root/sub",
-     * "question_type":"...", "score":0..100}. Only right and wrong marks are graded; their score
-     * defaults to 100 and 0. The list becomes the photo's current correction.
+     * (or 1..5; 6..99 stand for kinds of mark that the app does not know), "x":0..1, "y":0..1,
+     * "text" or "url" (or "content"), "knowledge":"root/sub", "question_type":"...",
+     * "score":0..100}. Only right and wrong marks are graded; their score defaults to 100 and 0.
+     * The list becomes the photo's current correction.
      */
     private Object teacherMark(Req r) {
         World.Photo photo = world.photos.get(r.num("photo_id"));
@@ -1223,7 +1224,7 @@ public final class AppServer {
         String type = text(o, "type").toLowerCase(Locale.ROOT);
         List<String> names = List.of("right", "text", "voice", "photo", "wrong");
         m.type = names.indexOf(type) + 1;
-        if (m.type == 0 && type.matches("[1-5]")) {
+        if (m.type == 0 && type.matches("[1-9]\\d?")) {
             m.type = Integer.parseInt(type);
         }
         if (m.type == 0) {

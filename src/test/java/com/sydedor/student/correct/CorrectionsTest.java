@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -37,6 +38,7 @@ import com.sydedor.student.AppTestSupport;
 import com.sydedor.student.R;
 import com.sydedor.student.common.Constants;
 import com.sydedor.student.ui.DragFloatActionButton;
+import com.sydedor.student.ui.photoview.PhotoView;
 import com.sydedor.student.widget.activity.ChatActivity;
 import com.sydedor.student.widget.activity.DispalyHomeworkActivity;
 import com.sydedor.student.widget.activity.MainActivity;
@@ -67,8 +69,10 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import appserver.AppServer;
 
@@ -90,14 +94,15 @@ public class CorrectionsTest {
         mServer = AppTestSupport.startServer();
         mApp = RuntimeEnvironment.getApplication();
         mUserId = AppTestSupport.logIn(mServer, "13800000007");
-        // A maths plan for today, handed in with one photo, marked with one note of each kind.
+        // A maths plan for today, handed in with one photo, marked with one note of each kind and
+        // one of a kind that the app does not know.
         mPlanId = plan(12);
         mPhotoId = upload(mPlanId, "hw.png").getAsJsonArray("photo_ids").get(0).getAsInt();
         put("rec.mp3", "voice".getBytes());
         put("note.png", get("static/note.png"));
         post("teacher/photo/mark?photo_id=" + mPhotoId, "[{type:right,x:0.2,y:0.2},{type:wrong,x:0.8,y:0.2},"
                 + "{type:text,x:0.2,y:0.8,text:'看清题目'},{type:voice,x:0.5,y:0.5,url:'oss/rec.mp3'},"
-                + "{type:photo,x:0.8,y:0.8,url:'oss/note.png'}]");
+                + "{type:photo,x:0.8,y:0.8,url:'oss/note.png'},{type:6,x:0.5,y:0.2}]");
     }
 
     @After
@@ -239,10 +244,18 @@ public class CorrectionsTest {
         idle();
         assertEquals("3", text(marks.findViewById(R.id.voice_length_text_view)));
         ImageView play = marks.findViewById(R.id.voice_play_view);
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ((View) play.getParent()).performClick();
         AnimationDrawable playing = (AnimationDrawable) play.getDrawable();
         assertTrue(playing.isRunning());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // A second tap a second later plays it again: the first one's end releases the first player only.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((View) play.getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(1)).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(playing.isRunning());
 
         marks.getChildAt(5).performClick();
@@ -251,6 +264,11 @@ public class CorrectionsTest {
         Intent display = shadowOf(detail).getNextStartedActivity();
         assertEquals(DispalyHomeworkActivity.class.getName(), display.getComponent().getClassName());
         assertEquals(new File(voice.getParentFile(), "note.png").getPath(), display.getStringExtra("local_path"));
+
+        // A zoom moves the buttons along with the photo; the mark of the unknown kind has none.
+        float before = right.getTranslationX();
+        ((PhotoView) detail.findViewById(R.id.modify_detail_photo_view)).setScale(2, 0, 0, false);
+        assertTrue(Math.abs(right.getTranslationX() - before) > 1);
     }
 
     // ---- the student's screens --------------------------------------------------------------

@@ -167,6 +167,10 @@ public class ModifyDetailFragment extends BaseFragment implements CustomTitleBar
                 for (int index = 0; index < mHomeworkTags.size(); index++) {
                     HomeworkTag tag = mHomeworkTags.get(index);
                     DragFloatActionButton dragButton = tag.getDragFloatActionButton();
+                    // A tag of a type this screen does not know has no button to move.
+                    if (dragButton == null) {
+                        continue;
+                    }
                     List<View> views = (List<View>) dragButton.getTag(R.string.modify_view_tag);
 
                     // Any zoom or pan closes all pops, because their positions were computed for
@@ -226,8 +230,9 @@ public class ModifyDetailFragment extends BaseFragment implements CustomTitleBar
                     // those methods look it up by index. The list is cleared first, so the index
                     // in data and in mHomeworkTags always match.
                     mHomeworkTags.add(tag);
-                    // Types other than the five constants still get a tag but no button. Camera
-                    // and voice tags also start a download of their file.
+                    // Types other than the five constants still get a tag but no button, which the
+                    // matrix listener skips. Camera and voice tags also start a download of their
+                    // file.
                     switch (tag.getType()) {
                         case TYPE_CORRECT:
                             createCorrectView((float) tag.getX(), (float) tag.getY(), index);
@@ -683,7 +688,7 @@ public class ModifyDetailFragment extends BaseFragment implements CustomTitleBar
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
-                    mMediaPlayer.start();
+                    mediaPlayer.start();
                 }
             });
         } catch (IOException e) {
@@ -699,7 +704,8 @@ public class ModifyDetailFragment extends BaseFragment implements CustomTitleBar
                 // a fixed frame after playback.
                 animationDrawable.selectDrawable(0);
                 animationDrawable.stop();
-                mMediaPlayer.release();
+                // The player that finished, which a later tap may have replaced in mMediaPlayer.
+                mediaPlayer.release();
             }
         });
     }
