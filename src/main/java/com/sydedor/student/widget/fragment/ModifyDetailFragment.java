@@ -676,6 +676,7 @@ public class ModifyDetailFragment extends BaseFragment implements CustomTitleBar
             mMediaPlayer.release();
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaPlayer.release();
         }
         return (int) duration;
     }
@@ -693,6 +694,11 @@ public class ModifyDetailFragment extends BaseFragment implements CustomTitleBar
             });
         } catch (IOException e) {
             Log.e(TAG, "prepare() failed");
+            // Nothing will play: the player is released and the animation the tap started stops.
+            mMediaPlayer.release();
+            AnimationDrawable animationDrawable = (AnimationDrawable) voicePlayView.getDrawable();
+            animationDrawable.selectDrawable(0);
+            animationDrawable.stop();
         }
 
 
