@@ -4,6 +4,7 @@ import static com.sydedor.student.AppTestSupport.cellOf;
 import static com.sydedor.student.AppTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,9 +110,14 @@ public class AbilityTest {
         subjects.findViewHolderForAdapterPosition(1).itemView.performClick();
         Activity maths = next(note, MistakesModifyListActivity.class);
         View empty = maths.findViewById(R.id.empty_layout);
-        // today has no mistakes; the calendar opens by itself, its one mark on yesterday
-        AppTestSupport.waitFor(() -> empty.getVisibility() == View.VISIBLE && ShadowDialog.getLatestDialog() != null);
+        // today has no mistakes; the calendar opens only from the title, its one mark on yesterday
+        AppTestSupport.waitFor(() -> empty.getVisibility() == View.VISIBLE && requests("/student/photo/err-year") == 1);
+        long settled = System.currentTimeMillis() + 1000;
+        AppTestSupport.waitFor(() -> System.currentTimeMillis() > settled);
+        assertNull(ShadowDialog.getLatestDialog());
+        maths.getWindow().getDecorView().findViewWithTag("title_right").performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
         if (!YESTERDAY.startsWith(TODAY.substring(0, 8))) {
             picker.findViewById(R.id.calendarView_left_arrow).performClick();
         }

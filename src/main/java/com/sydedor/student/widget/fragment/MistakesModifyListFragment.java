@@ -122,8 +122,8 @@ public class MistakesModifyListFragment extends BaseFragment implements CustomTi
         // mSelectedDate starts as today in "yyyy-MM-dd" form. It must be set before onCreateView,
         // because getHeaderView cuts it with substring(5).
         mSelectedDate = simpleDate.format(new Date());
-        // Building the dialog here also requests the current year's marked days. That request's
-        // callback opens the dialog.
+        // Building the dialog here also requests the current year's marked days, which the
+        // dialog shows once the title opens it.
         initDatePickerView();
     }
 
@@ -217,12 +217,14 @@ public class MistakesModifyListFragment extends BaseFragment implements CustomTi
         LoginResultManager.INSTANCE.requestMistakeDays(userId, mSubjectId, year, new OnNetCallBack<List<MarkCalendarModel>>() {
             @Override
             public void onResult(List<MarkCalendarModel> response) {
-                // An empty result keeps the previously loaded marks. Every successful response
-                // opens the picker, including the first one sent from onCreate.
+                // An empty result keeps the previously loaded marks. A picker that is open (after a
+                // year change) gets them at once; a closed one when the title opens it.
                 if (response.size() >= 1) {
                     mDays = response;
                 }
-                showDatePicker();
+                if (mDatePickerDialog.isShowing()) {
+                    showDatePicker();
+                }
             }
 
             // A failed mark-day request leaves mDays and the dialog untouched.
