@@ -307,8 +307,8 @@ public class SubmitHomeworkFragment extends BaseFragment implements CustomTitleB
     }
 
     /**
-     * Copies in 1024-byte chunks until read returns -1. Errors are printed and return false, and
-     * the target may then be left partial or empty.
+     * Copies in 1024-byte chunks until read returns -1; whether it copied. An error is printed and
+     * gives false, and the target may then be left partial or empty.
      */
     public static boolean copy(File sourceFile, File targetFile) {
         FileInputStream inputStream = null;
