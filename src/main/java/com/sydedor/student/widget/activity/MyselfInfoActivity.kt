@@ -410,7 +410,7 @@ class MyselfInfoActivity : BaseActivity(), SelectAddressInterface {
                     val cityID = Integer.parseInt(SPUTil.getString(this@MyselfInfoActivity, "USER_CITY_ID"))
                     if (result.data.isNotEmpty()) {
                         for (i in 0 until result.data.size) {
-                            for (j in 0 until result.data[i].son.size) {
+                            for (j in 0 until (result.data[i].son?.size ?: 0)) {
                                 if (cityID == result.data[i].son[j].id) {
                                     findViewById<TextView>(R.id.txt_add_city).text = result.data[i].name + "-" + result.data[i].son[j].name
                                 }
@@ -531,7 +531,7 @@ class MyselfInfoActivity : BaseActivity(), SelectAddressInterface {
                             if (mCityModel != null){
                                 if (mCityModel!!.data.isNotEmpty()) {
                                     for (i in 0 until mCityModel!!.data.size) {
-                                        for (j in 0 until mCityModel!!.data[i].son.size) {
+                                        for (j in 0 until (mCityModel!!.data[i].son?.size ?: 0)) {
                                             if (mCityID == mCityModel!!.data[i].son[j].id) {
                                                 findViewById<TextView>(R.id.txt_add_city).text = mCityModel!!.data[i].name + "-" + mCityModel!!.data[i].son[j].name
                                             }

@@ -133,6 +133,10 @@ public class StudyAbilityListFragment extends BaseFragment implements CustomTitl
         LoginResultManager.INSTANCE.requestStudyAbilityList(SPUTil.getInt(getActivity(), "USER_ID"), cityId, gradeId, new OnNetCallBack<StudyAbilityStudent>() {
             @Override
             public void onResult(StudyAbilityStudent result) {
+                // A screen left before the answer came has nothing to show it on.
+                if (!isAdded()) {
+                    return;
+                }
                 // getSort() is zero-based, so one is added before display. For example, a sort of
                 // 4 shows as rank 5.
                 mRankPreStr = getResources().getString(R.string.study_ability_rank_pre) + (result.getSort() + 1) + "名";

@@ -204,7 +204,7 @@ public class StudyAbilitySummaryFragment extends BaseFragment implements CustomT
             public void onResult(StudyAbilitySummaryModel result) {
                 mParentModel = result;
                 // With no subjects, updateUI is skipped and the radar stays invisible.
-                if (mParentModel != null && mParentModel.getData().size()>0){
+                if (mParentModel != null && mParentModel.getData() != null && mParentModel.getData().size()>0){
                     // Each load replaces the list with fresh beans from the server. Selection
                     // flags from the previous list are not carried over, which is why they are
                     // re-applied below.
