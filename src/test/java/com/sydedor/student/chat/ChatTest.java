@@ -6,14 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -241,11 +238,7 @@ public class ChatTest {
     @Test
     public void aPhotoThatTheCameraDidNotSaveSendsNothing() {
         ChatActivity chat = openChat();
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Shoot");
-        shadowOf(chat.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter shoot = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        shoot.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(chat.getPackageManager()).addIntentFilterForActivity(camera, shoot);
+        AppTestSupport.installCamera(chat);
         chat.findViewById(R.id.btn_multimedia).performClick();
         chat.findViewById(R.id.txt_apps_camera).performClick();
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);

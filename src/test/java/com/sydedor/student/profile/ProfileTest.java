@@ -11,9 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -113,11 +111,7 @@ public class ProfileTest {
         assertEquals("202", shadowOf(edit).getNextStartedActivityForResult().intent.getStringExtra("code"));
 
         // a new avatar from the camera
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Shoot");
-        shadowOf(edit.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter shoot = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        shoot.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(edit.getPackageManager()).addIntentFilterForActivity(camera, shoot);
+        AppTestSupport.installCamera(edit);
         edit.findViewById(R.id.img_add_avatar).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_camera).performClick();
         ShadowActivity.IntentForResult shot = shadowOf(edit).getNextStartedActivityForResult();
