@@ -15,8 +15,8 @@ public class DialogCreator {
         final Dialog dialog = new Dialog(context, IdHelper.INSTANCE.getStyle(context, "default_dialog_style"));
         View dialogView = LayoutInflater.from(context).inflate(IdHelper.INSTANCE.getLayout(context, "dialog_base_with_button"), null);
         dialog.setContentView(dialogView);
-        TextView txtCancel = (TextView) dialogView.findViewById(IdHelper.INSTANCE.getViewID(context, "txt_cancel"));
-        TextView txtSure = (TextView) dialogView.findViewById(IdHelper.INSTANCE.getViewID(context, "txt_sure"));
+        TextView txtCancel = dialogView.findViewById(IdHelper.INSTANCE.getViewID(context, "txt_cancel"));
+        TextView txtSure = dialogView.findViewById(IdHelper.INSTANCE.getViewID(context, "txt_sure"));
         txtCancel.setText(context.getResources().getString(R.string.text_cancel));
         txtSure.setText(context.getResources().getString(R.string.text_resend));
         txtCancel.setOnClickListener(clickListener);
@@ -30,10 +30,10 @@ public class DialogCreator {
         final Dialog dialog = new Dialog(context, IdHelper.INSTANCE.getStyle(context, "default_dialog_style"));
         View dialogView = LayoutInflater.from(context).inflate(IdHelper.INSTANCE.getLayout(context, "dialog_login_out_layout"), null);
         dialog.setContentView(dialogView);
-        TextView txtTitle = (TextView) dialogView.findViewById(IdHelper.INSTANCE.getViewID(context, "txt_title"));
+        TextView txtTitle = dialogView.findViewById(IdHelper.INSTANCE.getViewID(context, "txt_title"));
         txtTitle.setText(msg);
-        TextView txtExit = (TextView) dialogView.findViewById(IdHelper.INSTANCE.getViewID(context, "txt_exit"));
-        TextView txtReLogin = (TextView) dialogView.findViewById(IdHelper.INSTANCE.getViewID(context, "txt_reLogin"));
+        TextView txtExit = dialogView.findViewById(IdHelper.INSTANCE.getViewID(context, "txt_exit"));
+        TextView txtReLogin = dialogView.findViewById(IdHelper.INSTANCE.getViewID(context, "txt_reLogin"));
         txtExit.setOnClickListener(clickListener);
         txtReLogin.setOnClickListener(clickListener);
         dialog.setCancelable(true);

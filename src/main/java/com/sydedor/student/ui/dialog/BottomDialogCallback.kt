@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
-import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.sydedor.student.R
@@ -26,7 +25,7 @@ class BottomDialogCallback(private val resultListener: IDialogResultListener<Int
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // minimumWidth is set to 10000 below, far wider than any screen, so the sheet widens to
         // fill the window.
-        val inflate = inflater.inflate(R.layout.dialog_camera_layout, null) as LinearLayout
+        val inflate = inflater.inflate(R.layout.dialog_camera_layout, null)
         //初始化控件
         inflate.minimumWidth = 10000
         val cameraView = inflate.findViewById<TextView>(R.id.txt_dialog_camera)

@@ -95,9 +95,9 @@ public class SelectAddressDialog implements View.OnClickListener, OnWheelChanged
         this.type = type;
         this.context = context;
         View layout = View.inflate(context, R.layout.dialog_select_city, null);
-        mViewProvince = (WheelView) layout.findViewById(R.id.id_province);
-        mViewCity = (WheelView) layout.findViewById(R.id.id_city);
-        mViewDistrict = (WheelView) layout.findViewById(R.id.id_district);
+        mViewProvince = layout.findViewById(R.id.id_province);
+        mViewCity = layout.findViewById(R.id.id_city);
+        mViewDistrict = layout.findViewById(R.id.id_district);
         if (STYLE_TWO == type) {
             mViewDistrict.setVisibility(View.GONE);
         }
@@ -105,8 +105,8 @@ public class SelectAddressDialog implements View.OnClickListener, OnWheelChanged
             mViewDistrict.setVisibility(View.GONE);
             mViewCity.setVisibility(View.GONE);
         }
-        mBtnConfirm = (Button) layout.findViewById(R.id.btn_confirm);
-        mBtnCancel = (Button) layout.findViewById(R.id.btn_cancel);
+        mBtnConfirm = layout.findViewById(R.id.btn_confirm);
+        mBtnCancel = layout.findViewById(R.id.btn_cancel);
 
         mDialog = new Dialog(context, R.style.dialog_city);
         mDialog.getWindow().setWindowAnimations(R.style.city_animation);
@@ -139,11 +139,11 @@ public class SelectAddressDialog implements View.OnClickListener, OnWheelChanged
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.WRAP_CONTENT);
         mDialog.show();
         mDialog.setCanceledOnTouchOutside(true);
-        TextView txtFather = (TextView) contentView.findViewById(R.id.txt_father);
-        TextView txtMonther = (TextView) contentView.findViewById(R.id.txt_mather);
-        TextView txtGrandFather = (TextView) contentView.findViewById(R.id.txt_grandFather);
-        TextView txtGrandMonther = (TextView) contentView.findViewById(R.id.txt_grandMather);
-        TextView txtOther = (TextView) contentView.findViewById(R.id.txt_other);
+        TextView txtFather = contentView.findViewById(R.id.txt_father);
+        TextView txtMonther = contentView.findViewById(R.id.txt_mather);
+        TextView txtGrandFather = contentView.findViewById(R.id.txt_grandFather);
+        TextView txtGrandMonther = contentView.findViewById(R.id.txt_grandMather);
+        TextView txtOther = contentView.findViewById(R.id.txt_other);
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
