@@ -300,8 +300,8 @@ object FileUtils {
     fun modifyFile(path: String?, content: String?, append: Boolean) {
         try {
             // append selects between appending and truncating the file.
-            val fileOutputStream = FileWriter(path, append)
-            val bufferedWriter = BufferedWriter(fileOutputStream)
+            val fileWriter = FileWriter(path, append)
+            val bufferedWriter = BufferedWriter(fileWriter)
             bufferedWriter.append(content)
             bufferedWriter.flush()
             bufferedWriter.close()

@@ -46,11 +46,11 @@ class BottomDialogCallback(private val resultListener: IDialogResultListener<Int
         cancelView.setOnClickListener(DismissClickListener(mDialog))
 
         //将布局设置给Dialog
-        val context1 = mDialog.window
-        context1?.setBackgroundDrawableResource(R.color.colorTransparent)//先设置window背景为透明色，再设置menu的背景，否则dialog四边会是白的
+        val window = mDialog.window
+        window?.setBackgroundDrawableResource(R.color.colorTransparent)//先设置window背景为透明色，再设置menu的背景，否则dialog四边会是白的
         // Dialog creates its window in its constructor. BOTTOM gravity anchors the sheet to the
         // bottom edge.
-        val lp = context1!!.attributes
+        val lp = window!!.attributes
         lp.x = 0
         lp.y = -1000
         lp.gravity = Gravity.BOTTOM

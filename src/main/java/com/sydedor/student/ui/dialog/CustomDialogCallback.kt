@@ -33,9 +33,9 @@ class CustomDialogCallback(private val mListener: OnItemDialogActionListener, pr
         //找TextView控件
         val deleteView = view.findViewById<TextView>(R.id.txt_dialog_delete)
         // This item sends action index 0, and the delete item sends 1.
-        val articleView = view.findViewById<TextView>(R.id.txt_dialog_first)
+        val topView = view.findViewById<TextView>(R.id.txt_dialog_first)
 
-        articleView.setOnClickListener(object : View.OnClickListener {
+        topView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // The listener runs before cancelListener, so it handles the choice before any
                 // close handling.

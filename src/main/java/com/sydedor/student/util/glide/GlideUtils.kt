@@ -63,23 +63,23 @@ object GlideUtils {
     }
 
     fun loadPath(activity: Context, filePath: String?, img: ImageView) {
-        val options1 = RequestOptions().placeholder(R.drawable.ic_user)
+        val options = RequestOptions().placeholder(R.drawable.ic_user)
             .error(R.drawable.ic_user)
         val builder =
             Glide.with(activity).asBitmap()
         // A null filePath throws here. The other loaders pass null to Glide, which shows the error
         // drawable instead.
         builder.load(filePath!!)
-            .diskCacheStrategy(DiskCacheStrategy.NONE).apply(options1).into(img)
+            .diskCacheStrategy(DiskCacheStrategy.NONE).apply(options).into(img)
     }
 
 
     fun loadNoCatchPath(activity: Context, filePath: String?, img: ImageView) {
-        val options1 = RequestOptions().placeholder(R.drawable.ic_user)
+        val options = RequestOptions().placeholder(R.drawable.ic_user)
             .error(R.drawable.ic_user)
         // Skips both caches, so a file rewritten at the same path is read again instead of being
         // served from cache.
-        Glide.with(activity).load(filePath).apply(options1)
+        Glide.with(activity).load(filePath).apply(options)
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.NONE).into(img)
     }
@@ -94,11 +94,11 @@ object GlideUtils {
     }
 
     fun loadPathWithCircle(context: Context, path: String, size: Int, img: ImageView) {
-        val options1 = RequestOptions()
+        val options = RequestOptions()
             .transform(GlideRoundTransform(context, size))
         Glide.with(context)
             .load(path)
-            .apply(options1).into(img)
+            .apply(options).into(img)
     }
 
     /**

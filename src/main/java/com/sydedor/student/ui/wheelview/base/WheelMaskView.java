@@ -48,15 +48,15 @@ public class WheelMaskView extends View
     /**
      * 更新遮罩显示范围
      * @param showCount 显示的条目数量
-     * @param beaconHeight 每个条目的高度
+     * @param itemHeight 每个条目的高度
      */
-    public void updateMask(int showCount, int beaconHeight)
+    public void updateMask(int showCount, int itemHeight)
     {
         if (showCount > 0) {
             // Integer division picks the middle row: 5 rows of 40 px give top 80, bottom 120; with
             // 4 rows top is also 80, the lower middle row.
-            this.top = showCount / 2 * beaconHeight;
-            this.bottom = this.top + beaconHeight;
+            this.top = showCount / 2 * itemHeight;
+            this.bottom = this.top + itemHeight;
         } else {
             this.top = 0;
             this.bottom = 0;

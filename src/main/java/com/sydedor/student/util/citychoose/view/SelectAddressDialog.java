@@ -76,9 +76,9 @@ public class SelectAddressDialog implements View.OnClickListener, OnWheelChanged
      * Positions of the current selection, copied to the m...Position fields only on confirm, so a
      * cancelled selection is not restored next time.
      */
-    private int tmp1;
-    private int tmp2;
-    private int tmp3;
+    private int selectedProvincePosition;
+    private int selectedCityPosition;
+    private int selectedDistrictPosition;
 
     private SelectAddressInterface selectAdd;
 
@@ -221,7 +221,7 @@ public class SelectAddressDialog implements View.OnClickListener, OnWheelChanged
      */
     private void updateAreas() {
         int pCurrent = mViewCity.getCurrentItem();
-        tmp2 = pCurrent;
+        selectedCityPosition = pCurrent;
         if (mCitisDatasMap != null && mCurrentProviceName != null) {
             mCurrentCityName = Objects.requireNonNull(mCitisDatasMap.get(mCurrentProviceName))[pCurrent];
             mCurrentCityID = Objects.requireNonNull(mCitisIDMap.get(mCurrentProviceID))[pCurrent];
@@ -245,7 +245,7 @@ public class SelectAddressDialog implements View.OnClickListener, OnWheelChanged
 
     private void updateCities() {
         int pCurrent = mViewProvince.getCurrentItem();
-        tmp1 = pCurrent;
+        selectedProvincePosition = pCurrent;
         // The province name and ID must be set before the city lookup below, because the lookup
         // uses them.
         if (mProvinceDatas != null) {
@@ -283,9 +283,9 @@ public class SelectAddressDialog implements View.OnClickListener, OnWheelChanged
                 }
                 // The positions are saved before closing, so the next showDialog reopens on this
                 // selection.
-                mCurrentProviceNamePosition = tmp1;
-                mCurrentCityNamePosition = tmp2;
-                mCurrentDistrictNamePosition = tmp3;
+                mCurrentProviceNamePosition = selectedProvincePosition;
+                mCurrentCityNamePosition = selectedCityPosition;
+                mCurrentDistrictNamePosition = selectedDistrictPosition;
                 mDialog.cancel();
                 break;
             case R.id.btn_cancel:
