@@ -10,7 +10,7 @@ public class DBController {
     private DBHelper mHelper;
 
     private DBController(Context context) {
-        Long userInfo = JPushLoginUtil.INSTANCE.getUserInfo();
+        Long userInfo = JPushLoginUtil.INSTANCE.getUserId();
         // The database file name is per user, prefixed with the user id: 42 gives "42jpushim.db"
         // and a null id gives "nulljpushim.db".
         mHelper = new DBHelper(context, userInfo + "jpushim.db");

@@ -83,7 +83,7 @@ object JPushLoginUtil {
     }
 
     /** The chat service's id of the logged-in user, or null when nobody is logged in. */
-    fun getUserInfo(): Long? {
+    fun getUserId(): Long? {
         return JMessageClient.getMyInfo()?.userID
     }
 

@@ -113,11 +113,11 @@ public class ChooseDialogHelper {
 
         // A null model makes both builders return null for their columns.
         final WheelItem[] provinces = initProvinceData(model);
-        columnWheelDialog.setItems(provinces, initProvinceDatas(model, 0), null, null, null);
+        columnWheelDialog.setItems(provinces, initCityData(model, 0), null, null, null);
         columnWheelDialog.setSelected(0, 0, 0, 0, 0);
         // The city column holds the cities of the province chosen in the first column.
         columnWheelDialog.getWheelItemView(0).setOnSelectedListener((ctx, index) -> {
-            columnWheelDialog.setItems(provinces, initProvinceDatas(model, index), null, null, null);
+            columnWheelDialog.setItems(provinces, initCityData(model, index), null, null, null);
             columnWheelDialog.getWheelItemView(1).setSelectedIndex(0);
         });
         return columnWheelDialog;
@@ -254,7 +254,7 @@ public class ChooseDialogHelper {
      * without a city list has none. It returns null when model is null or has no province at
      * index.
      */
-    private static WheelItem[] initProvinceDatas(CityModel model, int province) {
+    private static WheelItem[] initCityData(CityModel model, int province) {
         WheelItem[] itemArr = null;
         if (model != null && province < model.getData().size()) {
             List<CityModel.DataBean.SonBean> son = model.getData().get(province).getSon();
