@@ -71,8 +71,7 @@ public class FileDownloaderUtils {
     public FileDownloaderUtils build(String url, String vision) {
         this.url = url;
         this.visionName = vision;
-        String mDiskCacheDir = FileUtils.INSTANCE.getDiskCacheDir(context);
-        savePath = mDiskCacheDir + File.separator + "QsxgStudent_" + visionName + ".apk";
+        savePath = FileUtils.INSTANCE.getDiskCacheDir(context) + File.separator + "QsxgStudent_" + visionName + ".apk";
         listener = new NotificationListener(notificationHelper);
         baseDownloadTask = null;
         return mInstance;

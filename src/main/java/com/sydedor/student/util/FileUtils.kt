@@ -50,8 +50,7 @@ object FileUtils {
     fun getUserAvatarPath(userName:String):String{
         // Joined by concatenation, unlike createAvatarPath, so this matches that path only when
         // PICTURE_DIR ends with a separator.
-        val avatarPath = Constants.PICTURE_DIR + userName + ".png"
-        return avatarPath
+        return Constants.PICTURE_DIR + userName + ".png"
     }
 
     fun getFolderPath(folder:String):String{
@@ -117,15 +116,13 @@ object FileUtils {
         val df = NumberFormat.getNumberInstance()
         df.maximumFractionDigits = 2
         val filesize = fileSize.toDouble()
-        val file = when {
+        return when {
             // 1048576 is 1024 × 1024. For example, 1536 gives "1.5 KB", 2621440 gives "2.5 MB",
             // and exactly 1024 stays in bytes. Separators follow the default locale.
             filesize > 1048576 -> (df.format(filesize / 1048576) + " MB")
             filesize > 1024 -> df.format(filesize / 1024) + " KB"
             else -> df.format(filesize) + " B"
         }
-
-        return file
     }
 
     fun getFileSize(size: Long): String {
@@ -133,15 +130,13 @@ object FileUtils {
         df.maximumFractionDigits = 2
         val f: Double = size.toDouble()
         // Same thresholds as above, but no unit is appended, so the caller must add it.
-        val fileSize = if (f > 1048576) {
+        return if (f > 1048576) {
             df.format(f / 1048576)
         } else if (size > 1024) {
             df.format(f / 1024)
         } else {
             df.format(size)
         }
-
-        return fileSize
     }
 
     fun getExtensionName(filename: String?): String {

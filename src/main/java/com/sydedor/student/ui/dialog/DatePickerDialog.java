@@ -190,7 +190,6 @@ public class DatePickerDialog extends Dialog implements CalendarView.OnCalendarS
 
     @Override
     public boolean onCalendarIntercept(Calendar calendar) {
-        int day = calendar.getDay();
         return false;
     }
 
