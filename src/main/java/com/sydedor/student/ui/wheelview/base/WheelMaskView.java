@@ -36,10 +36,9 @@ public class WheelMaskView extends View
 
     public void initAttr(Context context, AttributeSet attrs, int defStyle)
     {
-        // Reads index 0 of the WheelMaskView styleable as the line colour, falling back to the
-        // default below.
+        // Reads the line colour of the WheelMaskView styleable, falling back to the default below.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WheelMaskView, defStyle, 0);
-        lineColor = a.getColor(0, Color.parseColor("#EDEFF2"));
+        lineColor = a.getColor(R.styleable.WheelMaskView_wheelMaskLineColor, Color.parseColor("#EDEFF2"));
         a.recycle();
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1f);
