@@ -7,5 +7,5 @@ public interface OnPhotoTapListener {
     /**
      * A callback to receive where the user taps on a photo. You will only receive a callback if the user taps on the actual photo, tapping on 'whitespace' will be ignored.
      */
-    void onPhotoTap(ImageView ix, float x, float y);
+    void onPhotoTap(ImageView imageView, float x, float y);
 }

@@ -45,8 +45,8 @@ object GlideUtils {
             .into(img)
     }
 
-    fun loadUri(mContext: Activity, uri: Uri?, img: ImageView) {
-        Glide.with(mContext).load(uri).into(img)
+    fun loadUri(activity: Activity, uri: Uri?, img: ImageView) {
+        Glide.with(activity).load(uri).into(img)
     }
 
     fun loadUrl(activity: Context, url: String?, img: ImageView) {
