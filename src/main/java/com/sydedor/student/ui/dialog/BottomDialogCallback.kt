@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
-import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.sydedor.student.R
@@ -26,7 +25,7 @@ class BottomDialogCallback(private val resultListener: IDialogResultListener<Int
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // minimumWidth is set to 10000 below, far wider than any screen, so the sheet widens to
         // fill the window.
-        val inflate = inflater.inflate(R.layout.dialog_camera_layout, null) as LinearLayout
+        val inflate = inflater.inflate(R.layout.dialog_camera_layout, null)
         //初始化控件
         inflate.minimumWidth = 10000
         val cameraView = inflate.findViewById<TextView>(R.id.txt_dialog_camera)
@@ -47,11 +46,11 @@ class BottomDialogCallback(private val resultListener: IDialogResultListener<Int
         cancelView.setOnClickListener(DismissClickListener(mDialog))
 
         //将布局设置给Dialog
-        val context1 = mDialog.window
-        context1?.setBackgroundDrawableResource(R.color.colorTransparent)//先设置window背景为透明色，再设置menu的背景，否则dialog四边会是白的
+        val window = mDialog.window
+        window?.setBackgroundDrawableResource(R.color.colorTransparent)//先设置window背景为透明色，再设置menu的背景，否则dialog四边会是白的
         // Dialog creates its window in its constructor. BOTTOM gravity anchors the sheet to the
         // bottom edge.
-        val lp = context1!!.attributes
+        val lp = window!!.attributes
         lp.x = 0
         lp.y = -1000
         lp.gravity = Gravity.BOTTOM

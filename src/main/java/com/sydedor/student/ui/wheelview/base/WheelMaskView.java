@@ -36,10 +36,9 @@ public class WheelMaskView extends View
 
     public void initAttr(Context context, AttributeSet attrs, int defStyle)
     {
-        // Reads index 0 of the WheelMaskView styleable as the line colour, falling back to the
-        // default below.
+        // Reads the line colour of the WheelMaskView styleable, falling back to the default below.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WheelMaskView, defStyle, 0);
-        lineColor = a.getColor(0, Color.parseColor("#EDEFF2"));
+        lineColor = a.getColor(R.styleable.WheelMaskView_wheelMaskLineColor, Color.parseColor("#EDEFF2"));
         a.recycle();
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1f);
@@ -48,15 +47,15 @@ public class WheelMaskView extends View
     /**
      * 更新遮罩显示范围
      * @param showCount 显示的条目数量
-     * @param beaconHeight 每个条目的高度
+     * @param itemHeight 每个条目的高度
      */
-    public void updateMask(int showCount, int beaconHeight)
+    public void updateMask(int showCount, int itemHeight)
     {
         if (showCount > 0) {
             // Integer division picks the middle row: 5 rows of 40 px give top 80, bottom 120; with
             // 4 rows top is also 80, the lower middle row.
-            this.top = showCount / 2 * beaconHeight;
-            this.bottom = this.top + beaconHeight;
+            this.top = showCount / 2 * itemHeight;
+            this.bottom = this.top + itemHeight;
         } else {
             this.top = 0;
             this.bottom = 0;

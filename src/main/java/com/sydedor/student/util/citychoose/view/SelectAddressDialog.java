@@ -76,9 +76,9 @@ public class SelectAddressDialog implements View.OnClickListener, OnWheelChanged
      * Positions of the current selection, copied to the m...Position fields only on confirm, so a
      * cancelled selection is not restored next time.
      */
-    private int tmp1;
-    private int tmp2;
-    private int tmp3;
+    private int selectedProvincePosition;
+    private int selectedCityPosition;
+    private int selectedDistrictPosition;
 
     private SelectAddressInterface selectAdd;
 
@@ -95,9 +95,9 @@ public class SelectAddressDialog implements View.OnClickListener, OnWheelChanged
         this.type = type;
         this.context = context;
         View layout = View.inflate(context, R.layout.dialog_select_city, null);
-        mViewProvince = (WheelView) layout.findViewById(R.id.id_province);
-        mViewCity = (WheelView) layout.findViewById(R.id.id_city);
-        mViewDistrict = (WheelView) layout.findViewById(R.id.id_district);
+        mViewProvince = layout.findViewById(R.id.id_province);
+        mViewCity = layout.findViewById(R.id.id_city);
+        mViewDistrict = layout.findViewById(R.id.id_district);
         if (STYLE_TWO == type) {
             mViewDistrict.setVisibility(View.GONE);
         }
@@ -105,8 +105,8 @@ public class SelectAddressDialog implements View.OnClickListener, OnWheelChanged
             mViewDistrict.setVisibility(View.GONE);
             mViewCity.setVisibility(View.GONE);
         }
-        mBtnConfirm = (Button) layout.findViewById(R.id.btn_confirm);
-        mBtnCancel = (Button) layout.findViewById(R.id.btn_cancel);
+        mBtnConfirm = layout.findViewById(R.id.btn_confirm);
+        mBtnCancel = layout.findViewById(R.id.btn_cancel);
 
         mDialog = new Dialog(context, R.style.dialog_city);
         mDialog.getWindow().setWindowAnimations(R.style.city_animation);
@@ -139,11 +139,11 @@ public class SelectAddressDialog implements View.OnClickListener, OnWheelChanged
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.WRAP_CONTENT);
         mDialog.show();
         mDialog.setCanceledOnTouchOutside(true);
-        TextView txtFather = (TextView) contentView.findViewById(R.id.txt_father);
-        TextView txtMonther = (TextView) contentView.findViewById(R.id.txt_mather);
-        TextView txtGrandFather = (TextView) contentView.findViewById(R.id.txt_grandFather);
-        TextView txtGrandMonther = (TextView) contentView.findViewById(R.id.txt_grandMather);
-        TextView txtOther = (TextView) contentView.findViewById(R.id.txt_other);
+        TextView txtFather = contentView.findViewById(R.id.txt_father);
+        TextView txtMonther = contentView.findViewById(R.id.txt_mather);
+        TextView txtGrandFather = contentView.findViewById(R.id.txt_grandFather);
+        TextView txtGrandMonther = contentView.findViewById(R.id.txt_grandMather);
+        TextView txtOther = contentView.findViewById(R.id.txt_other);
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
@@ -221,7 +221,7 @@ public class SelectAddressDialog implements View.OnClickListener, OnWheelChanged
      */
     private void updateAreas() {
         int pCurrent = mViewCity.getCurrentItem();
-        tmp2 = pCurrent;
+        selectedCityPosition = pCurrent;
         if (mCitisDatasMap != null && mCurrentProviceName != null) {
             mCurrentCityName = Objects.requireNonNull(mCitisDatasMap.get(mCurrentProviceName))[pCurrent];
             mCurrentCityID = Objects.requireNonNull(mCitisIDMap.get(mCurrentProviceID))[pCurrent];
@@ -245,7 +245,7 @@ public class SelectAddressDialog implements View.OnClickListener, OnWheelChanged
 
     private void updateCities() {
         int pCurrent = mViewProvince.getCurrentItem();
-        tmp1 = pCurrent;
+        selectedProvincePosition = pCurrent;
         // The province name and ID must be set before the city lookup below, because the lookup
         // uses them.
         if (mProvinceDatas != null) {
@@ -283,9 +283,9 @@ public class SelectAddressDialog implements View.OnClickListener, OnWheelChanged
                 }
                 // The positions are saved before closing, so the next showDialog reopens on this
                 // selection.
-                mCurrentProviceNamePosition = tmp1;
-                mCurrentCityNamePosition = tmp2;
-                mCurrentDistrictNamePosition = tmp3;
+                mCurrentProviceNamePosition = selectedProvincePosition;
+                mCurrentCityNamePosition = selectedCityPosition;
+                mCurrentDistrictNamePosition = selectedDistrictPosition;
                 mDialog.cancel();
                 break;
             case R.id.btn_cancel:
