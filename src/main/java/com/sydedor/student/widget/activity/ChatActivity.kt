@@ -12,7 +12,6 @@ import android.view.Window
 import android.widget.AbsListView
 import android.widget.TextView
 import android.widget.Toast
-import android.view.ViewGroup
 
 import cn.jpush.im.android.api.JMessageClient
 import cn.jpush.im.android.api.callback.GetUserInfoListCallback
@@ -107,10 +106,10 @@ class ChatActivity : BaseActivity(), FuncLayout.OnFuncKeyBoardListener, View.OnC
     }
 
     override fun initData() {
-        lvChat = findViewById<View>(R.id.lv_chat) as DropDownListView
-        mChatView = findViewById<View>(R.id.chat_view) as ChatView
-        mTxtTips = findViewById<View>(R.id.txt_chat_title) as TextView
-        ekBar = findViewById<View>(R.id.ek_bar) as XhsEmoticonsKeyBoard
+        lvChat = findViewById<DropDownListView>(R.id.lv_chat)
+        mChatView = findViewById<ChatView>(R.id.chat_view)
+        mTxtTips = findViewById<TextView>(R.id.txt_chat_title)
+        ekBar = findViewById<XhsEmoticonsKeyBoard>(R.id.ek_bar)
         findViewById<CustomTitleBar>(R.id.title_chat).setTitleClickListener(this)
 
         mChatView!!.initModule(mDensity, mDensityDpi)
@@ -469,7 +468,7 @@ class ChatActivity : BaseActivity(), FuncLayout.OnFuncKeyBoardListener, View.OnC
                         if (responseCode == 0) {
                             for (info in userInfoList) {
                                 try {
-                                    val content = constructor.newInstance() as EventNotificationContent
+                                    val content = constructor.newInstance()
                                     // The contentType field is looked up on the superclass and set
                                     // to eventNotification by reflection. If the lookup or the set
                                     // throws, the inner catch skips only this user, and the other
@@ -652,7 +651,7 @@ class ChatActivity : BaseActivity(), FuncLayout.OnFuncKeyBoardListener, View.OnC
                 if (msg.direct === MessageDirect.receive) {
                     val location = IntArray(2)
                     view.getLocationOnScreen(location)
-                    TipView.Builder(this@ChatActivity, mChatView as ViewGroup?, location[0] + view.width /2, location[1] + view.height)
+                    TipView.Builder(this@ChatActivity, mChatView, location[0] + view.width /2, location[1] + view.height)
                             .addItem(TipItem("复制"))
                             .addItem(TipItem("删除"))
                             .setOnItemClickListener(object : TipView.OnItemClickListener {
@@ -685,7 +684,7 @@ class ChatActivity : BaseActivity(), FuncLayout.OnFuncKeyBoardListener, View.OnC
                 } else {
                     val location = IntArray(2)
                     view.getLocationOnScreen(location)
-                    TipView.Builder(this@ChatActivity, mChatView as ViewGroup?, location[0] + view.width / 2, location[1] + view.height)
+                    TipView.Builder(this@ChatActivity, mChatView, location[0] + view.width / 2, location[1] + view.height)
                             .addItem(TipItem("复制"))
                             .addItem(TipItem("撤回"))
                             .addItem(TipItem("删除"))
@@ -736,7 +735,7 @@ class ChatActivity : BaseActivity(), FuncLayout.OnFuncKeyBoardListener, View.OnC
             if (msg.direct === MessageDirect.receive) {
                 val location = IntArray(2)
                 view.getLocationOnScreen(location)
-                TipView.Builder(this@ChatActivity, mChatView as ViewGroup?, location[0] + view.width / 2,
+                TipView.Builder(this@ChatActivity, mChatView, location[0] + view.width / 2,
                                 location[1] + view.height)
                         .addItem(TipItem("删除"))
                         .setOnItemClickListener(object : TipView.OnItemClickListener {
@@ -756,7 +755,7 @@ class ChatActivity : BaseActivity(), FuncLayout.OnFuncKeyBoardListener, View.OnC
             } else {
                 val location = IntArray(2)
                 view.getLocationOnScreen(location)
-                TipView.Builder(this@ChatActivity, mChatView as ViewGroup?, location[0] + view.width / 2,
+                TipView.Builder(this@ChatActivity, mChatView, location[0] + view.width / 2,
                                 location[1] + view.height)
                         .addItem(TipItem("撤回"))
                         .addItem(TipItem("删除"))

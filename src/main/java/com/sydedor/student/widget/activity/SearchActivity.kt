@@ -158,7 +158,7 @@ class SearchActivity : BaseActivity(), OnItemClickListener {
 
     private fun initAdapter() {
         rlv_search.layoutManager = LinearLayoutManager(this)
-        mAdapter = SearchAdapter(this, mList as MutableList<SchoolModel>)
+        mAdapter = SearchAdapter(this, mList)
         rlv_search.adapter = mAdapter
         mAdapter.setOnClickListener(this)
     }
