@@ -496,9 +496,9 @@ class MyselfInfoActivity : BaseActivity(), SelectAddressInterface {
                             SPUTil.putSyncInt(this@MyselfInfoActivity,"USER_GROWTH",result.growth)
                             if (mGradeList != null) {
                                 if (!mGradeList.isEmpty()) {
-                                    for (i in 0 until mGradeList!!.size) {
-                                        if (result.grade_id == mGradeList!![i].id) {
-                                            findViewById<TextView>(R.id.txt_add_grade).text = mGradeList!![i].name.trim()
+                                    for (i in 0 until mGradeList.size) {
+                                        if (result.grade_id == mGradeList[i].id) {
+                                            findViewById<TextView>(R.id.txt_add_grade).text = mGradeList[i].name.trim()
                                         }
                                     }
                                 }

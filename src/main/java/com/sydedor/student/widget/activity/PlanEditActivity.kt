@@ -105,7 +105,7 @@ class PlanEditActivity : BaseActivity() {
         }
         // With no stored user or grade ID, saving stops here without any toast.
         if (SPUTil.getInt(this, "USER_ID", 0) == 0 || SPUTil.getInt(this, "USER_GRADE_ID", 0) == 0) return
-        LoginResultManager.updatePlan(mCourseID, SPUTil.getInt(this, "USER_ID")!!, SPUTil.getInt(this, "USER_GRADE_ID")!!, mSubjectID, edt_plan_course_content.text.toString(), edt_plan_course_detail.text.toString(), edt_plan_course_time.text.toString(), object : OnNetCallBack<Any> {
+        LoginResultManager.updatePlan(mCourseID, SPUTil.getInt(this, "USER_ID"), SPUTil.getInt(this, "USER_GRADE_ID"), mSubjectID, edt_plan_course_content.text.toString(), edt_plan_course_detail.text.toString(), edt_plan_course_time.text.toString(), object : OnNetCallBack<Any> {
             override fun onResult(result: Any) {
                 // The screen closes only on success; a failure leaves the form open and is told.
                 finish()
@@ -121,7 +121,7 @@ class PlanEditActivity : BaseActivity() {
     private fun getCourseData() {
         // With no stored grade ID the list stays empty, so the course picker has nothing to offer.
         if (SPUTil.getInt(this, "USER_GRADE_ID") != 0) {
-            LoginResultManager.getSubjectOfGrade(SPUTil.getInt(this, "USER_GRADE_ID")!!, object : OnNetCallBack<List<CourseModel>> {
+            LoginResultManager.getSubjectOfGrade(SPUTil.getInt(this, "USER_GRADE_ID"), object : OnNetCallBack<List<CourseModel>> {
                 override fun onResult(result: List<CourseModel>) {
                     mCourseList = result
                     txt_plan_today.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
