@@ -15,12 +15,10 @@ class BannerDetailActivity : BaseActivity() {
         // Both extras are optional. A missing title keeps the layout's title, and missing content
         // leaves the text view as laid out.
         if (intent.getStringExtra("BANNER_TITLE") != null) {
-            val mTitle = intent.getStringExtra("BANNER_TITLE")
-            title_banner.setMiddleTitle(mTitle)
+            title_banner.setMiddleTitle(intent.getStringExtra("BANNER_TITLE"))
         }
         if (intent.getStringExtra("BANNER_CONTENT") != null) {
-            val mContent = intent.getStringExtra("BANNER_CONTENT")
-            RichTextUtil.setTextFromHtml(this, txt_banner, mContent)
+            RichTextUtil.setTextFromHtml(this, txt_banner, intent.getStringExtra("BANNER_CONTENT"))
         }
         // Left click closes the screen. Right click does nothing.
         title_banner.setTitleClickListener(object : CustomTitleBar.TitleClickListener {

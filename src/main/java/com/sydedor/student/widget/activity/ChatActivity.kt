@@ -198,7 +198,6 @@ class ChatActivity : BaseActivity(), FuncLayout.OnFuncKeyBoardListener, View.OnC
         // this chat as opened.
         EventBus.getDefault().post(Event.newBuilder().setType(EventType.read).build())
         SimpleCommonUtils.initEmoticonsEditText(ekBar!!.etChat)
-        val intent = intent
         mTargetId = intent.getStringExtra("targetId")
         mTargetAppKey = intent.getStringExtra("targetAppKey")
         mTitle = intent.getStringExtra("conv_title")

@@ -68,14 +68,11 @@ class HelpActivity : BaseActivity() {
                         val child = ArrayList<BaseNode>()
                         if (item.son.isNotEmpty()) {
                             for (j in item.son.indices) {
-                                val c = item.son[j]
-                                val title = c.title
-                                val id = c.id
-                                child.add(HelpItemNode(title, id))
+                                val son = item.son[j]
+                                child.add(HelpItemNode(son.title, son.id))
                             }
                         }
-                        val name = item.name
-                        list.add(HelpRootNode(child, name))
+                        list.add(HelpRootNode(child, item.name))
                     }
                     mAdapter.setList(list)
                 }

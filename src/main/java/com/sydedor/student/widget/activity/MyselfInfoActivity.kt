@@ -318,8 +318,7 @@ class MyselfInfoActivity : BaseActivity(), SelectAddressInterface {
                     }
 
                     override fun onResult(result: Any) {
-                        val toast = ToastUtil.getInstance()
-                        toast.shortToast(this@MyselfInfoActivity, getString(R.string.text_update_success))
+                        ToastUtil.getInstance().shortToast(this@MyselfInfoActivity, getString(R.string.text_update_success))
                         JPushLoginUtil.updateUserInfo(findViewById<AppCompatEditText>(R.id.edt_add_name).text.toString(), mAvatarUrl!!)
                         SPUTil.putAsyncString(this@MyselfInfoActivity, "USER_CLASS", findViewById<AppCompatEditText>(R.id.edt_add_class).text.toString())
                         // USER_PHONE comes from the read-only account phone label. The editable

@@ -271,7 +271,7 @@ class RechargeActivity : BaseActivity(), View.OnClickListener, OnItemClickListen
                             .setPrepayId(result.prepayid)
                             .setPackageX(result.packagestr)
                             .setNonceStr(result.noncestr)
-                            .setTimeStamp(result.timestamp.toString() + "")
+                            .setTimeStamp(result.timestamp.toString())
                             .setSign(result.signX)
                             .build()
                             .toWXPayNotSign(this@RechargeActivity)

@@ -128,12 +128,11 @@ class WelcomeActivity : BaseActivity() {
             //将该字符前景色赋予颜色
             spannableStringBuilder.setSpan(ForegroundColorSpan(resources.getColor(R.color.colorDarkBlue)), privacyIndex, privacyIndex + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-            val findViewById: TextView = findViewById(R.id.pop_content_textView)
-            findViewById.highlightColor= Color.TRANSPARENT
-            val findViewById1: TextView = findViewById(R.id.pop_content_textView)
-            findViewById1.text = spannableStringBuilder
+            val popContent: TextView = findViewById(R.id.pop_content_textView)
+            popContent.highlightColor= Color.TRANSPARENT
+            popContent.text = spannableStringBuilder
             //设置TextView可点击
-            findViewById1.movementMethod = LinkMovementMethod.getInstance()
+            popContent.movementMethod = LinkMovementMethod.getInstance()
         }else{
             val popPrivacyContainer: ConstraintLayout = findViewById(R.id.pop_privacy_container)
             popPrivacyContainer.alpha = 0f
