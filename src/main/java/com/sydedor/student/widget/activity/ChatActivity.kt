@@ -433,11 +433,11 @@ class ChatActivity : BaseActivity(), FuncLayout.OnFuncKeyBoardListener, View.OnC
                     // unchanged.
                     val jsonObject = JSONObject(msg)
                     val jsonObjectContent = jsonObject.getJSONObject("content")
-                    val s = jsonObjectContent.getString("message")
-                    if (TextUtils.isEmpty(s)) {
+                    val message = jsonObjectContent.getString("message")
+                    if (TextUtils.isEmpty(message)) {
                         mChatView!!.setTitle(mConv!!.title)
                     } else {
-                        mChatView!!.setTitle(s)
+                        mChatView!!.setTitle(message)
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -479,14 +479,14 @@ class ChatActivity : BaseActivity(), FuncLayout.OnFuncKeyBoardListener, View.OnC
                                     // The current user is named "你"; everyone else is named by
                                     // nickname, falling back to user name when the nickname is
                                     // empty.
-                                    val str = if (info.userID == JMessageClient.getMyInfo().userID)
+                                    val name = if (info.userID == JMessageClient.getMyInfo().userID)
                                         "你"
                                     else
                                         if (TextUtils.isEmpty(info.nickname))
                                             info.userName
                                         else
                                             info.nickname
-                                    content.setStringExtra("msg", str + if (event.type == ChatRoomNotificationEvent.Type.add_chatroom_admin) "被设置成管理员" else "被取消管理员")
+                                    content.setStringExtra("msg", name + if (event.type == ChatRoomNotificationEvent.Type.add_chatroom_admin) "被设置成管理员" else "被取消管理员")
                                     if (mConv != null) {
                                         val msg = mConv!!.createSendMessage(content)
                                         messages.add(msg)

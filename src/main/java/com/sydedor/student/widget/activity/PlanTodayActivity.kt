@@ -58,13 +58,13 @@ class PlanTodayActivity : BaseActivity() {
                 mCourseList,
                 this.txt_plan_course,
                 object : OnCourseChooseListener {
-                    override fun onChoose(mCurrentModel: CourseModel?) {
-                        mCourse = mCurrentModel
+                    override fun onChoose(model: CourseModel?) {
+                        mCourse = model
                         // Keeps the subject id that save() sends in step with the course name
                         // shown in the chooser.
-                        mSubjectID = mCurrentModel!!.id
+                        mSubjectID = model!!.id
 
-                        setPlanDetail(mCurrentModel)
+                        setPlanDetail(model)
                     }
 
                 }

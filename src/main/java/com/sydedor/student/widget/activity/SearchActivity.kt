@@ -106,7 +106,7 @@ class SearchActivity : BaseActivity(), OnItemClickListener {
      * @param content 用户输入内容
      */
     private fun searchSchool(content: String) {
-        val mSchoolList: ArrayList<SchoolModel> = ArrayList()
+        val schoolList: ArrayList<SchoolModel> = ArrayList()
 
         // An empty query matches every name, since contains("") is true.
         if (mList.isNotEmpty()){
@@ -116,17 +116,17 @@ class SearchActivity : BaseActivity(), OnItemClickListener {
 
                     //匹配成功，加入列表
                     if (name.contains(content)) {
-                        mSchoolList.add(mList[i])
+                        schoolList.add(mList[i])
                         rlv_search.layoutManager = LinearLayoutManager(this)
                     }
 
-                    mAdapter = SearchAdapter(this, mSchoolList)
+                    mAdapter = SearchAdapter(this, schoolList)
                     rlv_search.adapter = mAdapter
                     mAdapter.setOnClickListener(object : OnItemClickListener {
                         override fun itemClick(position: Int, itemView: View) {
                             // Positions here index the filtered list, so this listener replaces
                             // the activity's itemClick, which indexes the full list.
-                            val model = mSchoolList[position]
+                            val model = schoolList[position]
                             mAdapter.setChoosePosition(position)
                             mModel = model
                         }

@@ -85,7 +85,7 @@ class UserInfoActivity : BaseActivity(), SelectAddressInterface {
         }
         lyt_add_grade.setOnClickListener {
             val dialog = ChooseDialogHelper.chooseGrade(this, mGradeList, txt_add_grade,
-                    OnChooseListener { index -> mGradeCode = index }
+                    OnChooseListener { id -> mGradeCode = id }
             )
             dialog.show()
         }
@@ -99,7 +99,7 @@ class UserInfoActivity : BaseActivity(), SelectAddressInterface {
         }
         lyt_add_school.setOnClickListener {
             val dialog = ChooseDialogHelper.chooseSchool(this, mSchoolList, txt_add_school,
-                    OnChooseListener { index -> mSchoolCode = index }
+                    OnChooseListener { id -> mSchoolCode = id }
             )
             dialog.show()
         }
