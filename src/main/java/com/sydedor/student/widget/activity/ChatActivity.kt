@@ -405,7 +405,7 @@ class ChatActivity : BaseActivity(), FuncLayout.OnFuncKeyBoardListener, View.OnC
                 // versions only the position is restored. When no earlier page exists, the list
                 // jumps to the first item.
                 if (activity.mChatAdapter!!.isHasLastPage ) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         activity.mChatView!!.listView
                                 .setSelectionFromTop(activity.mChatAdapter!!.offset, activity.mChatView!!.listView.headerHeight)
                     } else {

@@ -160,7 +160,7 @@ class MyselfInfoActivity : BaseActivity(), SelectAddressInterface {
         val layoutAddressDialog = findViewById<LinearLayout>(R.id.lyt_add_city)
         layoutAddressDialog.setOnClickListener {
             // mCityModel is null until getCity replies.
-            val selectAddressDialog = SelectAddressDialog(this, mCityModel, this, 2)
+            val selectAddressDialog = SelectAddressDialog(this, mCityModel, this, SelectAddressDialog.STYLE_TWO)
             selectAddressDialog.showDialog()
         }
         //关联父母

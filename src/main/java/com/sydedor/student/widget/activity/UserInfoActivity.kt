@@ -90,7 +90,7 @@ class UserInfoActivity : BaseActivity(), SelectAddressInterface {
             dialog.show()
         }
         lyt_add_city.setOnClickListener {
-            val dialog = SelectAddressDialog(this, mCityModel, this, 2)
+            val dialog = SelectAddressDialog(this, mCityModel, this, SelectAddressDialog.STYLE_TWO)
             dialog.showDialog()
         }
         lyt_add_related.setOnClickListener {
