@@ -170,8 +170,8 @@ class MyselfInfoActivity : BaseActivity(), SelectAddressInterface {
         //学校处理
         val layoutSchool = findViewById<LinearLayout>(R.id.lyt_add_school)
         layoutSchool.setOnClickListener {
-            // A stored city id and mCityCode are both set together at 96 and 318, so mCityCode is
-            // what the search receives.
+            // A stored city id and mCityCode are set together in initData and setAreaString, so
+            // mCityCode is what the search receives.
             if (SPUTil.getString(this, "USER_CITY_ID") != null || mCityCode != null) {
                val intent = Intent(this@MyselfInfoActivity, SearchActivity::class.java)
                 intent.putExtra("code", mCityCode)
@@ -197,7 +197,7 @@ class MyselfInfoActivity : BaseActivity(), SelectAddressInterface {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            // Request code 36 matches the SearchActivity launch at 161. The "model" extra must be
+            // Request code 36 matches the SearchActivity launch above. The "model" extra must be
             // a SchoolModel, or the cast throws.
             36 -> if (resultCode == Activity.RESULT_OK && data != null && data.extras != null) {
                 val model = data.extras!!.getSerializable("model") as SchoolModel
@@ -551,7 +551,7 @@ class MyselfInfoActivity : BaseActivity(), SelectAddressInterface {
         // For that reason the avatar is loaded without cache.
         JPushLoginUtil.updateFile(this, "QSXG_STUDENT" + SPUTil.getInt(this, "USER_ID") + ".png", path, object : OnOssResultListener {
             override fun onResultSuccess() {
-                // Built exactly like the fallback at 267.
+                // Built exactly like the fallback in userSubmit.
                 mAvatarUrl = Constants.OSS_SERVER + "QSXG_STUDENT" + SPUTil.getInt(this@MyselfInfoActivity, "USER_ID") + ".png"
 
             }
