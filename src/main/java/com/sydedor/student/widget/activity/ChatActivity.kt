@@ -12,7 +12,6 @@ import android.view.Window
 import android.widget.AbsListView
 import android.widget.TextView
 import android.widget.Toast
-import android.view.ViewGroup
 
 import cn.jpush.im.android.api.JMessageClient
 import cn.jpush.im.android.api.callback.GetUserInfoListCallback
@@ -107,10 +106,10 @@ class ChatActivity : BaseActivity(), FuncLayout.OnFuncKeyBoardListener, View.OnC
     }
 
     override fun initData() {
-        lvChat = findViewById<View>(R.id.lv_chat) as DropDownListView
-        mChatView = findViewById<View>(R.id.chat_view) as ChatView
-        mTxtTips = findViewById<View>(R.id.txt_chat_title) as TextView
-        ekBar = findViewById<View>(R.id.ek_bar) as XhsEmoticonsKeyBoard
+        lvChat = findViewById<DropDownListView>(R.id.lv_chat)
+        mChatView = findViewById<ChatView>(R.id.chat_view)
+        mTxtTips = findViewById<TextView>(R.id.txt_chat_title)
+        ekBar = findViewById<XhsEmoticonsKeyBoard>(R.id.ek_bar)
         findViewById<CustomTitleBar>(R.id.title_chat).setTitleClickListener(this)
 
         mChatView!!.initModule(mDensity, mDensityDpi)
@@ -199,7 +198,6 @@ class ChatActivity : BaseActivity(), FuncLayout.OnFuncKeyBoardListener, View.OnC
         // this chat as opened.
         EventBus.getDefault().post(Event.newBuilder().setType(EventType.read).build())
         SimpleCommonUtils.initEmoticonsEditText(ekBar!!.etChat)
-        val intent = intent
         mTargetId = intent.getStringExtra("targetId")
         mTargetAppKey = intent.getStringExtra("targetAppKey")
         mTitle = intent.getStringExtra("conv_title")
@@ -407,7 +405,7 @@ class ChatActivity : BaseActivity(), FuncLayout.OnFuncKeyBoardListener, View.OnC
                 // versions only the position is restored. When no earlier page exists, the list
                 // jumps to the first item.
                 if (activity.mChatAdapter!!.isHasLastPage ) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         activity.mChatView!!.listView
                                 .setSelectionFromTop(activity.mChatAdapter!!.offset, activity.mChatView!!.listView.headerHeight)
                     } else {
@@ -435,11 +433,11 @@ class ChatActivity : BaseActivity(), FuncLayout.OnFuncKeyBoardListener, View.OnC
                     // unchanged.
                     val jsonObject = JSONObject(msg)
                     val jsonObjectContent = jsonObject.getJSONObject("content")
-                    val s = jsonObjectContent.getString("message")
-                    if (TextUtils.isEmpty(s)) {
+                    val message = jsonObjectContent.getString("message")
+                    if (TextUtils.isEmpty(message)) {
                         mChatView!!.setTitle(mConv!!.title)
                     } else {
-                        mChatView!!.setTitle(s)
+                        mChatView!!.setTitle(message)
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -469,7 +467,7 @@ class ChatActivity : BaseActivity(), FuncLayout.OnFuncKeyBoardListener, View.OnC
                         if (responseCode == 0) {
                             for (info in userInfoList) {
                                 try {
-                                    val content = constructor.newInstance() as EventNotificationContent
+                                    val content = constructor.newInstance()
                                     // The contentType field is looked up on the superclass and set
                                     // to eventNotification by reflection. If the lookup or the set
                                     // throws, the inner catch skips only this user, and the other
@@ -481,14 +479,14 @@ class ChatActivity : BaseActivity(), FuncLayout.OnFuncKeyBoardListener, View.OnC
                                     // The current user is named "你"; everyone else is named by
                                     // nickname, falling back to user name when the nickname is
                                     // empty.
-                                    val str = if (info.userID == JMessageClient.getMyInfo().userID)
+                                    val name = if (info.userID == JMessageClient.getMyInfo().userID)
                                         "你"
                                     else
                                         if (TextUtils.isEmpty(info.nickname))
                                             info.userName
                                         else
                                             info.nickname
-                                    content.setStringExtra("msg", str + if (event.type == ChatRoomNotificationEvent.Type.add_chatroom_admin) "被设置成管理员" else "被取消管理员")
+                                    content.setStringExtra("msg", name + if (event.type == ChatRoomNotificationEvent.Type.add_chatroom_admin) "被设置成管理员" else "被取消管理员")
                                     if (mConv != null) {
                                         val msg = mConv!!.createSendMessage(content)
                                         messages.add(msg)
@@ -652,7 +650,7 @@ class ChatActivity : BaseActivity(), FuncLayout.OnFuncKeyBoardListener, View.OnC
                 if (msg.direct === MessageDirect.receive) {
                     val location = IntArray(2)
                     view.getLocationOnScreen(location)
-                    TipView.Builder(this@ChatActivity, mChatView as ViewGroup?, location[0] + view.width /2, location[1] + view.height)
+                    TipView.Builder(this@ChatActivity, mChatView, location[0] + view.width /2, location[1] + view.height)
                             .addItem(TipItem("复制"))
                             .addItem(TipItem("删除"))
                             .setOnItemClickListener(object : TipView.OnItemClickListener {
@@ -685,7 +683,7 @@ class ChatActivity : BaseActivity(), FuncLayout.OnFuncKeyBoardListener, View.OnC
                 } else {
                     val location = IntArray(2)
                     view.getLocationOnScreen(location)
-                    TipView.Builder(this@ChatActivity, mChatView as ViewGroup?, location[0] + view.width / 2, location[1] + view.height)
+                    TipView.Builder(this@ChatActivity, mChatView, location[0] + view.width / 2, location[1] + view.height)
                             .addItem(TipItem("复制"))
                             .addItem(TipItem("撤回"))
                             .addItem(TipItem("删除"))
@@ -736,7 +734,7 @@ class ChatActivity : BaseActivity(), FuncLayout.OnFuncKeyBoardListener, View.OnC
             if (msg.direct === MessageDirect.receive) {
                 val location = IntArray(2)
                 view.getLocationOnScreen(location)
-                TipView.Builder(this@ChatActivity, mChatView as ViewGroup?, location[0] + view.width / 2,
+                TipView.Builder(this@ChatActivity, mChatView, location[0] + view.width / 2,
                                 location[1] + view.height)
                         .addItem(TipItem("删除"))
                         .setOnItemClickListener(object : TipView.OnItemClickListener {
@@ -756,7 +754,7 @@ class ChatActivity : BaseActivity(), FuncLayout.OnFuncKeyBoardListener, View.OnC
             } else {
                 val location = IntArray(2)
                 view.getLocationOnScreen(location)
-                TipView.Builder(this@ChatActivity, mChatView as ViewGroup?, location[0] + view.width / 2,
+                TipView.Builder(this@ChatActivity, mChatView, location[0] + view.width / 2,
                                 location[1] + view.height)
                         .addItem(TipItem("撤回"))
                         .addItem(TipItem("删除"))

@@ -160,7 +160,7 @@ class MyselfInfoActivity : BaseActivity(), SelectAddressInterface {
         val layoutAddressDialog = findViewById<LinearLayout>(R.id.lyt_add_city)
         layoutAddressDialog.setOnClickListener {
             // mCityModel is null until getCity replies.
-            val selectAddressDialog = SelectAddressDialog(this, mCityModel, this, 2)
+            val selectAddressDialog = SelectAddressDialog(this, mCityModel, this, SelectAddressDialog.STYLE_TWO)
             selectAddressDialog.showDialog()
         }
         //关联父母
@@ -170,8 +170,8 @@ class MyselfInfoActivity : BaseActivity(), SelectAddressInterface {
         //学校处理
         val layoutSchool = findViewById<LinearLayout>(R.id.lyt_add_school)
         layoutSchool.setOnClickListener {
-            // A stored city id and mCityCode are both set together at 96 and 318, so mCityCode is
-            // what the search receives.
+            // A stored city id and mCityCode are set together in initData and setAreaString, so
+            // mCityCode is what the search receives.
             if (SPUTil.getString(this, "USER_CITY_ID") != null || mCityCode != null) {
                val intent = Intent(this@MyselfInfoActivity, SearchActivity::class.java)
                 intent.putExtra("code", mCityCode)
@@ -197,7 +197,7 @@ class MyselfInfoActivity : BaseActivity(), SelectAddressInterface {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            // Request code 36 matches the SearchActivity launch at 161. The "model" extra must be
+            // Request code 36 matches the SearchActivity launch above. The "model" extra must be
             // a SchoolModel, or the cast throws.
             36 -> if (resultCode == Activity.RESULT_OK && data != null && data.extras != null) {
                 val model = data.extras!!.getSerializable("model") as SchoolModel
@@ -318,8 +318,7 @@ class MyselfInfoActivity : BaseActivity(), SelectAddressInterface {
                     }
 
                     override fun onResult(result: Any) {
-                        val toast = ToastUtil.getInstance()
-                        toast.shortToast(this@MyselfInfoActivity, getString(R.string.text_update_success))
+                        ToastUtil.getInstance().shortToast(this@MyselfInfoActivity, getString(R.string.text_update_success))
                         JPushLoginUtil.updateUserInfo(findViewById<AppCompatEditText>(R.id.edt_add_name).text.toString(), mAvatarUrl!!)
                         SPUTil.putAsyncString(this@MyselfInfoActivity, "USER_CLASS", findViewById<AppCompatEditText>(R.id.edt_add_class).text.toString())
                         // USER_PHONE comes from the read-only account phone label. The editable
@@ -496,9 +495,9 @@ class MyselfInfoActivity : BaseActivity(), SelectAddressInterface {
                             SPUTil.putSyncInt(this@MyselfInfoActivity,"USER_GROWTH",result.growth)
                             if (mGradeList != null) {
                                 if (!mGradeList.isEmpty()) {
-                                    for (i in 0 until mGradeList!!.size) {
-                                        if (result.grade_id == mGradeList!![i].id) {
-                                            findViewById<TextView>(R.id.txt_add_grade).text = mGradeList!![i].name.trim()
+                                    for (i in 0 until mGradeList.size) {
+                                        if (result.grade_id == mGradeList[i].id) {
+                                            findViewById<TextView>(R.id.txt_add_grade).text = mGradeList[i].name.trim()
                                         }
                                     }
                                 }
@@ -552,7 +551,7 @@ class MyselfInfoActivity : BaseActivity(), SelectAddressInterface {
         // For that reason the avatar is loaded without cache.
         JPushLoginUtil.updateFile(this, "QSXG_STUDENT" + SPUTil.getInt(this, "USER_ID") + ".png", path, object : OnOssResultListener {
             override fun onResultSuccess() {
-                // Built exactly like the fallback at 267.
+                // Built exactly like the fallback in userSubmit.
                 mAvatarUrl = Constants.OSS_SERVER + "QSXG_STUDENT" + SPUTil.getInt(this@MyselfInfoActivity, "USER_ID") + ".png"
 
             }

@@ -85,12 +85,12 @@ class UserInfoActivity : BaseActivity(), SelectAddressInterface {
         }
         lyt_add_grade.setOnClickListener {
             val dialog = ChooseDialogHelper.chooseGrade(this, mGradeList, txt_add_grade,
-                    OnChooseListener { index -> mGradeCode = index }
+                    OnChooseListener { id -> mGradeCode = id }
             )
             dialog.show()
         }
         lyt_add_city.setOnClickListener {
-            val dialog = SelectAddressDialog(this, mCityModel, this, 2)
+            val dialog = SelectAddressDialog(this, mCityModel, this, SelectAddressDialog.STYLE_TWO)
             dialog.showDialog()
         }
         lyt_add_related.setOnClickListener {
@@ -99,7 +99,7 @@ class UserInfoActivity : BaseActivity(), SelectAddressInterface {
         }
         lyt_add_school.setOnClickListener {
             val dialog = ChooseDialogHelper.chooseSchool(this, mSchoolList, txt_add_school,
-                    OnChooseListener { index -> mSchoolCode = index }
+                    OnChooseListener { id -> mSchoolCode = id }
             )
             dialog.show()
         }
