@@ -28,18 +28,18 @@ class MainFragment : BaseFragment() {
     private var mAdapter: CommonStatePageAdapter? = null
     private var mIconSelectList: Array<Int>? = arrayOf()
     lateinit var mVPBottom: ViewPager
-    private lateinit var bottomNavigationView: TabLayout
+    private lateinit var bottomTabLayout: TabLayout
     private var mTextContent: Array<String>? = arrayOf()
     var mTxtContent: AppCompatTextView? = null
     var mImgIcon: AppCompatImageView? = null
     /**
      * Lazy delegates keep the same page instances across repeated lazyLoadData calls.
      */
-    private val chatFragment: TimePlanFragment by lazy {
+    private val planFragment: TimePlanFragment by lazy {
         TimePlanFragment()
     }
     private val homeWorkFragment: ModifyListFragment by lazy { ModifyListFragment() }
-    private val statsFragment: TeacherFragment by lazy {
+    private val teacherFragment: TeacherFragment by lazy {
         TeacherFragment()
     }
     private val myselfFragment: MyselfFragment by lazy {
@@ -48,7 +48,7 @@ class MainFragment : BaseFragment() {
 
     override fun initView(view: View) {
         mVPBottom = view.findViewById(R.id.main_view_pager)
-        bottomNavigationView = view.findViewById(R.id.bottom_btn_view)
+        bottomTabLayout = view.findViewById(R.id.bottom_btn_view)
     }
 
     override fun lazyLoadData() {
@@ -56,9 +56,9 @@ class MainFragment : BaseFragment() {
         // Clears the jpush_users table before getTeacherList re-adds conversations.
         DBController.getInstance(getMActivity()).delete("delete from jpush_users")
         // Pages already attached to a FragmentManager are not added to the list again.
-        if (!chatFragment.isAdded) mList.add(chatFragment)
+        if (!planFragment.isAdded) mList.add(planFragment)
         if (!homeWorkFragment.isAdded) mList.add(homeWorkFragment)
-        if (!statsFragment.isAdded) mList.add(statsFragment)
+        if (!teacherFragment.isAdded) mList.add(teacherFragment)
         if (!myselfFragment.isAdded) mList.add(myselfFragment)
         mAdapter = CommonStatePageAdapter(childFragmentManager, mList, resources.getStringArray(R.array.mainView))
         mTextContent = arrayOf(
@@ -76,7 +76,7 @@ class MainFragment : BaseFragment() {
         mVPBottom.adapter = mAdapter
         // setupWithViewPager rebuilds the tabs from the adapter, so custom tab views must be set
         // after it, in initTab.
-        bottomNavigationView.setupWithViewPager(mVPBottom)
+        bottomTabLayout.setupWithViewPager(mVPBottom)
         initTab()
         getTeacherList()
 
@@ -87,11 +87,11 @@ class MainFragment : BaseFragment() {
      */
     private fun initTab() {
         // getTabAt returns null past the last tab; indices 0–3 assume four pages.
-        bottomNavigationView.getTabAt(0)?.customView = getTabView(0)
-        bottomNavigationView.getTabAt(1)?.customView = getTabView(1)
-        bottomNavigationView.getTabAt(2)?.customView = getTabView(2)
-        bottomNavigationView.getTabAt(3)?.customView = getTabView(3)
-        bottomNavigationView.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        bottomTabLayout.getTabAt(0)?.customView = getTabView(0)
+        bottomTabLayout.getTabAt(1)?.customView = getTabView(1)
+        bottomTabLayout.getTabAt(2)?.customView = getTabView(2)
+        bottomTabLayout.getTabAt(3)?.customView = getTabView(3)
+        bottomTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.customView?.findViewById<AppCompatTextView>(R.id.txt_item_main_content)?.setTextColor(resources.getColor(R.color.addSendGreen))
             }
