@@ -329,24 +329,24 @@ public class ModifyDetailFragment extends BaseFragment implements CustomTitleBar
                     matrix.mapRect(rectF);
                 }
 
-                double withWidth;
-                double withHeight;
+                double fractionX;
+                double fractionY;
                 if (tag.getType() == TYPE_CORRECT) {
                     // This is the inverse of the placement. The half-width and full-height offsets
                     // are added back, then the result is divided by the image size, turning a
                     // pixel position back into a fraction of the image.
-                    withWidth = (x + AppUtil.dp2px(TAG_CORRECT_WIDTH / 2) - rectF.left) / rectF.width();
-                    withHeight = (y + AppUtil.dp2px(TAG_CORRECT_HEITHT) - rectF.top) / rectF.height();
+                    fractionX = (x + AppUtil.dp2px(TAG_CORRECT_WIDTH / 2) - rectF.left) / rectF.width();
+                    fractionY = (y + AppUtil.dp2px(TAG_CORRECT_HEITHT) - rectF.top) / rectF.height();
                 } else if (tag.getType() == TYPE_ERROR) {
-                    withWidth = (x + AppUtil.dp2px(TAG_ERROR_WIDTH / 2) - rectF.left) / rectF.width();
-                    withHeight = (y + AppUtil.dp2px(TAG_ERROR_HEITHT) - rectF.top) / rectF.height();
+                    fractionX = (x + AppUtil.dp2px(TAG_ERROR_WIDTH / 2) - rectF.left) / rectF.width();
+                    fractionY = (y + AppUtil.dp2px(TAG_ERROR_HEITHT) - rectF.top) / rectF.height();
                 } else {
-                    withWidth = (x + AppUtil.dp2px(TAG_COMMON_WIDTH / 2) - rectF.left) / rectF.width();
-                    withHeight = (y + AppUtil.dp2px(TAG_COMMON_HEIGHT) - rectF.top) / rectF.height();
+                    fractionX = (x + AppUtil.dp2px(TAG_COMMON_WIDTH / 2) - rectF.left) / rectF.width();
+                    fractionY = (y + AppUtil.dp2px(TAG_COMMON_HEIGHT) - rectF.top) / rectF.height();
                 }
 
-                tag.setX(withWidth);
-                tag.setY(withHeight);
+                tag.setX(fractionX);
+                tag.setY(fractionY);
             }
         });
     }
@@ -560,22 +560,22 @@ public class ModifyDetailFragment extends BaseFragment implements CustomTitleBar
         popView.setX(popViewX);
         popView.setY(popViewY);
 
-        List<View> activityTags = new ArrayList<>();
-        activityTags.add(arrow);
-        activityTags.add(popView);
+        List<View> popViews = new ArrayList<>();
+        popViews.add(arrow);
+        popViews.add(popView);
         // This replaces the list, so only the most recent arrow and pop pair is hidden on a matrix
         // change or toggle.
-        dragButton.setTag(R.string.modify_view_tag, activityTags);
+        dragButton.setTag(R.string.modify_view_tag, popViews);
     }
 
     private HomeworkTag configClickTag(HomeworkTag tag) {
         DragFloatActionButton dragButton = tag.getDragFloatActionButton();
         // The stored value is the new hidden flag. When it turns true, the pop views already
         // created are hidden. When it turns false, the caller builds a new pop.
-        Boolean isShow = !tag.getHiddenPopView();
-        tag.setHiddenPopView(isShow);
+        Boolean hidden = !tag.getHiddenPopView();
+        tag.setHiddenPopView(hidden);
         List<View> views = (List<View>) dragButton.getTag(R.string.modify_view_tag);
-        if (isShow) {
+        if (hidden) {
             if (views != null && views.size() > 0) {
                 for (int position = 0; position < views.size(); position++) {
                     View view = views.get(position);
@@ -666,17 +666,17 @@ public class ModifyDetailFragment extends BaseFragment implements CustomTitleBar
                 filePath = fileName;
             }
         }
-        MediaPlayer mMediaPlayer = new MediaPlayer();
+        MediaPlayer player = new MediaPlayer();
         try {
-            mMediaPlayer.setDataSource(filePath);
-            mMediaPlayer.prepare();
+            player.setDataSource(filePath);
+            player.prepare();
             // The duration is in whole seconds. Example: 4500 ms / 1000 gives 4, because
             // getDuration returns an int. If preparing fails, the label shows 0.
-            duration = mMediaPlayer.getDuration() / 1000;
-            mMediaPlayer.release();
+            duration = player.getDuration() / 1000;
+            player.release();
         } catch (IOException e) {
             e.printStackTrace();
-            mMediaPlayer.release();
+            player.release();
         }
         return (int) duration;
     }
