@@ -121,7 +121,7 @@ public class KnowledgeEvaluateFragment extends BaseFragment implements CustomTit
                 if (response != null && response.size() > 0) {
                     mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                     mEmptyView.setVisibility(View.GONE);
-                    List<BaseNode> mDatas = new ArrayList<>();
+                    List<BaseNode> nodes = new ArrayList<>();
                     for (int i = 0; i < response.size(); i++) {
                         KnowledgePointModel rootData = response.get(i);
                         List<BaseNode> son = new ArrayList<>();
@@ -142,9 +142,9 @@ public class KnowledgeEvaluateFragment extends BaseFragment implements CustomTit
                             }
                         }
                         KnowledgeRootNode rootNode = new KnowledgeRootNode(son, rootData.getKnowledge());
-                        mDatas.add(rootNode);
+                        nodes.add(rootNode);
                     }
-                    mAdapter.setList(mDatas);
+                    mAdapter.setList(nodes);
                 } else {
                     mSwipeRefreshLayout.setVisibility(View.GONE);
                     mEmptyView.setVisibility(View.VISIBLE);

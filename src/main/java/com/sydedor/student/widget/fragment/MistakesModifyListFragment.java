@@ -196,8 +196,8 @@ public class MistakesModifyListFragment extends BaseFragment implements CustomTi
                 requestMarkDays(year);
             }
         });
-        SimpleDateFormat fyy = new SimpleDateFormat("yyyy");
-        String year = fyy.format(new Date(System.currentTimeMillis()));
+        SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
+        String year = yearFormat.format(new Date(System.currentTimeMillis()));
         // Gets the current year as an int from the "yyyy" text.
         int yearN = Integer.parseInt(year);
         requestMarkDays(yearN);

@@ -76,8 +76,8 @@ public class ModifyListFragment extends BaseFragment implements CustomTitleBar.T
         mRecyclerView.setAdapter(mAdapter);
 
         // 标题栏
-        CustomTitleBar mCustomTitleBar = v.findViewById(R.id.custom_title);
-        mCustomTitleBar.setTitleClickListener(this);
+        CustomTitleBar titleBar = v.findViewById(R.id.custom_title);
+        titleBar.setTitleClickListener(this);
 
         // 下拉刷新
         mSwipeRefreshLayout = v.findViewById(R.id.modify_list_swipe_refresh_layout);
@@ -179,11 +179,11 @@ public class ModifyListFragment extends BaseFragment implements CustomTitleBar.T
         LoginResultManager.INSTANCE.searchHomework(SPUTil.getInt(getActivity(), "USER_ID"), mSelectedDate,
                 new OnNetCallBack<List<HomeworkListModel>>() {
                     @Override
-                    public void onResult(List<HomeworkListModel> m) {
-                        mHomewords = m;
+                    public void onResult(List<HomeworkListModel> homeworks) {
+                        mHomewords = homeworks;
                         // On an empty result only visibility changes. The adapter keeps its
                         // previous rows but is hidden behind the empty layout.
-                        if (m.size() < 1) {
+                        if (homeworks.size() < 1) {
                             mSwipeRefreshLayout.setVisibility(View.GONE);
                             mEmptyView.setVisibility(View.VISIBLE);
                         } else {

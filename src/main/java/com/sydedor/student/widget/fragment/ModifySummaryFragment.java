@@ -530,12 +530,12 @@ public class ModifySummaryFragment extends BaseFragment implements CustomTitleBa
     /**
      * 获取上传作业脚部按钮view，传入绑定click listener
      * @param position 访问子item的位置
-     * @param OnClickListener 点击监听器
+     * @param listener 点击监听器
      * @return 添加按钮view
      */
-    private View getSubFooterView(int position,View.OnClickListener OnClickListener){
+    private View getSubFooterView(int position,View.OnClickListener listener){
         View v = getLayoutInflater().inflate(R.layout.submit_homework_footer_view,mRecyclerView,false);
-        v.setOnClickListener(OnClickListener);
+        v.setOnClickListener(listener);
         return v;
     }
 
@@ -647,9 +647,9 @@ public class ModifySummaryFragment extends BaseFragment implements CustomTitleBa
 
     private void checkPermissionAndAlbum(){
         // Album access is gated on WRITE_EXTERNAL_STORAGE, not a read permission.
-        int hasCameraPermission = ContextCompat.checkSelfPermission(getActivity(),
+        int hasStoragePermission = ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (hasCameraPermission == PackageManager.PERMISSION_GRANTED) {
+        if (hasStoragePermission == PackageManager.PERMISSION_GRANTED) {
             //有权限，打开相册。
             try {
                 openAlbum();
@@ -768,8 +768,8 @@ public class ModifySummaryFragment extends BaseFragment implements CustomTitleBa
     private File createLocalFile(int photoFrom)  {
         // A random UUID run through subMD5 gives the base name, e.g. "<hash>.jpg" under the app's
         // external Pictures directory. A new call never reuses a previous name.
-        String userPath = AppUtil.subMD5(UUID.randomUUID().toString());
-        String name = userPath+".jpg";
+        String baseName = AppUtil.subMD5(UUID.randomUUID().toString());
+        String name = baseName+".jpg";
         File fileDir = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File image = new File(fileDir,name);
         // Album picks join both pending lists at once, before the copy fills the file. Camera

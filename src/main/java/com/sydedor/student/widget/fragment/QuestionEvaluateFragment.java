@@ -106,17 +106,17 @@ public class QuestionEvaluateFragment extends BaseFragment implements CustomTitl
         LoginResultManager.INSTANCE.requestQuestionList(SPUTil.getInt(getActivity(), "USER_ID"),
                 mSubjectId, new OnNetCallBack<List<QuestionTypeModel>>() {
                     @Override
-                    public void onResult(List<QuestionTypeModel> m) {
+                    public void onResult(List<QuestionTypeModel> types) {
                         // A null or empty list both lead to the empty layout.
-                        if (m != null && m.size() > 0) {
+                        if (types != null && types.size() > 0) {
                             mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                             mEmptyView.setVisibility(View.GONE);
                             // Builds one root node per question type. Each root holds exactly one
                             // item node carrying parallel score and date lists, where index j
                             // pairs a score with its date.
                             List<BaseNode> nodeList = new ArrayList<>();
-                            for (int i = 0; i < m.size(); i++) {
-                                QuestionTypeModel rootNodeModel = m.get(i);
+                            for (int i = 0; i < types.size(); i++) {
+                                QuestionTypeModel rootNodeModel = types.get(i);
                                 List<String> dataList = new ArrayList<>();
                                 List<String> dateList = new ArrayList<>();
                                 List<QuestionTypeModel.SonBean> models = rootNodeModel.getSon();

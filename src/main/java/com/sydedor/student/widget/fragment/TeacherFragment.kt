@@ -394,7 +394,7 @@ class TeacherFragment : BaseFragment() , OnItemClickListener , SwipeRefreshLayou
      */
     private fun getTeacherList(){
         val convList = JMessageClient.getConversationList()
-        val list = ArrayList<Int>()
+        val teacherIds = ArrayList<Int>()
         if (convList != null && convList.size > 0){
             var i = 0
             while (i < convList.size) {
@@ -408,7 +408,7 @@ class TeacherFragment : BaseFragment() , OnItemClickListener , SwipeRefreshLayou
                     // prefix followed by digits.
                     val teId = info.userName.substring(12, info.userName.length).toInt()
                     val int = teId
-                    list.add(int)
+                    teacherIds.add(int)
                 }
                 i++
             }
@@ -421,7 +421,7 @@ class TeacherFragment : BaseFragment() , OnItemClickListener , SwipeRefreshLayou
                     for (j in result.indices){
                         teacherId = result[j].teacher_id
                         if (teacherId != 0){
-                            if (!list.contains(result[j].teacher_id)) {
+                            if (!teacherIds.contains(result[j].teacher_id)) {
                                 // Creates a conversation only for teachers with a non-zero id
                                 // whose id was not parsed from an existing conversation above, so
                                 // returning to this screen does not create duplicates.

@@ -267,8 +267,8 @@ public class TimePlanFragment extends BaseFragment implements CustomTitleBar.Tit
             }
         });
 
-        View loadingView = getFinishFooter();
-        mAdapter.setFooterView(loadingView);
+        View footer = getFinishFooter();
+        mAdapter.setFooterView(footer);
     }
 
     private View getFinishFooter() {
