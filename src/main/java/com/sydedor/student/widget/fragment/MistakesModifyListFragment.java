@@ -174,17 +174,14 @@ public class MistakesModifyListFragment extends BaseFragment implements CustomTi
         mDatePickerDialog.setDateSelectedListener(new DatePickerDialog.DateSelectedListener() {
             @Override
             public void dateSelected(Calendar calendar) {
-                String selectedDate = "";
                 String year = calendar.getYear() + "";
                 // Month and day are zero-padded to two digits, so 3 and 7 become "03" and "07".
                 // The result keeps the same yyyy-MM-dd shape as the date built in onCreate.
                 String month = calendar.getMonth() < 10 ? "0" + calendar.getMonth() : calendar.getMonth() + "";
                 String day = calendar.getDay() < 10 ? "0" + calendar.getDay() : calendar.getDay() + "";
-                selectedDate = year + "-" + month + "-" + day;
-                mSelectedDate = selectedDate;
+                mSelectedDate = year + "-" + month + "-" + day;
                 // The header shows only "MM-dd"
-                String mTitle = mSelectedDate.substring(5);
-                mHomeworkDate.setText(mTitle);
+                mHomeworkDate.setText(mSelectedDate.substring(5));
                 // Choosing a date reloads the mistake list for that date.
                 requestMistakeDatas();
             }
@@ -199,15 +196,13 @@ public class MistakesModifyListFragment extends BaseFragment implements CustomTi
         SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
         String year = yearFormat.format(new Date(System.currentTimeMillis()));
         // Gets the current year as an int from the "yyyy" text.
-        int yearN = Integer.parseInt(year);
-        requestMarkDays(yearN);
+        requestMarkDays(Integer.parseInt(year));
     }
 
     private View getHeaderView(int id, View.OnClickListener l) {
         View view = getLayoutInflater().inflate(R.layout.list_item_modify_date, mRecyclerView, false);
         mHomeworkDate = view.findViewById(R.id.modify_list_date);
-        String year = mSelectedDate.substring(5);
-        mHomeworkDate.setText(year);
+        mHomeworkDate.setText(mSelectedDate.substring(5));
         view.setOnClickListener(l);
         return view;
     }

@@ -407,8 +407,7 @@ class TeacherFragment : BaseFragment() , OnItemClickListener , SwipeRefreshLayou
                     // below. A teacher conversation's target is a UserInfo whose name is that
                     // prefix followed by digits.
                     val teId = info.userName.substring(12, info.userName.length).toInt()
-                    val int = teId
-                    teacherIds.add(int)
+                    teacherIds.add(teId)
                 }
                 i++
             }
