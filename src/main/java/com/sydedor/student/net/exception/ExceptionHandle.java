@@ -58,7 +58,7 @@ public class ExceptionHandle {
     private static final int ALREADY_DELETED = 410;            //已删除
     private static final int REQUIRES_VALID_LENGTH = 411;            //需要有效长度
     private static final int PREREQUISITES_NOT_MET = 412;            //未满足前提条件
-    private static final int REQUEST_INGENTINIS_TOO_LARGE = 413;            //请求实体过大
+    private static final int REQUEST_ENTITY_TOO_LARGE = 413;            //请求实体过大
     private static final int REQUEST_URI_TOO_LONG = 414;            //请求URI过长
     private static final int NOT_SUPPORTED = 415;            //不支持类型
     private static final int REQUEST_NOT_MATCH = 416;            //请求范围不符
@@ -167,7 +167,7 @@ public class ExceptionHandle {
                 case PREREQUISITES_NOT_MET:
                     msg = "未满足前提条件";
                     break;
-                case REQUEST_INGENTINIS_TOO_LARGE:
+                case REQUEST_ENTITY_TOO_LARGE:
                     msg = "请求实体过大";
                     break;
                 case REQUEST_URI_TOO_LONG:
