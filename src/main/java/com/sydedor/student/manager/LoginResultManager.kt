@@ -56,13 +56,12 @@ object LoginResultManager {
         if (TextUtils.isEmpty(appid)
             || TextUtils.isEmpty(secret) || TextUtils.isEmpty(code)
         ) return
-        // With `?.`, if the Api call returns null the whole chain is skipped and the listener is
-        // never called. Otherwise onWeChatSuccess and onWeChatFailed both run on the main thread.
+        // onWeChatSuccess and onWeChatFailed both run on the main thread.
         Api.getInstance()
             .getWXAccessToken(appid!!, secret!!, code!!, "authorization_code")
-            ?.subscribeOn(Schedulers.io())
-            ?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribe(WXAccessTokenObserver(mListener))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(WXAccessTokenObserver(mListener))
     }
 
     /**
@@ -80,9 +79,9 @@ object LoginResultManager {
 
         Api.getInstance()
             .refreshWXAccessToken(appid!!, "refresh_token", refresh_token!!)
-            ?.subscribeOn(Schedulers.io())
-            ?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribe(RefreshWxTokenObserver(mListener))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(RefreshWxTokenObserver(mListener))
     }
 
     /**
@@ -95,9 +94,9 @@ object LoginResultManager {
         if (TextUtils.isEmpty(access_token) || TextUtils.isEmpty(openID)) return
         Api.getInstance()
             .authToken(access_token!!, openID!!)
-            ?.subscribeOn(Schedulers.io())
-            ?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribe(AuthAccessTokenObserver(mListener))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(AuthAccessTokenObserver(mListener))
     }
 
     /**
@@ -110,9 +109,9 @@ object LoginResultManager {
         if (TextUtils.isEmpty(access_token) || TextUtils.isEmpty(openID)) return
         Api.getInstance()
             .getWXInfo(access_token!!, openID!!)
-            ?.subscribeOn(Schedulers.io())
-            ?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribe(WXInfoObserver(mListener))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(WXInfoObserver(mListener))
     }
 
     /**
