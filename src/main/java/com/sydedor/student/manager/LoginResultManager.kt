@@ -511,7 +511,7 @@ object LoginResultManager {
         mListener: OnNetCallBack<RechargeModel.ResponseDataBean>
     ) {
         // The listener takes RechargeModel.ResponseDataBean rather than RechargeModel as in
-        // aliPay, so wxPay must emit that nested type.
+        // aliPay: WeChatPayResultHandler passes on only the order's responseData.
         Api.getInstance().wxPay(name, student_id, category_id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
