@@ -137,10 +137,8 @@ abstract class BaseActivity : SwipeBackActivity() {
     @SuppressWarnings("unused")
     open fun onEventMainThread(event: LoginStateChangeEvent) {
 
-        val reason = event.reason
         val myInfo = event.myInfo
         if (myInfo != null) {
-            val path = myInfo.avatarFile?.absolutePath ?: ""
             JMessageClient.logout()
         }
     }
@@ -160,8 +158,6 @@ abstract class BaseActivity : SwipeBackActivity() {
             transaction
                 .hide(currentFragment)
                 .show(targetFragment)
-        }
-        if (currentFragment == targetFragment) {
         }
 
         return transaction

@@ -62,10 +62,8 @@ abstract class BaseFragment : Fragment() {
     @SuppressWarnings("unused")
     open fun onEventMainThread(event: LoginStateChangeEvent) {
 
-        val reason = event.reason
         val myInfo = event.myInfo
         if (myInfo != null) {
-            val path = myInfo.avatarFile?.absolutePath ?: ""
             JMessageClient.logout()
         }
     }

@@ -24,7 +24,6 @@ public class RootFooterNodeProvider extends BaseNodeProvider {
 
     @Override
     public void onChildClick(BaseViewHolder helper, View view, BaseNode data, int position) {
-        view.getId();
     }
 
     @Override

@@ -32,7 +32,6 @@ public class NotificationClickEventReceiver {
         if (msg != null) {
             String targetID = msg.getTargetID();
             String appKey = msg.getFromAppKey();
-            msg.getTargetType();
             Intent notificationIntent = new Intent(mContext, ChatActivity.class);
             Conversation conv = JMessageClient.getSingleConversation(targetID, appKey);
 
