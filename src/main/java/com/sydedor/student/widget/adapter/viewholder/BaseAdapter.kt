@@ -16,7 +16,7 @@ abstract class BaseAdapter<T : Any>(list: List<T>) :
      * View type for the empty-list layout. It differs from 0, the value super.getItemViewType
      * returns for normal rows.
      */
-    private val ERROR_CODE = 7011
+    private val EMPTY_VIEW_TYPE = 7011
 
     class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
@@ -24,7 +24,7 @@ abstract class BaseAdapter<T : Any>(list: List<T>) :
     private var mLongListener: OnItemLongClickListener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return if (getItemViewType(viewType) == ERROR_CODE) {
+        return if (getItemViewType(viewType) == EMPTY_VIEW_TYPE) {
             val view = LayoutInflater.from(parent.context).inflate(getEmptyLayout(), parent, false)
             BaseViewHolder(view)
         } else {
@@ -39,7 +39,7 @@ abstract class BaseAdapter<T : Any>(list: List<T>) :
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        if (getItemViewType(position) == ERROR_CODE) {
+        if (getItemViewType(position) == EMPTY_VIEW_TYPE) {
             noData(holder, position)
             return
         } else {
@@ -62,14 +62,14 @@ abstract class BaseAdapter<T : Any>(list: List<T>) :
     }
 
     /**
-     * Every row gets ERROR_CODE while the list is null or empty. Otherwise all rows share the
+     * Every row gets EMPTY_VIEW_TYPE while the list is null or empty. Otherwise all rows share the
      * default type.
      */
     override fun getItemViewType(position: Int): Int {
         return if (null != mList && mList!!.isNotEmpty()) {
             super.getItemViewType(position)
         } else
-            ERROR_CODE
+            EMPTY_VIEW_TYPE
     }
 
     abstract fun getLayoutID(): Int
