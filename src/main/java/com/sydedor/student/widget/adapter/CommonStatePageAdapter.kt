@@ -5,10 +5,10 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
 class CommonStatePageAdapter(
-        fragment: FragmentManager,
+        fragmentManager: FragmentManager,
         private val mList: List<Fragment>,
         private val mTitles:Array<String>
-) : FragmentPagerAdapter(fragment, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+) : FragmentPagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     /**
      * Titles are read by the same position as fragments, so unequal sizes are rejected here.
