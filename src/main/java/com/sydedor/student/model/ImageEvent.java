@@ -7,8 +7,8 @@ public class ImageEvent {
 
     private int flag;
 
-    public ImageEvent(int i) {
-        this.flag = i;
+    public ImageEvent(int flag) {
+        this.flag = flag;
     }
 
     public int getFlag() {
