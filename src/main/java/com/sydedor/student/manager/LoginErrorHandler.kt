@@ -6,7 +6,7 @@ import com.sydedor.student.net.exception.ExceptionHandle
 import io.reactivex.functions.Function
 
 /**
- * Passes any throwable to the listener as the message ExceptionHandle builds. The Void result
+ * Passes any throwable to the listener as the message ExceptionHandle builds. The Nothing? result
  * carries no value.
  */
 class LoginErrorHandler(private val mListener: OnNetCallBack<*>) : Function<Throwable, Nothing?> {

@@ -7,7 +7,7 @@ import io.reactivex.functions.Function
 internal class MistakeListErrorMapper(private val mListener: OnNetCallBack<*>) : Function<Throwable, Nothing?> {
 
     override fun apply(it: Throwable): Nothing? {
-        // Reports the handled error to the listener and returns null, the only Void value.
+        // Reports the handled error to the listener and returns null, the only Nothing? value.
         mListener.onFailure(ExceptionHandle.handleException(it))
         return null
     }

@@ -7,8 +7,8 @@ import io.reactivex.functions.Function
 internal class PlanUploadErrorMapper(private val mListener: OnNetCallBack<*>) : Function<Throwable, Nothing?> {
 
     /**
-     * Reports the handled error to the listener; returning null is needed because Void has no
-     * instance.
+     * Reports the handled error to the listener; returning null is needed because Nothing? has no
+     * other value.
      */
     override fun apply(throwable: Throwable): Nothing? {
         mListener.onFailure(ExceptionHandle.handleException(throwable))
