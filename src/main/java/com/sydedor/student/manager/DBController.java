@@ -10,10 +10,10 @@ public class DBController {
     private DBHelper mHelper;
 
     private DBController(Context context) {
-        Long userInfo = JPushLoginUtil.INSTANCE.getUserId();
+        Long userId = JPushLoginUtil.INSTANCE.getUserId();
         // The database file name is per user, prefixed with the user id: 42 gives "42jpushim.db"
         // and a null id gives "nulljpushim.db".
-        mHelper = new DBHelper(context, userInfo + "jpushim.db");
+        mHelper = new DBHelper(context, userId + "jpushim.db");
     }
 
     /**
